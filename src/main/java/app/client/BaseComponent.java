@@ -1,0 +1,8 @@
+package app.client;
+
+/**
+ * Common base class of client components such as ApiClient and LogQueue.
+ */
+public class BaseComponent {
+
+}

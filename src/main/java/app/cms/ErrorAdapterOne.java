@@ -1,0 +1,23 @@
+package app.cms;
+
+import android.webkit.ValueCallback;
+
+import app.network.request.Consumer;
+
+/**
+ * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
+ */
+public final class ErrorAdapterOne implements Consumer {
+    private final ValueCallback callback;
+
+    @Override
+    public final void accept(Object error) {
+        ValueCallback callback = this.callback;
+        Exception throwable = (Exception) error;
+        callback.onReceiveValue(null);
+    }
+
+    public ErrorAdapterOne(ValueCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,24 @@
+package app.cms;
+
+import android.webkit.ValueCallback;
+
+import app.contract.callback.ResultCallback;
+import app.model.ApiException;
+
+/**
+ * Used by loadMenuItems: a failed load reaches the callback as null, just like an empty id list.
+ */
+public final class MenuResponseAdapter implements ResultCallback {
+    private final ValueCallback callback;
+
+    @Override
+    public final void onResult(Object error) {
+        ValueCallback callback = this.callback;
+        ApiException exception = (ApiException) error;
+        callback.onReceiveValue(null);
+    }
+
+    public MenuResponseAdapter(ValueCallback callback) {
+        this.callback = callback;
+    }
+}

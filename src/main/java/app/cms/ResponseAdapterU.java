@@ -1,0 +1,25 @@
+package app.cms;
+
+import android.webkit.ValueCallback;
+
+import app.contract.callback.ResultCallback;
+import app.model.ApiException;
+
+/**
+ * Any API error becomes a null result for the callback. A value that is not an ApiException throws
+ * ClassCastException.
+ */
+public final class ResponseAdapterU implements ResultCallback {
+    private final ValueCallback callback;
+
+    @Override
+    public final void onResult(Object error) {
+        ValueCallback callback = this.callback;
+        ApiException exception = (ApiException) error;
+        callback.onReceiveValue(null);
+    }
+
+    public ResponseAdapterU(ValueCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,66 @@
+package app.media.model
+
+/**
+ * Every String property is non-null: null arguments become "". duration stays nullable.
+ */
+class MediaMetadata2(
+    title: String?, id: String?,
+    href: String?, durationtext: String?, housenumber: String?,
+    seriestitle: String?, rating: String?, channel: String?, livestream: Boolean,
+    date: String?, category: String?,
+    sourceSystem: SourceSystem?, contentType: ContentType?, accessMethod: String?
+) {
+    var title: String
+    var id: String
+    var href: String
+    var duration: Float?
+    var seriesHouseNumber: String
+    var seriesTitle: String
+    var rating: String
+    var channel: String
+    var isLiveStream: Boolean
+    var date: String
+    var category: String
+    var accessMethod: ClientPlatform?
+
+    init {
+
+        this.title = title ?: ""
+        this.id = id ?: ""
+        this.href = href ?: ""
+        duration = 0F
+        // A null durationtext leaves duration null, not 0. Text that fails to parse gives 0F. For
+        // example, "90.5" gives 90.5f and "abc" gives 0F.
+        try {
+            duration = durationtext?.toFloat()
+        } catch (e: NumberFormatException) {
+            duration = 0F
+        }
+
+        seriesHouseNumber = housenumber ?: ""
+        seriesTitle = seriestitle ?: ""
+        this.rating = rating ?: ""
+        this.channel = channel ?: ""
+        isLiveStream = livestream
+        this.date = ""
+        this.category = ""
+        // accessMethod starts as APP, so toString prints "App" until it is reassigned.
+        this.accessMethod = ClientPlatform.APP
+    }
+
+    override fun toString(): String {
+        return StringBuilder().append("id: ").append(id)
+            .append("; href: ").append(href)
+            .append("; duration: ").append(duration.toString())
+            .append("; seriesHouseNumber: ").append(seriesHouseNumber)
+            .append("; series title: ").append(seriesTitle)
+            .append("; rating: ").append(rating)
+            .append("; channel: ").append(channel)
+            .append("; title: ").append(title)
+            .append("; isLiveStream: ").append(isLiveStream)
+            .append("; date: ").append(date)
+            .append("; category: ").append(category)
+            .append("; accessMethod: ").append(accessMethod?.label)
+            .toString()
+    }
+}

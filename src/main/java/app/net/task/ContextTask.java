@@ -1,0 +1,40 @@
+package app.net.task;
+
+import android.content.Context;
+
+import app.client.ApiClient;
+import app.contract.callback.ResultCallback;
+import app.error.ApiException;
+import app.net.http.AsyncRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Runs fetchStatus for the held client off the UI thread; it does not start itself, so the caller
+ * must call start().
+ */
+public class ContextTask extends AsyncRequest<JSONObject, ApiException>
+{
+    private ConfigHolder holder;
+    private Context      context;
+
+
+    public ContextTask(ConfigHolder holder, ResultCallback<JSONObject> success, ResultCallback<ApiException> fault,
+                       Context context)
+    {
+        super(success, fault);
+
+        this.holder = holder;
+        this.context = context;
+    }
+
+
+    @Override
+    public JSONObject compute() throws ApiException
+    {
+        // The cast happens when the task runs, so a config that is not an ApiClient fails in the
+        // background thread.
+        ApiClient client = (ApiClient)holder.getConfig();
+        return client.fetchStatus(context);
+    }
+}

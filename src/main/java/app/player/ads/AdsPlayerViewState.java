@@ -1,0 +1,14 @@
+package app.player.ads;
+
+import hu.sydator.commons.widgets.exowrapper.ExoPlayerView;
+
+/**
+ * Saved view state that also keeps the MediaSourceBuilder it belongs to.
+ */
+public class AdsPlayerViewState extends ExoPlayerView.g_2 {
+    public final MediaSourceBuilder owner;
+    public AdsPlayerViewState(MediaSourceBuilder owner, int playbackPosition) {
+        super(playbackPosition);
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,7 @@
+package app.player.collection;
+
+/**
+ * Empty marker interface that declares nothing for implementers to provide.
+ */
+public interface CollectionMarker {
+}

@@ -1,0 +1,23 @@
+package au.net.rentatia.iviewinternational.models.abc;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A parsed link. Only the title is marked nullable.
+ */
+public class AbcHref
+{
+    public String href;
+    public String title;
+
+    public String getHref()
+    {
+        return href;
+    }
+
+    @Nullable
+    public String getTitle()
+    {
+        return title;
+    }
+}

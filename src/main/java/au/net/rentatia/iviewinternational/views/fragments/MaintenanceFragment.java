@@ -1,0 +1,101 @@
+package au.net.rentatia.iviewinternational.views.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import au.net.rentatia.iviewinternational.R;
+import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
+import au.net.rentatia.iviewinternational.models.control.ControlPageData;
+import au.net.rentatia.iviewinternational.mvp.MVPBaseFragment;
+
+import app.iview.core.common.cache.DataCache;
+import app.error.AppError;
+import app.error.ErrorHandler;
+import app.presenter.BasePresenter;
+import app.iview.core.common.mvp.BaseView;
+import app.presenter.PresenterLifecycle;
+import app.home.presenter.ContainerPresenter;
+import app.iview.core.common.view.ContainerView;
+
+/**
+ * Shows the maintenance message stored in cached page data for the page id passed in the
+ * arguments.
+ */
+public class MaintenanceFragment extends MVPBaseFragment implements ContainerView{
+
+    public AppCompatTextView titleTextView;
+
+    public String pageId;
+
+    @Override
+    public void applyTheme(ControlColorTheme colorTheme) {
+        themeHolder.theme = colorTheme;
+        if(colorTheme != null){
+            titleTextView.setTextColor(colorTheme.getFontPrimaryColour());
+        }
+        // The presenter was created with this fragment as its view, so the cast of its view below
+        // holds.
+        BasePresenter presenter = (ContainerPresenter) getPresenter();
+        String pageId = this.pageId;
+        // The message only ever comes from the data cache. Nothing here fetches the page.
+        ControlPageData pageData = presenter.dataCache.get(pageId, ControlPageData.class, DataCache.CachePolicy.AUTO);
+        if (pageData != null) {
+            if (presenter.getView() != null) {
+                BaseView view = presenter.getView();
+                String maintenanceMessage = pageData.getMaintenanceMessage();
+                ((MaintenanceFragment) view).titleTextView.setText(maintenanceMessage);
+            }
+        } else {
+            // Page data is missing from the cache: show an error with a cancel button
+            ErrorHandler errorHandler = presenter.errorHandler;
+            String tag = presenter.tag;
+            // The page id goes into the error details so the failing page can be identified.
+            String details = "Failing page id: " + pageId;
+            Pair cancelButton = new Pair<>("Cancel", null);
+            errorHandler.showError(new AppError(AppError.Category.API_ACCEDO, tag, "Failed to load maintenance page", details, false, null, cancelButton, null));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_maintenance;
+    }
+
+    /**
+     * Intentionally empty. The message is set only in applyTheme.
+     */
+    @Override
+    public void refresh(boolean freshData) {
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            pageId = args.getString("MaintenanceFragment.BUNDLE_MORE_ID");
+        }
+        // A missing or empty page id is reported as fatal, then thrown.
+        if (TextUtils.isEmpty(pageId)) {
+            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a maintenance page");
+            builder.extendedData = "maintenance";
+            builder.fatal = true;
+            final AppError error = builder.build();
+            ((ContainerPresenter) getPresenter()).errorHandler.reportError(error);
+            throw new IllegalArgumentException(error.message);
+        }
+    }
+
+    @NonNull
+    @Override
+    public PresenterLifecycle createPresenter() {
+        return new ContainerPresenter(this, getDataCache());
+    }
+
+}
