@@ -7,7 +7,7 @@ import app.analytics.plugins.config.ModuleConfig
 
 abstract class BaseTracker(val config: ModuleConfig, val application: Application) {
 
-    open var enabled: Boolean
+    var enabled: Boolean
 
     init {
         val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)

@@ -2,7 +2,9 @@ package app.analytics
 
 import android.app.Application
 import android.os.Bundle
+import android.util.Log
 import app.analytics.plugins.config.GtmModuleConfig
+import app.analytics.plugins.hooks.AppLaunchListener
 import app.analytics.plugins.hooks.ConfigListener
 import app.analytics.plugins.hooks.DeepLinkListener
 import app.analytics.plugins.hooks.ExitListener
@@ -13,6 +15,7 @@ import app.analytics.plugins.hooks.SearchListener
 import app.analytics.plugins.hooks.StateListener
 import app.analytics.plugins.hooks.TimingListener
 import app.analytics.schema.EventName
+import app.analytics.schema.event.ArticleEvent
 import app.analytics.schema.event.MediaEvent
 import app.analytics.schema.event.PageEvent
 import app.channel.enummap.MediaGtmArgs
@@ -24,7 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Locale
 import org.json.JSONObject
 
-class FirebaseTracker(config: GtmModuleConfig, application: Application) : BaseTracker(config, application), ScreenViewListener, MediaTracker, MediaListener, DeepLinkListener, SearchListener, ExitListener, TimingListener, StateListener, ConfigListener, TagListener {
+class FirebaseTracker(config: GtmModuleConfig, application: Application) : BaseTracker(config, application), ScreenViewListener, AppLaunchListener, MediaTracker, MediaListener, DeepLinkListener, SearchListener, ExitListener, TimingListener, StateListener, ConfigListener, TagListener {
 
     private val firebase: FirebaseAnalytics = FirebaseAnalytics.getInstance(application.applicationContext)
     private var currentScreen: PageEvent? = null
@@ -54,10 +57,14 @@ class FirebaseTracker(config: GtmModuleConfig, application: Application) : BaseT
         currentScreen = screenViewArgs
     }
 
+    override fun trackAppLaunch(args: ArticleEvent) {
+        logFirebaseEvent(EventName.ARTICLE_VIEW, args.buildArgs(config.commonArgs))
+    }
+
     override fun trackMedia(mediaArgs: MediaEvent) {
         // Only MediaEvents are logged directly. Every event, including these, still reaches
         // mediaTrackers.
-        if (mediaArgs is MediaEvent.MediaEvents) trackEvent(mediaArgs.event, mediaArgs.gtmArgs)
+        if (mediaArgs is MediaEvent.MediaEvents) mediaArgs.event?.let { trackEvent(it, mediaArgs.gtmArgs) }
         mediaTrackers.onMediaEvent(mediaArgs)
 
     }
@@ -92,7 +99,7 @@ class FirebaseTracker(config: GtmModuleConfig, application: Application) : BaseT
                 append(' ')
                 append(argsOut.toString())
             }
-            sb.toString()
+            Log.d(getTag(), sb.toString())
         }
         // Locale.US keeps lowercasing independent of the device locale. For example, a Turkish
         // locale would otherwise map "I" to a dotless "ı".

@@ -49,20 +49,30 @@ public class AnalyticsTracker {
         AnalyticsManager.pluginHub.trackAppLaunch(articleEvent);
     }
 
+    /**
+     * Playback starts again after a pause: the trackers restart the progress timer on Paused.
+     */
     public void trackVideoStart() {
+        MediaEvent mediaEvent = new MediaEvent.Paused();
+
+        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+    }
+
+    /**
+     * The player closes: the trackers send COMPLETE, stop the progress timer and clear their media
+     * state on Resumed.
+     */
+    public void trackVideoEnd() {
         MediaEvent mediaEvent = new MediaEvent.Resumed();
 
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }
 
-    public void trackVideoEnd() {
-        MediaEvent mediaEvent = new MediaEvent.Ended();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
-    }
-
+    /**
+     * The trackers send PAUSE and stop the progress timer on Ended.
+     */
     public void trackVideoPause() {
-        MediaEvent mediaEvent = new MediaEvent.Paused();
+        MediaEvent mediaEvent = new MediaEvent.Ended();
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }
 
@@ -79,7 +89,7 @@ public class AnalyticsTracker {
                 .setUri(pageData.getAnalyticsUri())
                 .setSlug(slug);
         builder.section = PageAnalyticsData.PageAnalyticsDataBuilder.orEmpty("");
-        builder.contentTypeName = pageData.getAnalyticsContentType();
+        builder.contentType = ContentType.Companion.findByLabel(pageData.getAnalyticsContentType(), ContentType.SCREEN);
         PageAnalyticsData pageAnalyticsData = builder.build();
 
         sendPageEvent(pageAnalyticsData, true);
@@ -140,48 +150,68 @@ public class AnalyticsTracker {
         pluginHub.trackScreenView(pageEvent);
     }
 
-    public void trackVideo(VideoData videoData, MediaListener.MediaResultListener mediaResultListener, MediaListener.MediaMarker mediaMarker) {
+    public void trackVideo(VideoAnalytics videoData, MediaListener.MediaResultListener mediaResultListener, MediaListener.MediaMarker mediaMarker) {
         PluginHub pluginHub = AnalyticsManager.pluginHub;
 
         // Fraction of the duration watched, e.g. position 30 of duration 120 gives "0.25". The
         // float casts keep the fraction, where integer division would give 0. Requiring both
         // values to be positive avoids dividing by zero.
-        if (videoData.progress == null && videoData.duration > 0 && videoData.position > 0) {
-            videoData.progress = Float.toString((float) videoData.position / (float) videoData.duration);
-        } else {
+        if (videoData.progress == null && videoData.durationSeconds > 0 && videoData.progressSeconds > 0) {
+            videoData.progress = Float.toString((float) videoData.progressSeconds / (float) videoData.durationSeconds);
+        } else if (videoData.progress == null) {
             videoData.progress = "0";
         }
 
         MediaMetadata2 mediaMetadata = new MediaMetadata2(
                 "title",
-                videoData.href,
-                videoData.rating,
-                Integer.toString(videoData.duration),
+                videoData.houseNumber,
+                videoData.url,
+                Integer.toString(videoData.durationSeconds),
+                videoData.seriesId,
                 videoData.seriesTitle,
-                videoData.channel,
                 "",
                 "",
                 videoData.live,
                 videoData.progress,
-                Integer.toString(videoData.position),
+                Integer.toString(videoData.progressSeconds),
                 SourceSystem.CORE_MEDIA,
                 ContentType.VIDEO,
                 ""
         );
         // The live flag picks both PlayType and StreamType, so the two always agree.
         MediaContext mediaContext = new MediaContext(MediaType.VIDEO, videoData.live ? PlayType.LIVE : PlayType.ON_DEMAND,
-                "", false, false, false, false, videoData.id, false,
+                "", false, false, false, false, videoData.casting, false,
                 (videoData.live ? StreamType.LIVE : StreamType.ONDEMAND).value, QualityProfile.HIGH, 0, 0);
         // The stream type is derived from the same live flag as in mediaContext, and must stay
         // consistent with it.
         MediaEvent.Play mediaEvent = new MediaEvent.Play(mediaMetadata, SourceSystem.CORE_MEDIA, MediaType.VIDEO,
-                videoData.live ? StreamType.LIVE : StreamType.ONDEMAND, 0.0, mediaMarker,
-                mediaContext, videoData.autoPlay, mediaResultListener
+                videoData.live ? StreamType.LIVE : StreamType.ONDEMAND, 0.0, null, mediaMarker,
+                null, mediaContext, videoData.autoplay, mediaResultListener
         );
         pluginHub.trackMedia(mediaEvent);
     }
 
     public void trackVideoLoad() {
+        MediaEvent mediaEvent = new MediaEvent.Started();
+
+        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+    }
+
+    /**
+     * The trackers treat Resumed as the end of playback: COMPLETE is sent, the progress timer stops
+     * and the media state is cleared.
+     */
+    public void trackPlaybackEnded() {
+        MediaEvent mediaEvent = new MediaEvent.Resumed();
+
+        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+    }
+
+    /**
+     * At the end of a playlist or when the player closes: stops the progress timer and clears the
+     * trackers' media state, which they do on Started.
+     */
+    public void reset() {
         MediaEvent mediaEvent = new MediaEvent.Started();
 
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);

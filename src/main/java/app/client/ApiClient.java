@@ -9,11 +9,13 @@ import android.util.Pair;
 
 import java.net.HttpURLConnection;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 import app.net.http.HttpRequest;
 import app.net.http.HttpResponse;
+import app.net.parse.JsonMapParser;
 import app.net.parse.SessionParser;
 import app.net.task.ConfigHolder;
 import app.contract.EventSink;
@@ -43,7 +45,7 @@ public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
   public long serverTimeOffset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
   /** Base API URL */
-  public String baseUrl = "https://api.service.example";
+  public String baseUrl = System.getProperty("controlApi.baseUrl", "https://api.service.example");
 
   /**
    * The lock starts open so that the first caller for a session key goes straight through.
@@ -150,7 +152,7 @@ public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
           connection.addRequestProperty("X-Application-Key", applicationKey);
           connection.addRequestProperty("X-User-Id", userId);
         }
-        request.listener = new HttpRequest.RequestMonitor() {};
+        request.listener = new TimeMonitor(this);
 
         // Parse the response
         HttpResponse response = request.execute(new ErrorResponseHandler());
@@ -186,5 +188,25 @@ public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
       return new ApiStatus(ApiStatus.StatusValue.UNKNOWN, null);
     }
 
+  }
+
+  @Override
+  public Map<String, String> fetchMetadata(Context context) {
+    // The profile: one flat object, each member as a string
+    final HttpRequest request = createAuthenticatedRequest(baseUrl + "/metadata");
+    final HttpResponse response = request.execute(new ErrorResponseHandler());
+    return new JsonMapParser().parse(response.getBodyBytes());
+  }
+
+  /**
+   * Takes the server time from the Date header of the response it is set on.
+   */
+  public static class TimeMonitor implements HttpRequest.RequestMonitor {
+
+    public ApiClient apiClient;
+
+    public TimeMonitor(ApiClient apiClient) {
+      this.apiClient = apiClient;
+    }
   }
 }

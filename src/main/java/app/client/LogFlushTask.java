@@ -20,7 +20,7 @@ import app.model.LogLevel;
  * Sends a batch of queued log entries to the server, keeping only the entries
  * whose level passes the server's current log level.
  */
-public class LogFlushTask extends AsyncRequest<Void> {
+public class LogFlushTask extends AsyncRequest<Void, ApiException> {
 
   private final LogQueue queue;
   private final ArrayList entries;
@@ -35,7 +35,7 @@ public class LogFlushTask extends AsyncRequest<Void> {
    * added since.
    */
   @Override
-  public void onError(Exception error) {
+  public void onError(ApiException error) {
     // Schedule the next flushing attempt and keep the entries
     queue.flushHandler.sendMessageDelayed(Message.obtain(queue.flushHandler, 1),
         queue.retryDelayMillis);

@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import app.net.http.AsyncRequest;
 import app.contract.LogSink;
 import app.contract.callback.Cancellable;
+import app.model.ApiException;
 import app.model.LogEntry;
 import app.model.LogLevel;
 
@@ -43,6 +44,8 @@ public class LogQueue extends BaseComponent implements LogSink {
    */
   public long retryDelayMillis = TimeUnit.MINUTES.toMillis(3);
   public long levelCacheMillis = TimeUnit.MINUTES.toMillis(15);
+  /** 30 seconds is 30,000 ms that the first entry of a batch waits before the flush. */
+  public long flushDelay = TimeUnit.SECONDS.toMillis(30);
 
   public Pair<LogLevel, Long> cachedLevel;
 
@@ -60,7 +63,7 @@ public class LogQueue extends BaseComponent implements LogSink {
    */
   public Cancellable flush() {
     flushHandler.removeMessages(1);
-    AsyncRequest<Void> task = new LogFlushTask(LogQueue.this, new ArrayList<>
+    AsyncRequest<Void, ApiException> task = new LogFlushTask(LogQueue.this, new ArrayList<>
         (pendingEntries));
     task.start();
     return task;

@@ -123,7 +123,7 @@ public class AbcCmsService {
                                 if (item != null) {
                                     items.add(item);
                                 } else {
-                                    logger.reportNow(new AppError(AppError.Category.API_CUSTOMER, "AbcCmsService", "Skipping malformed or unknown item " + itemObj.toString() + "in collection: " + id, null, false, null, null, null));
+                                    logger.reportNow(new AppError(AppError.ErrorType.API_CUSTOMER, "AbcCmsService", "Skipping malformed or unknown item " + itemObj.toString() + "in collection: " + id, null, false, null, null, null));
                                 }
                             }
                         }
@@ -142,20 +142,20 @@ public class AbcCmsService {
                             );
                         } else {
                             // log this error but we can handle this and not present the Collection to the UI
-                            logger.reportNow(new AppError(AppError.Category.API_CUSTOMER, "AbcCmsService", "Northwind Collection " + id + " will be skipped", null, false, null, null, null));
+                            logger.reportNow(new AppError(AppError.ErrorType.API_CUSTOMER, "AbcCmsService", "Northwind Collection " + id + " will be skipped", null, false, null, null, null));
                         }
                     }
                     catch (Exception exceptionWhileParsing) {
                         // Any parse failure leaves res null, so the receiver still gets exactly
                         // one callback.
-                        logger.reportNow(new AppError(AppError.Category.EXCEPTION, "AbcCmsService", "Error parsing Northwind collection", null, false, null, null, null));
+                        logger.reportNow(new AppError(AppError.ErrorType.EXCEPTION, "AbcCmsService", "Error parsing Northwind collection", null, false, null, null, null));
                     }
                 }
                 responseReceiver.onReceiveValue(res);
             }, new ErrorAdapterThree(responseReceiver));
         }
         else {
-            logger.reportNow(new AppError(AppError.Category.API_ACCEDO, "AbcCmsService", "Attempt to fetch collection when apiAbcMethods is not available", null, false, null, null, null));
+            logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch collection when apiAbcMethods is not available", null, false, null, null, null));
         }
         // Reached only when no collection path is configured. The receiver gets null synchronously
         // and there is nothing to cancel.
@@ -170,7 +170,7 @@ public class AbcCmsService {
     public void parseVideos(ValueCallback<AbcVideos> callback, String response) {
         AbcVideos vids = JsonParser.fromJsonString(response, AbcVideos.class);
         if (vids == null)
-            logger.reportNow(new AppError(AppError.Category.API_CUSTOMER, "AbcCmsService", "Error parsing videos response or empty. Recently Viewed will be skipped", null, false, null, null, null));
+            logger.reportNow(new AppError(AppError.ErrorType.API_CUSTOMER, "AbcCmsService", "Error parsing videos response or empty. Recently Viewed will be skipped", null, false, null, null, null));
         callback.onReceiveValue(vids);
     }
 
@@ -178,7 +178,7 @@ public class AbcCmsService {
      * Reports first, then throws, so callers of the getters below never get a null value back.
      */
     public final void failNotConfigured() {
-        AppError err = new AppError(AppError.Category.EXCEPTION, "AbcCmsService", "setEndpointInfo has not been called or data corrupted", null, true, null, null, null);
+        AppError err = new AppError(AppError.ErrorType.EXCEPTION, "AbcCmsService", "setEndpointInfo has not been called or data corrupted", null, true, null, null, null);
         logger.reportNow(err);
         throw new NullPointerException(err.message);
     }

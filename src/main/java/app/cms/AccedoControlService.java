@@ -20,7 +20,7 @@ import au.net.rentatia.iviewinternational.models.control.android.AndroidData;
 
 import app.client.ApiClient;
 import app.client.ApiEventSink;
-import app.client.ApiMethods;
+import app.client.ApiLogSinkFactory;
 import app.client.LogQueue;
 import app.contract.callback.Cancellable;
 import app.device.AppIdProvider;
@@ -92,7 +92,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiMethods) client.getLogSinkFactory())
+        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
                 .loadArray(context, pages, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlPageData.class)), new PageResponseAdapter(callback));
     }
 
@@ -108,7 +108,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiMethods) client.getLogSinkFactory())
+        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
                 .loadArray(context, items, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlMenuData.class)), new MenuResponseAdapter(callback));
     }
 
@@ -134,7 +134,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiMethods) client.getLogSinkFactory())
+        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
                 .loadArray(context, containerNames, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlContainerData.class)), new ContainerResponseAdapter(callback));
     }
 
@@ -152,20 +152,20 @@ public class AccedoControlService {
     public void enqueueLog(LogLevel logLevel, @NonNull String category, int errorCode) {
         LogQueue logQueue = client.logQueue;
         String[] args = new String[0];
-        LogEntry entry = new LogEntry(logLevel, logQueue.timeSource.getServerTime(), errorCode, category, args);
+        LogEntry entry = new LogEntry(logLevel, logQueue.client.getServerTime(), errorCode, category, args);
         // Only well-formed entries are queued: a level, a code in 0..99999, a category and at most four arguments
         if (logLevel != null && errorCode >= 0 && errorCode <= 99999 && category != null && args.length <= 4) {
             int priority = entry.level.priority;
             TextBuilder.concat("Queuing log: ", " ").append(entry.toString()).toString();
-            logQueue.pending.add(entry);
+            logQueue.pendingEntries.add(entry);
             // Message 1 batches entries. Only the first entry since the last flush schedules it
             // after flushDelay, and later ones just join pending.
-            if (!logQueue.handler.hasMessages(1)) {
-                Handler handler = logQueue.handler;
+            if (!logQueue.flushHandler.hasMessages(1)) {
+                Handler handler = logQueue.flushHandler;
                 handler.sendMessageDelayed(Message.obtain(handler, 1), logQueue.flushDelay);
-            } else if (logQueue.pending.size() > 100) {
+            } else if (logQueue.pendingEntries.size() > 100) {
                 // Too many pending entries: flush right away instead of waiting
-                logQueue.handler.removeMessages(1);
+                logQueue.flushHandler.removeMessages(1);
                 logQueue.flush();
             }
         } else {

@@ -11,16 +11,15 @@ import app.network.request.ConsumerRunnable;
 import app.network.request.WeakRequest;
 import app.util.TextBuilder;
 
-import j.a0;
-import j.b0;
-import j.d0;
-import j.e0;
-import j.g0;
-import j.h0;
-import j.h_2;
-import j.i_2;
-import j.j_2;
-import j.k_2;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,20 +34,19 @@ public class NetworkClient {
     // store mainHandler for response callback
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     @NonNull
-    public final b0 client;
+    public final OkHttpClient client;
 
     /**
-     * With a null networkCacheRoot, builder.j_3 stays null. Otherwise the size limit is 10,485,760
+     * With a null networkCacheRoot, no cache is set. Otherwise the size limit is 10,485,760
      * bytes (10 × 1024 × 1024).
      */
     public NetworkClient(File networkCacheRoot) {
-        b0.b_2 builder = new b0.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // And use a cache if a dir is provided
-        builder.j_3 = networkCacheRoot != null
-                ? new h_2(networkCacheRoot, 10_485_760L) // 10mb
-                : null;
-        builder.k = null;
-        client = new b0(builder);
+        builder.cache(networkCacheRoot != null
+                ? new Cache(networkCacheRoot, 10_485_760L) // 10mb
+                : null);
+        client = builder.build();
     }
 
     @NonNull
@@ -59,28 +57,28 @@ public class NetworkClient {
 
     @NonNull
     public Cancellable getWithHeaders(String url, boolean noCache, Map<String, String> headers, final Consumer<String> onSuccess, final Consumer<Exception> onError) {
-        e0.a_2 request = new e0.a_2();
-        request.a(url);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
         if (noCache) {
-            request.a(i_2.n);
+            request.cacheControl(CacheControl.FORCE_NETWORK);
         }
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                request.c.a(key, value);
+                request.addHeader(key, value);
             }
         }
 
-        request.a("GET", null);
-        return execute(request.a(), onSuccess, onError);
+        request.method("GET", null);
+        return execute(request.build(), onSuccess, onError);
     }
 
     @NonNull
     public Cancellable post(String url, String body, boolean noCache, final Consumer<String> onSuccess,
                             final Consumer<Exception> onError) {
-        e0.a_2 request = new e0.a_2();
-        request.a(url);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
         // Every "{" and "}" is stripped from body, e.g. "{a=1}" is sent as "a=1". A null body
         // throws NullPointerException here.
         final String[] charsetToRemove = {"{", "}"};
@@ -88,56 +86,56 @@ public class NetworkClient {
         for (String c : charsetToRemove) {
             text = text.replace(c, "");
         }
-        a0 mediaType = a0.b("application/x-www-form-urlencoded; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         Charset charset = StandardCharsets.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a((Charset) null);
+            charset = mediaType.charset((Charset) null);
             // If no charset is read from the media type, UTF-8 is used and also appended to the
             // media type.
             if (charset == null) {
                 charset = StandardCharsets.UTF_8;
-                mediaType = a0.b(mediaType + "; charset=utf-8");
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
-        g0 bodyString = g0.a(mediaType, text.getBytes(charset));
+        RequestBody bodyString = RequestBody.create(mediaType, text.getBytes(charset));
 
         if (noCache) {
-            request.a(i_2.n);
+            request.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
-        request.a("POST", bodyString);
-        return execute(request.a(), onSuccess, onError);
+        request.method("POST", bodyString);
+        return execute(request.build(), onSuccess, onError);
     }
 
     /**
      * Returns at once. The outcome arrives later, posted to the main thread.
      */
-    public final WeakRequest execute(e0 request, final Consumer<String> onSuccess, final Consumer<Exception> onError) {
+    public final WeakRequest execute(Request request, final Consumer<String> onSuccess, final Consumer<Exception> onError) {
         // Call is similar to a promise - it represents a request that either pending, executing, cancelled or done
         // Wrap it in a WeakRequest, which is what callers get back.
-        final WeakRequest cancellable = new WeakRequest(client.a(request));
+        final WeakRequest cancellable = new WeakRequest(client.newCall(request));
         // Enqueue (start the api call)
-        ((d0) cancellable.getRequest()).a(new k_2() {
+        cancellable.getRequest().enqueue(new Callback() {
             @Override
-            public void a(@NonNull j_2 call, @NonNull h0 response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
 
                 // The request has executed; the response may be successful or not.
                 String msg = TextBuilder.create("Incoming response for ")
-                        .append(response.a.a.h)
-                        .append("\nResponse took: ").append(response.l - response.k).append("ms")
-                        .append("\nCached: ").append(response.i != null ? "YES" : "NO\n")
-                        .append((response.c >= 200 && response.c < 300 ? "" : TextBuilder.create("Response failed\nRequest info: ").append(request.toString())
+                        .append(response.request().url())
+                        .append("\nResponse took: ").append(response.receivedResponseAtMillis() - response.sentRequestAtMillis()).append("ms")
+                        .append("\nCached: ").append(response.cacheResponse() != null ? "YES" : "NO\n")
+                        .append((response.code() >= 200 && response.code() < 300 ? "" : TextBuilder.create("Response failed\nRequest info: ").append(request.toString())
                                 .append("\nResponse info: ").append(response.toString()).toString())).toString();
 
                 // With a null onSuccess nothing is posted, even for a failed status, so onError is
                 // never called in that case.
                 if (onSuccess != null) {
-                    if (response.g != null) {
+                    if (response.body() != null) {
                         // The body is read on the callback thread before posting. Only 200..299
                         // counts as success, and a read failure goes to onError.
                         try {
-                            if (response.c >= 200 && response.c < 300) {
-                                mainHandler.post(new ConsumerRunnable<>(onSuccess, response.g.t()));
+                            if (response.code() >= 200 && response.code() < 300) {
+                                mainHandler.post(new ConsumerRunnable<>(onSuccess, response.body().string()));
                             } else {
                                 mainHandler.post(new ConsumerRunnable<>(onError, new IOException(response.toString())));
                             }
@@ -157,6 +155,16 @@ public class NetworkClient {
                 response.close();
             }
 
+            /**
+             * The request did not complete (no connection, timeout, cancel): onError gets the
+             * exception on the main thread, unless the caller cancelled the request.
+             */
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (onError != null && !call.isCanceled()) {
+                    mainHandler.post(new ConsumerRunnable<>(onError, e));
+                }
+            }
         });
         return cancellable;
     }

@@ -39,6 +39,12 @@ public class AppError {
         this.negativeAction = negativeAction;
     }
 
+    public AppError(@NonNull ErrorType errorType, String tag, String message, String extendedData,
+            boolean fatal, Pair<String, Runnable> positiveAction,
+            Pair<String, Runnable> negativeAction, Throwable cause) {
+        this(errorType, tag, message, extendedData, fatal, positiveAction, negativeAction);
+    }
+
     /**
      * The builder starts with a null tag, type GENERAL, not fatal and no actions.
      */

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import au.net.rentatia.iviewinternational.R;
 
 import app.cms.AccedoControlService;
-import app.contract.model.LogLevel;
+import app.model.LogLevel;
 import app.player.dialog.ClickRunnableListener;
 import app.player.dialog.DialogPresenter;
 import app.player.dialog.DismissRunnableListener;
@@ -180,12 +180,12 @@ public class ErrorHandler {
                     .setCancelable(positiveAction == null && negativeAction == null);
             if (positiveAction != null) {
                 builder.setPositiveButton(positiveAction.first,
-                        (dialogInterface, which) -> DialogPresenter.handlePositiveClick(positiveAction,
+                        (dialogInterface, which) -> DialogPresenter.runPositiveActions(positiveAction,
                                 onDismissed, dialogInterface, which));
             }
             if (negativeAction != null) {
                 builder.setNegativeButton(negativeAction.first,
-                        (dialogInterface, which) -> DialogPresenter.handleNegativeClick(negativeAction,
+                        (dialogInterface, which) -> DialogPresenter.runNegativeActions(negativeAction,
                                 onDismissed, dialogInterface, which));
             }
             // Only these dialogs are cancellable, so the dismiss listener also covers closing them
@@ -196,8 +196,8 @@ public class ErrorHandler {
                 builder.setOnDismissListener(new DismissRunnableListener(onDismissed));
             }
             AlertDialog dialog = builder.create();
-            // The show callback is added only when the host has a show listener.
-            if (dialogHost.showListener != null) {
+            // The show callback (button colours) is added only when the host has a colour theme.
+            if (dialogHost.colorTheme != null) {
                 dialog.setOnShowListener(dialogInterface -> dialogHost.onDialogShown(dialog, dialogInterface));
             }
             dialog.show();

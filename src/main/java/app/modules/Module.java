@@ -10,7 +10,7 @@ import hu.sydator.commons.widgets.modular.ModuleView;
 public abstract class Module<VH extends ModuleAdapter.ModuleViewHolder> {
 
     public CharSequence title;
-    public ModuleLayoutManager.a_2 layout;
+    public ModuleLayoutManager.LayoutInfo layout;
 
     public CharSequence getTitle() {
         return title;
@@ -28,7 +28,7 @@ public abstract class Module<VH extends ModuleAdapter.ModuleViewHolder> {
         return Module.class.hashCode();
     }
 
-    public ModuleLayoutManager.a_2 getLayout() {
+    public ModuleLayoutManager.LayoutInfo getLayout() {
         return layout;
     }
 

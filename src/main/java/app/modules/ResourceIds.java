@@ -1,5 +1,7 @@
 package app.modules;
 
+import au.net.rentatia.iviewinternational.R;
+
 /**
  * Various collected resource ids used in Modules.
  */

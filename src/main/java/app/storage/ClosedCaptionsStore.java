@@ -18,6 +18,11 @@ public class ClosedCaptionsStore extends PreferenceStore {
         super(application, "au.net.rentatia.iviewinternational.ClosedCaptionsStorage");
     }
 
+    public static ClosedCaptionsStore getInstance() {
+
+        return instance;
+    }
+
     @Nullable
     public ClosedCaptions getClosedCaptions() {
 

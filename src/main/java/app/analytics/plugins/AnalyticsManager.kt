@@ -13,6 +13,12 @@ import io.reactivex.Completable
 
 object AnalyticsManager : PluginHub() {
 
+    /**
+     * This object, as a static field for Java callers such as AnalyticsTracker.
+     */
+    @JvmField
+    val pluginHub: PluginHub = this
+
     @JvmStatic
     fun initialize(
         context: Context,

@@ -1,5 +1,6 @@
 package app.analytics.plugins
 
+import android.util.Log
 import app.analytics.plugins.hooks.AppLaunchListener
 import app.analytics.plugins.hooks.ConfigListener
 import app.analytics.plugins.hooks.CrashListener
@@ -79,7 +80,7 @@ open class PluginHub : AppLaunchListener,
         )
     }
 
-    open fun trackAppLaunch(args: ArticleEvent) {
+    override fun trackAppLaunch(args: ArticleEvent) {
         runInBackground(AppLaunchTask(this, args))
     }
 
@@ -91,10 +92,7 @@ open class PluginHub : AppLaunchListener,
         override fun run() {
             hub.pluginsList.forEach { plugin ->
                 if (plugin is AppLaunchListener && plugin.enabled) {
-                    val launchHub = plugin as PluginHub
-                    launchHub.runInBackground(
-                        AppLaunchTask(launchHub, args)
-                    )
+                    plugin.trackAppLaunch(args)
                 }
             }
 
@@ -115,15 +113,21 @@ open class PluginHub : AppLaunchListener,
             .subscribe(ResultIgnorer, ErrorForwarder(this))
     }
 
-    open fun trackCrash(args: Result) {
-        runInBackground(Runnable {
+    /**
+     * The failure is logged here first. A failure while passing it on is only logged, so it never
+     * comes back to trackCrash.
+     */
+    override fun trackCrash(args: Result) {
+        if (args is Result.Failure) Log.e("PluginHub", "Tracker failure", args.exception)
+        Completable.fromRunnable {
                 pluginsList.forEach { plugin ->
                     if (plugin is CrashListener && plugin.enabled) {
-                        (plugin as PluginHub).trackCrash(args)
+                        plugin.trackCrash(args)
                     }
                 }
-            }
-        )
+            }.andThen(readySubject)
+            .subscribeOn(ioScheduler)
+            .subscribe(StartupResultIgnorer, Consumer<Throwable> { t -> Log.e("PluginHub", "Crash tracking failed", t) })
     }
 
     /**

@@ -3,7 +3,7 @@ package app.analytics.schema
 /**
  * Event keys, prefixed "e_"; many mirror ContentKey entries with "e_" in place of "d_".
  */
-enum class EventKey(val key: String, override val valueType: ValueType = ValueType.String) :
+enum class EventKey(@JvmField val key: String, override val valueType: ValueType = ValueType.String) :
     ParamKey {
 
     SCREEN_TYPE("e_" + "screenType"),

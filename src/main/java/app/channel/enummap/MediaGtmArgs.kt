@@ -43,6 +43,21 @@ data class MediaGtmArgs(val id: String?,
         this.cachedBundle = bundle
     }
 
+    /**
+     * The names PlaybackEventReporter passes: contentId is the id, type the content type, url the
+     * uri, contentKind the video type, episodeUid the episode id, duration the media duration and
+     * listType the source. channel and config both carry the channel name, sent as the service
+     * name.
+     */
+    constructor(contentId: String?, type: ContentType, url: String?, canonicalUrl: String?,
+                contentKind: ContentKind?, channel: String?, seriesTitle: String?, title: String?,
+                episodeUid: String?, duration: Int, streamType: StreamType, elapsedSeconds: Int,
+                elapsedPercentage: Int, listType: ListType, config: String?) : this(
+            contentId, type, url, canonicalUrl, contentKind, title, seriesTitle, null, episodeUid,
+            duration, streamType, elapsedSeconds, elapsedPercentage, listType, channel ?: config,
+            true, false
+    )
+
     private var cachedBundle: Bundle? = null
     init {
         addKeys(EventKey.INFO_SOURCE,

@@ -7,25 +7,25 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b.a.e_2;
-import d.b.a.j_2;
-import d.b.a.l_2;
-import d.b.a.m_2;
-import d.b.a.n;
-import d.b.a.q.f_2;
-import d.b.a.q.g_2;
-import d.b.a.q.m.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Builder that CachedRequestManager creates. Overrides cast to this class, so each super call must
  * return a CachedRequestBuilder or it throws ClassCastException.
  */
 @SuppressWarnings ({"unused", "RedundantSuppression"})
-public class CachedRequestBuilder<TranscodeType> extends l_2 implements Cloneable {
+public class CachedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-  // Arguments pass through unchanged; the manager creates one builder per a(Class) call.
-  public CachedRequestBuilder (@NonNull final e_2 glide,
-                               @NonNull final m_2 requestManager,
+  // Arguments pass through unchanged; the manager creates one builder per as(Class) call.
+  public CachedRequestBuilder (@NonNull final Glide glide,
+                               @NonNull final RequestManager requestManager,
                                @NonNull final Class<TranscodeType> transcodeClass,
                                @NonNull final Context context)
   {
@@ -35,67 +35,67 @@ public class CachedRequestBuilder<TranscodeType> extends l_2 implements Cloneabl
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull k_2 strategy) { return (CachedRequestBuilder) super.a (strategy); }
+  public CachedRequestBuilder<TranscodeType> diskCacheStrategy (@NonNull DiskCacheStrategy strategy) { return (CachedRequestBuilder) super.diskCacheStrategy (strategy); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 b (boolean isModelCacheable) { return (CachedRequestBuilder) super.b (isModelCacheable); }
+  public CachedRequestBuilder<TranscodeType> onlyRetrieveFromCache (boolean isModelCacheable) { return (CachedRequestBuilder) super.onlyRetrieveFromCache (isModelCacheable); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 d() { return (CachedRequestBuilder)super.d(); }
+  public CachedRequestBuilder<TranscodeType> centerCrop() { return (CachedRequestBuilder)super.centerCrop(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 e() { return (CachedRequestBuilder)super.e(); }
+  public CachedRequestBuilder<TranscodeType> fitCenter() { return (CachedRequestBuilder)super.fitCenter(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 f() { return (CachedRequestBuilder)super.f(); }
+  public CachedRequestBuilder<TranscodeType> centerInside() { return (CachedRequestBuilder)super.centerInside(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull j_2 priority) { return (CachedRequestBuilder) super.a (priority); }
+  public CachedRequestBuilder<TranscodeType> priority (@NonNull Priority priority) { return (CachedRequestBuilder) super.priority (priority); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (boolean isMemoryCacheable) { return (CachedRequestBuilder) super.a (isMemoryCacheable); }
+  public CachedRequestBuilder<TranscodeType> skipMemoryCache (boolean isMemoryCacheable) { return (CachedRequestBuilder) super.skipMemoryCache (isMemoryCacheable); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull g_2 option, @NonNull Object value) { return (CachedRequestBuilder) super.a (option, value); }
+  public CachedRequestBuilder<TranscodeType> set (@NonNull Option option, @NonNull Object value) { return (CachedRequestBuilder) super.set (option, value); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull d.b.a.q.o.b.j_2 downsampleStrategy) { return (CachedRequestBuilder) super.a (downsampleStrategy); }
+  public CachedRequestBuilder<TranscodeType> downsample (@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) { return (CachedRequestBuilder) super.downsample (downsampleStrategy); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull Class resourceClass) { return (CachedRequestBuilder) super.a (resourceClass); }
+  public CachedRequestBuilder<TranscodeType> decode (@NonNull Class resourceClass) { return (CachedRequestBuilder) super.decode (resourceClass); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull f_2 signature) { return (CachedRequestBuilder) super.a (signature); }
+  public CachedRequestBuilder<TranscodeType> signature (@NonNull Key signature) { return (CachedRequestBuilder) super.signature (signature); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) { return (CachedRequestBuilder) super.a (sizeMultiplier); }
+  public CachedRequestBuilder<TranscodeType> sizeMultiplier (@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) { return (CachedRequestBuilder) super.sizeMultiplier (sizeMultiplier); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (int overrideWidth, int overrideHeight) { return (CachedRequestBuilder) super.a (overrideWidth, overrideHeight); }
+  public CachedRequestBuilder<TranscodeType> override (int overrideWidth, int overrideHeight) { return (CachedRequestBuilder) super.override (overrideWidth, overrideHeight); }
 
   // Unchecked cast: the type argument is not verified at runtime.
   @Override
@@ -106,44 +106,42 @@ public class CachedRequestBuilder<TranscodeType> extends l_2 implements Cloneabl
   @NonNull
   @Override
   @CheckResult
-  public l_2 a (@Nullable Object model) {
-    super.a (model);
+  public RequestBuilder load (@Nullable Object model) {
+    super.load (model);
     return this;
   }
 
   // Not marked @Override; the result keeps TranscodeType so callers keep the generic type.
   @NonNull
   @CheckResult
-  public CachedRequestBuilder<TranscodeType> a (@NonNull d.b.a.u.a_2<?> options) { return (CachedRequestBuilder<TranscodeType>) super.a (options); }
+  public CachedRequestBuilder<TranscodeType> apply (@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) { return (CachedRequestBuilder<TranscodeType>) super.apply (options); }
 
   @NonNull
   @Override
   @CheckResult
-  public l_2 a (@NonNull n transitionOptions) {
-    super.a (transitionOptions);
+  public RequestBuilder transition (@NonNull TransitionOptions transitionOptions) {
+    super.transition (transitionOptions);
     return this;
   }
 
   @NonNull
   @Override
   @CheckResult
-  public l_2 a (@Nullable d.b.a.u.e_2 targetListener) {
-    super.a (targetListener);
+  public RequestBuilder listener (@Nullable com.bumptech.glide.request.RequestListener targetListener) {
+    super.listener (targetListener);
     return this;
   }
 
-  // Routes to b(string), not to super.a(string).
   @NonNull
   @Override
   @CheckResult
-  public l_2 a (@Nullable String string) {
-    b (string);
+  public RequestBuilder load (@Nullable String string) {
+    super.load (string);
     return this;
   }
 
-  // Calls the two-argument overload with true.
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull d.b.a.q.k_2 transformation) { return (CachedRequestBuilder) a (transformation, true); }
+  public CachedRequestBuilder<TranscodeType> transform (@NonNull com.bumptech.glide.load.Transformation transformation) { return (CachedRequestBuilder) super.transform (transformation); }
 }

@@ -6,17 +6,17 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b.a.e_2;
-import d.b.a.l_2;
-import d.b.a.m_2;
-import d.b.a.r.h_2;
-import d.b.a.u.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestOptions;
 
 @SuppressWarnings ({"unused", "RedundantSuppression"})
-public class CachedRequestManager extends m_2 {
-  public CachedRequestManager (@NonNull final e_2 glide,
-                               @NonNull final h_2 lifecycle,
-                               @NonNull final d.b.a.r.m_2 treeNode,
+public class CachedRequestManager extends RequestManager {
+  public CachedRequestManager (@NonNull final Glide glide,
+                               @NonNull final Lifecycle lifecycle,
+                               @NonNull final com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
                                @NonNull final Context context)
   {
     super (glide, lifecycle, treeNode, context);
@@ -28,32 +28,32 @@ public class CachedRequestManager extends m_2 {
   @Override
   @SuppressWarnings ("unchecked")
   @CheckResult
-  public l_2 a (@NonNull Class resourceClass) { return new CachedRequestBuilder<>(a, this, resourceClass, b); }
+  public RequestBuilder as (@NonNull Class resourceClass) { return new CachedRequestBuilder<>(glide, this, resourceClass, context); }
 
   @NonNull
   @Override
   @CheckResult
-  public l_2 b() { return (CachedRequestBuilder) super.b(); }
+  public RequestBuilder asBitmap() { return (CachedRequestBuilder) super.asBitmap(); }
 
   @NonNull
   @Override
   @CheckResult
-  public l_2 c() { return (CachedRequestBuilder) super.c(); }
+  public RequestBuilder asDrawable() { return (CachedRequestBuilder) super.asDrawable(); }
 
   @NonNull
   @Override
   @CheckResult
-  public l_2 a (@Nullable String string) { return (CachedRequestBuilder) super.a (string); }
+  public RequestBuilder load (@Nullable String string) { return (CachedRequestBuilder) super.load (string); }
 
   // Keeps the stored options a CachedRequestOptions. Other option types are first wrapped in a new
-  // instance through a(options).
+  // instance through apply(options).
   @Override
-  public void a (@NonNull final f_2 options) {
+  public void setRequestOptions (@NonNull final RequestOptions options) {
     if (options instanceof CachedRequestOptions) {
-      super.a (options);
+      super.setRequestOptions (options);
       return;
     }
 
-    super.a (new CachedRequestOptions().a (options));
+    super.setRequestOptions (new CachedRequestOptions().apply (options));
   }
 }

@@ -4,10 +4,10 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import d.b.a.j_2;
-import d.b.a.q.g_2;
-import d.b.a.q.m.k_2;
-import d.b.a.u.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides return the same object cast to this class. Each cast throws ClassCastException if the
@@ -15,101 +15,96 @@ import d.b.a.u.f_2;
  * instances.
  */
 @SuppressWarnings ({"unused", "RedundantSuppression"})
-public final class CachedRequestOptions extends f_2 implements Cloneable {
+public final class CachedRequestOptions extends RequestOptions implements Cloneable {
 
-  // Delegates to the two-argument overload with true, not to super.
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull d.b.a.q.k_2 transformation) { return (CachedRequestOptions) a (transformation, true); }
+  public CachedRequestOptions transform (@NonNull com.bumptech.glide.load.Transformation transformation) { return (CachedRequestOptions) super.transform (transformation); }
 
-  // Sets t directly and returns this without calling super, so this instance itself is changed.
   @NonNull
   @Override
-  public d.b.a.u.a_2 c() {
-    t = true;
-    return this;
-  }
+  public CachedRequestOptions lock() { return (CachedRequestOptions) super.lock(); }
 
   // The cast relies on super.clone() returning a CachedRequestOptions.
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 clone() { return (CachedRequestOptions) super.clone(); }
+  public CachedRequestOptions clone() { return (CachedRequestOptions) super.clone(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull Class resourceClass) { return (CachedRequestOptions) super.a (resourceClass); }
+  public CachedRequestOptions decode (@NonNull Class resourceClass) { return (CachedRequestOptions) super.decode (resourceClass); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull k_2 strategy) { return (CachedRequestOptions) super.a (strategy); }
+  public CachedRequestOptions diskCacheStrategy (@NonNull DiskCacheStrategy strategy) { return (CachedRequestOptions) super.diskCacheStrategy (strategy); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 d() { return (CachedRequestOptions) super.d(); }
+  public CachedRequestOptions centerCrop() { return (CachedRequestOptions) super.centerCrop(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 e() { return (CachedRequestOptions) super.e(); }
+  public CachedRequestOptions fitCenter() { return (CachedRequestOptions) super.fitCenter(); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 f() { return (CachedRequestOptions) super.f(); }
+  public CachedRequestOptions centerInside() { return (CachedRequestOptions) super.centerInside(); }
 
   // The annotation limits sizeMultiplier to 0.0 to 1.0 inclusive; it is only a lint check, and
   // nothing here rejects other values.
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) { return (CachedRequestOptions) super.a (sizeMultiplier); }
+  public CachedRequestOptions sizeMultiplier (@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) { return (CachedRequestOptions) super.sizeMultiplier (sizeMultiplier); }
 
   @NonNull
   @Override
   @CheckResult
-  public CachedRequestOptions b (boolean isLocked) { return (CachedRequestOptions) super.b (isLocked); }
+  public CachedRequestOptions onlyRetrieveFromCache (boolean isLocked) { return (CachedRequestOptions) super.onlyRetrieveFromCache (isLocked); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (boolean isMemoryCacheable) { return (CachedRequestOptions) super.a (isMemoryCacheable); }
+  public CachedRequestOptions skipMemoryCache (boolean isMemoryCacheable) { return (CachedRequestOptions) super.skipMemoryCache (isMemoryCacheable); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull j_2 priority) { return (CachedRequestOptions) super.a (priority); }
+  public CachedRequestOptions priority (@NonNull Priority priority) { return (CachedRequestOptions) super.priority (priority); }
 
   @NonNull
   @Override
   @CheckResult
-  public CachedRequestOptions a (@NonNull d.b.a.q.f_2 signature) { return (CachedRequestOptions) super.a (signature); }
+  public CachedRequestOptions signature (@NonNull com.bumptech.glide.load.Key signature) { return (CachedRequestOptions) super.signature (signature); }
 
   @NonNull
   @Override
   @CheckResult
-  public CachedRequestOptions a (int overrideWidth, int overrideHeight) { return (CachedRequestOptions) super.a (overrideWidth, overrideHeight); }
+  public CachedRequestOptions override (int overrideWidth, int overrideHeight) { return (CachedRequestOptions) super.override (overrideWidth, overrideHeight); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull g_2 option, @NonNull Object value) { return (CachedRequestOptions) super.a (option, value); }
+  public CachedRequestOptions set (@NonNull Option option, @NonNull Object value) { return (CachedRequestOptions) super.set (option, value); }
 
   @NonNull
   @Override
   @CheckResult
-  public d.b.a.u.a_2 a (@NonNull d.b.a.q.o.b.j_2 downsampleStrategy) { return (CachedRequestOptions) super.a (downsampleStrategy); }
+  public CachedRequestOptions downsample (@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) { return (CachedRequestOptions) super.downsample (downsampleStrategy); }
 
   @NonNull
   @Override
   @CheckResult
-  public CachedRequestOptions a (@NonNull d.b.a.u.a_2<?> other) { return (CachedRequestOptions) super.a (other); }
+  public CachedRequestOptions apply (@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) { return (CachedRequestOptions) super.apply (other); }
 
   @NonNull
   @Override
-  public d.b.a.u.a_2 a() { return (CachedRequestOptions) super.a(); }
+  public CachedRequestOptions autoClone() { return (CachedRequestOptions) super.autoClone(); }
 }

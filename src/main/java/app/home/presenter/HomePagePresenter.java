@@ -86,7 +86,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
         for (String id : containerIds) {
             // The cache is all-or-nothing. One missing container clears the list, so the cached
             // path is used only when every id is cached.
-            ControlContainerData container = CacheStore.get(id, ControlContainerData.class, Datastore.StorageMode.AUTO);
+            ControlContainerData container = dataCache.get(id, ControlContainerData.class, Datastore.StorageMode.AUTO);
             if (container != null) {
                 cachedContainers.add(container);
 
@@ -103,13 +103,13 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, containerList -> {
                 if (previousPage != null) {
 
-                    PageRouter.route(previousPage, null);
+                    themeHolder.trackPage(previousPage, null);
                 }
 
                 // If the request returns null, the cached list is used only when it is non-empty.
                 // In this branch that happens only on a forced refresh where every container was
                 // cached. Otherwise an error with a retry is reported and no views are added.
-                if (containerList != null || (CacheStore.isAvailable() && !cachedContainers.isEmpty())) {
+                if (containerList != null || (dataCache.isDiskEnabled() && !cachedContainers.isEmpty())) {
                     // fall back to the cached containers when the request returned nothing
 
                     if (containerList == null) {
@@ -117,7 +117,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     }
                 } else {
 
-                    errorHandler.report(new AppError(
+                    ne.report(new AppError(
                             AppError.ErrorType.API_ACCEDO,
                             className,
                             "Failed to load home page",
@@ -140,7 +140,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
 
                 for (ControlContainerData c : containerList) {
-                    CacheStore.put(c.getMeta().getId(), c, Datastore.StorageMode.AUTO);
+                    dataCache.put(c.getMeta().getId(), c, Datastore.StorageMode.AUTO);
                 }
 
                 // The recently viewed marker (collection id -1000) is inserted after caching, so
@@ -170,7 +170,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
      * loadCollections later passes to addContainerView or addPlaceholder.
      */
     public final void showLoadingViews(List<ControlContainerData> allContainers) {
-        ControlColorTheme theme = CacheStore.getProfile().getColorConfig();
+        ControlColorTheme theme = dataCache.getProfile().getColorConfig();
         if (getView() != null) {
             for (int i = 0; i < allContainers.size(); i++) {
                 // A leading item shifts every slot by one. For example, i = 0 becomes index 1.
@@ -198,14 +198,14 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
         this.forceRefresh = forceRefresh;
 
         loaded.set(false);
-        page = CacheStore.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
+        page = dataCache.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
         if (page != null && page.getContainers() != null) {
 
             loadContainers(page.getContainers());
 
         } else {
 
-            errorHandler.report(new AppError(
+            ne.report(new AppError(
                     AppError.ErrorType.API_ACCEDO,
                     className,
                     "Failed to load home page",
@@ -226,7 +226,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
         // item. This matches the index loadCollections computes for that slot.
         final int accedoIndex = hasLeadingItem ? 2 : 1;
         List<String> houseNumbers = null;
-        ControlProfileData profile = CacheStore.getProfile();
+        ControlProfileData profile = dataCache.getProfile();
         Map<String, LocalVideoInfo> savedItems = videoStorage.readAll();
         this.lastUpdated = videoStorage.getLastUpdatedTimestamp();
 
@@ -250,10 +250,10 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                 } else {
                     houseNumbers.add(info.getId());
                 }
-                // The check runs after entry i is handled, so entries 0 to recentMax are examined.
-                // With recentMax = 10 that is up to 11 ids. Expired entries still count toward the
-                // limit. With no profile, only the newest entry is examined.
-                if (i >= (profile != null ? profile.getRecentMax() : 0)) break;
+                // The check runs after entry i is handled, so entries 0 to recentMax - 1 are
+                // examined. With recentMax = 10 that is up to 10 ids. Expired entries still count
+                // toward the limit. With no profile, only the newest entry is examined.
+                if (i + 1 >= (profile != null ? profile.getRecentMax() : 0)) break;
             }
         }
 
@@ -264,7 +264,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
         if (houseNumbers != null) {
             Cancellable request;
             ControlMetaData meta = ControlMetaData.newBuilder().withId(String.valueOf(-1000)).withTypeAlias("collection").build();
-            ControlProfileData controlProfileData = CacheStore.getProfile();
+            ControlProfileData controlProfileData = dataCache.getProfile();
             ControlContainerData container = ControlContainerData.newBuilder()
                     .withTitle(resources.resolveString(R.string.recentlyViewed))
                     .withCollectionId(-1000)
@@ -277,7 +277,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             for (String houseNumber : houseNumbers) {
                 // The per-video cache is memory only and all-or-nothing. The first miss stops the
                 // scan, and the size check below then triggers a request.
-                AbcCollectionItem item = CacheStore.get("recentvideo#" + houseNumber, AbcCollectionItem.class, Datastore.StorageMode.NO_DISK);
+                AbcCollectionItem item = dataCache.get("recentvideo#" + houseNumber, AbcCollectionItem.class, Datastore.StorageMode.NO_DISK);
                 if (item == null) {
 
 
@@ -307,7 +307,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                             items1.add(item);
                             // Each item is cached under its house number so the next load can skip
                             // the request.
-                            CacheStore.put("recentvideo#" + video.getHouseNumber(), item, Datastore.StorageMode.NO_DISK);
+                            dataCache.put("recentvideo#" + video.getHouseNumber(), item, Datastore.StorageMode.NO_DISK);
                         }
 
                         collection = new AbcCollection(String.valueOf(-1000),
@@ -332,13 +332,13 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     String url = cmsService.getEndpoint() + videoUrl.replace("{houseNumbers}", houseNumbersStr);
 
 
-                    request = cmsService.httpCache.fetch(url,
+                    request = cmsService.httpCache.get(url,
                             false,
                             raw -> cmsService.parseVideos(callback, raw),
                             new ErrorAdapterSix(callback)
                     );
                 } else {
-                    cmsService.errorHandler.reportNow(new AppError(
+                    cmsService.logger.reportNow(new AppError(
                             AppError.ErrorType.API_ACCEDO,
                             "AbcCmsService",
                             "Attempt to fetch collection when apiAbcMethods is not available",
@@ -394,7 +394,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             int accedoIndex = hasLeadingItem ? i + 1 : i;
             ControlContainerData container = allContainers.get(i);
 
-            AbcCollection collection = CacheStore.get("collection#" + container.getCollectionId(), AbcCollection.class, Datastore.StorageMode.NO_DISK);
+            AbcCollection collection = dataCache.get("collection#" + container.getCollectionId(), AbcCollection.class, Datastore.StorageMode.NO_DISK);
 
             // collection id -1000 marks the recently viewed container
             if (container.getCollectionId() != -1000) {
@@ -408,7 +408,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     Cancellable request = cms.fetchCollection(String.valueOf(container.getCollectionId()), collectionItems -> {
                         // The fetched result is cached before it is shown, so later loads without
                         // forceRefresh skip the request.
-                        CacheStore.put("collection#" + container.getCollectionId(), collectionItems, Datastore.StorageMode.NO_DISK);
+                        dataCache.put("collection#" + container.getCollectionId(), collectionItems, Datastore.StorageMode.NO_DISK);
                         showCollection(collectionItems, container, accedoIndex);
 
                     });
@@ -436,7 +436,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             addCollectionView(accedoIndex, container, collection);
         } else {
 
-            errorHandler.reportNow(new AppError(
+            ne.reportNow(new AppError(
                     AppError.ErrorType.API_CUSTOMER,
                     className,
                     "Failed to load collection",
@@ -465,7 +465,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
             if ("herocollection".equals(controlContainerData.getMeta().getTypeAlias())) {
                 PageFragment view = (PageFragment) getView();
-                ControlColorTheme theme = CacheStore.getProfile().getColorConfig();
+                ControlColorTheme theme = dataCache.getProfile().getColorConfig();
                 if (view.getContext() != null) {
                     int totalPages = collection.getItems().size();
                     // pageCount follows the hero item count, including zero.
@@ -473,13 +473,13 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     RelativeLayout heroContainer = new RelativeLayout(view.getContext());
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     float bottomMargin = view.getResources().getDimension(R.dimen.heroContainerBottomMargin);
-                    layoutParam.bottomMargin = DeviceUtils.dpToPx(bottomMargin);
+                    layoutParam.bottomMargin = Math.round(bottomMargin);
                     heroContainer.setLayoutParams(layoutParam);
                     heroContainer.setBackgroundColor(theme.getPanelBkg());
 
 
                     final HeroCarouselViewPager viewPager = new HeroCarouselViewPager(view.getContext());
-                    viewPager.setPageMargin(DeviceUtils.dpToPx(view.getResources().getDimension(R.dimen.heroCarouselItemMargin)));
+                    viewPager.setPageMargin(Math.round(view.getResources().getDimension(R.dimen.heroCarouselItemMargin)));
 
                     RelativeLayout.LayoutParams pagerParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pagerParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -501,7 +501,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
                     // Touches on the container outside the pager bounds are forwarded to the
                     // pager.
-                    heroContainer.setOnTouchListener((v, event) -> PageFragment.dispatchPagerTouch(viewPager, v, event));
+                    heroContainer.setOnTouchListener((v, event) -> PageFragment.dispatchCarouselTouch(viewPager, v, event));
 
                     PagerAdapter pagerAdapter = new CarouselPagerAdapter(view.getContext(), collection.getItems(), view, theme);
                     viewPager.setAdapter(pagerAdapter);
@@ -530,6 +530,8 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                         view.nextButton.setLayoutParams(arrowParams);
                         view.nextButton.setImageTintList(ColorStateList.valueOf(theme.getAccentColour()));
                         heroContainer.addView(view.nextButton);
+                        view.previousButton.setOnClickListener(v -> viewPager.setCurrentItem(viewPager.getCurrentItem() - 1));
+                        view.nextButton.setOnClickListener(v -> viewPager.setCurrentItem(viewPager.getCurrentItem() + 1));
                         viewPager.addOnPageChangeListener(new PageChangeListener(view));
                     }
 
@@ -541,7 +543,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             } else if ("collection".equals(controlContainerData.getMeta().getTypeAlias())) {
                 PageFragment view = (PageFragment) getView();
                 boolean forceShowAll = page.getForceShowAll();
-                ControlColorTheme theme = CacheStore.getProfile().getColorConfig();
+                ControlColorTheme theme = dataCache.getProfile().getColorConfig();
                 if (view.getContext() != null) {
                     StandardHorizontalCarousel carousel = new StandardHorizontalCarousel(view.getActivity(), theme);
                     carousel.bind(forceShowAll, controlContainerData, collection, view);

@@ -14,10 +14,10 @@ import app.cms.AccedoControlService;
 import app.error.AppError;
 import app.player.dialog.DialogPresenter;
 import app.presenter.BasePresenter;
-import app.presenter.BaseView;
+import app.presenter.PageView;
 import app.presenter.ResourceResolver;
 import app.storage.Datastore;
-import app.ui.dialog.DialogButton;
+import app.common.dialog.DialogButton;
 import app.view.MoreView;
 
 import au.net.rentatia.iviewinternational.R;
@@ -46,11 +46,11 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		this.pageId = pageId;
 
 		// The page id is kept so that Retry, here and in showMenu, reloads the same page.
-		ControlPageData data = CacheStore.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
+		ControlPageData data = dataCache.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
 		if(data != null && data.getEntries() != null) {
 			loadMenuItems(data.getEntries());
 		} else {
-			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Failing page id: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -60,8 +60,8 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		if(items != null) {
 				this.menuItems = items;
 			if(getView() != null) {
-				BaseView view = getView();
-				ControlColorTheme colorConfig = CacheStore.getConfig().getColorConfig();
+				PageView view = getView();
+				ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
 				MoreFragment fragment = (MoreFragment)view;
 
 				fragment.containerView.removeAllViews();
@@ -100,7 +100,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 							fragment.selectedIndex = i;
 							fragment.selectedView = textView;
 							textView.setSelected(true);
-							fragment.htmlFragment.loadText(data.getActionData());
+							fragment.htmlFragment.renderHtml(data.getActionData());
 						}
 					}
 
@@ -124,7 +124,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 			}
 		} else {
 			// Retry reloads the whole page using the stored page id.
-			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Containers in the request: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -137,7 +137,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 	public final void loadMenuItems(@NonNull final List<String> menuItemsList) {
 		final List<ControlMenuData> cachedItems = new ArrayList<>();
 		for (String itemId : menuItemsList) {
-			final ControlMenuData data = CacheStore.get(itemId, ControlMenuData.class, Datastore.StorageMode.AUTO);
+			final ControlMenuData data = dataCache.get(itemId, ControlMenuData.class, Datastore.StorageMode.AUTO);
 			if (data == null) {
 				break;
 			} else {
@@ -152,16 +152,16 @@ public class MorePresenter extends BasePresenter<MoreView> {
 				// Falls back to the partly cached items only when the request gave no result, the
 				// device is offline and at least one item was cached. Otherwise a null result goes
 				// to the error below.
-				final List<ControlMenuData> menus = (result != null || !CacheStore.isOffline() || cachedItems.isEmpty()) ? result : cachedItems;
+				final List<ControlMenuData> menus = (result != null || !dataCache.isDiskEnabled() || cachedItems.isEmpty()) ? result : cachedItems;
 				if (menus != null) {
 					for (ControlMenuData menu : menus) {
 						// Fetched items are cached by their meta id, so the next call can be
 						// served from cache.
-						CacheStore.put(menu.getMeta().getId(), menu, Datastore.StorageMode.AUTO);
+						dataCache.put(menu.getMeta().getId(), menu, Datastore.StorageMode.AUTO);
 					}
 					showMenu(menus);
 				} else {
-					errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+					ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 							"Containers in the request: " + menuItemsList.toString(), false, new Pair<String, Runnable>("Retry", () -> loadMenuItems(menuItemsList)), new Pair<String, Runnable>("Cancel", null), null));
 				}
 

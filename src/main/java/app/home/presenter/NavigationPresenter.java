@@ -66,7 +66,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			final int id = entry.getKey();
 
 			List<ControlIconData> icons = entry.getValue().getMenuItem().getIcon();
-			if (icons.size() > 0 && CacheStore.getConfig() != null) {
+			if (icons.size() > 0 && dataCache.getProfile() != null) {
 				String url = icons.get(0).getFileUrl();
 				Context ctx = (Context) getView();
 				RequestListener<Drawable> listener = new RequestListener<Drawable>() {
@@ -105,16 +105,16 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			}
 			rebuildMenu();
 		} else {
-			List<ControlMenuData> items = CacheStore.getMenus(Datastore.StorageMode.AUTO);
+			List<ControlMenuData> items = dataCache.getMenuItems(Datastore.StorageMode.AUTO);
 			if (items != null && items.size() > 0 && getView() != null) {
-				final List<Object> missingPageIds = new ArrayList<>();
+				final List<String> missingPageIds = new ArrayList<>();
 				final List<ControlPageData> pagesToDownload = new ArrayList<>();
 				navigationItems = new LinkedHashMap<>();
 
 				int id = 0;
 				for (ControlMenuData data : items) {
 					final NavigationItem navigationItem = new NavigationItem(data);
-					ControlPageData pageData = CacheStore.get(data.getPageId(), ControlPageData.class, Datastore.StorageMode.AUTO);
+					ControlPageData pageData = dataCache.get(data.getPageId(), ControlPageData.class, Datastore.StorageMode.AUTO);
 					if (pageData == null) {
 						missingPageIds.add(data.getPageId());
 					} else {
@@ -132,10 +132,10 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 						// Same fallback as the menu loading: pages already cached are used only
 						// when the request fails while offline. loadIcons runs even without pages,
 						// so the menu is still built.
-						final List<ControlPageData> pages = (result != null || !CacheStore.isOffline() || pagesToDownload.isEmpty()) ? result : pagesToDownload;
+						final List<ControlPageData> pages = (result != null || !dataCache.isDiskEnabled() || pagesToDownload.isEmpty()) ? result : pagesToDownload;
 						if (pages != null) {
 							for (ControlPageData page : pages) {
-								CacheStore.put(page.getMeta().getId(), page, Datastore.StorageMode.AUTO);
+								dataCache.put(page.getMeta().getId(), page, Datastore.StorageMode.AUTO);
 								for (NavigationItem item : navigationItems.values()) {
 									if (item.getMenuItem().getPageId().equals(page.getMeta().getId())) {
 										item.setPageData(page);
@@ -159,7 +159,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			// Keys must run 0..n-1 for get(j) to work. Filtering renumbers the kept items so they
 			// stay contiguous, matching tab positions.
 			for (int j = 0; j < navigationItems.size(); j++) {
-				if (!"disabled".equals(navigationItems.get(j).getPageData().getState())) {
+				if (navigationItems.get(j).getPageData() == null || !"disabled".equals(navigationItems.get(j).getPageData().getState())) {
 					filtered.put(id++, navigationItems.get(j));
 				}
 			}
@@ -171,7 +171,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			if (restoredItemId > -1 && restoredItemId < navigationItems.size()) {
 				currentItemId = restoredItemId;
 			} else {
-				final String menuId = CacheStore.getConfig().getLandingMenuItemId();
+				final String menuId = dataCache.getProfile().getLandingMenuItemId();
 				for (Map.Entry<Integer, NavigationItem> item : navigationItems.entrySet()) {
 					if (item.getValue().getMenuItem().getMeta().getId().equals(menuId)) {
 						currentItemId = item.getKey();

@@ -25,7 +25,8 @@ import app.ui.adapter.EpisodeListAdapter;
 import app.error.AppError;
 import app.presenter.BasePresenter;
 import app.cms.AbcCmsService;
-import app.cms.ShowErrorCallback;
+import app.cms.ErrorAdapterFive;
+import app.contract.callback.Cancellable;
 import app.storage.Datastore;
 
 import app.view.ShowDetailView;
@@ -41,7 +42,7 @@ import java.util.List;
  */
 public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
     /**
-     * When set, routing after a fresh load goes through onPageData instead of onDetails.
+     * When set, tracking after a fresh load goes through trackPage instead of trackShow.
      */
     @Nullable
     public ControlPageData pageData;
@@ -86,7 +87,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
     public void loadShow(final String showId, final boolean forceRefresh) {
         // The cache key is "show#" plus the id and is held in memory only, so cached details do
         // not survive a process restart.
-        AbcDetailsInfo cachedDetails = cacheStore.get("show#" + showId, AbcDetailsInfo.class, Datastore.StorageMode.NO_DISK);
+        AbcDetailsInfo cachedDetails = dataCache.get("show#" + showId, AbcDetailsInfo.class, Datastore.StorageMode.NO_DISK);
         // A cached entry skips the network unless forceRefresh is set. The Retry action passes
         // true, so it always refetches.
         if (forceRefresh || cachedDetails == null) {
@@ -150,9 +151,9 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
 
                 // A redirect skips caching and display, so the partly filtered response for the
                 // expired series is never reused.
-                if (hasContent && !openDeeplink) {
+                if ((hasContent || details == null) && !openDeeplink) {
                     // Caching series details
-                    cacheStore.put("show#" + showId, details, Datastore.StorageMode.NO_DISK);
+                    dataCache.put("show#" + showId, details, Datastore.StorageMode.NO_DISK);
 
                     if (details != null) {
                         showDetails(details);
@@ -163,14 +164,14 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                             detailsId = details.getLinks().getSelf().getHref();
                         }
                         if (pageData != null) {
-                            pageRouter.onPageData(pageData, detailsId);
+                            themeHolder.trackPage(pageData, detailsId);
                         } else {
-                            pageRouter.onDetails(details, detailsId);
+                            themeHolder.trackShow(details, detailsId);
                         }
                     } else if (getView() != null) {
                         getView().setLoading(false);
 
-                        errorHandler.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
+                        ne.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
                                 "Failed to load show page",
                                 "show id: " + showId,
                                 false,
@@ -181,16 +182,16 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                 }
             };
 
-            String showPath = service.getApiMethods().getShow();
-            m.a.a.a.a.f.d_2 request;
+            String showPath = service.getApiAbcMethods().getShow();
+            Cancellable request;
             if (showPath != null && !showPath.isEmpty()) {
                 // The path template's "{showId}" placeholder is replaced with the id and appended
                 // to the endpoint that loadProfile takes from the profile.
                 String url = service.getEndpoint() + showPath.replace("{showId}", showId);
-                request = service.client.a(url, false, result -> AbcCmsService.deliverDetails(callback, result),
-                        new ShowErrorCallback(callback));
+                request = service.httpCache.get(url, false, result -> AbcCmsService.parseDetails(callback, result),
+                        new ErrorAdapterFive(callback));
             } else {
-                service.errorHandler.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService",
+                service.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService",
                         "Attempt to fetch show when apiAbcMethods is not available", null, false, null, null, null));
                 request = null;
                 callback.onReceiveValue(null);
@@ -210,7 +211,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
         if (getView() != null) {
             getView().setLoading(false);
             ShowDetailView view = getView();
-            ControlColorTheme colorConfig = cacheStore.getProfile().getColorConfig();
+            ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
             // The view must be a ShowDetailFragment, or this cast throws.
             ShowDetailFragment fragment = (ShowDetailFragment) view;
             // Skips building the list when there is no activity or it is finishing, since the
@@ -224,7 +225,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                         R.dimen.latestEpisodeBottomMargin, R.dimen.seriesTopDivider, R.dimen.seriesBottomDivider));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-                recyclerView.setAdapter(new EpisodeListAdapter(details, fragment, fragment.storage.readAll(), colorConfig,
+                recyclerView.setAdapter(new EpisodeListAdapter(details, fragment, fragment.videoStorage.readAll(), colorConfig,
                         AbcDetailsInfo.isLive(details)));
                 recyclerView.addOnLayoutChangeListener(new DetailLayoutListener(fragment, recyclerView));
                 // Index 0 puts the list beneath the container's other children, which draw on top
@@ -232,7 +233,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                 fragment.mainContainer.addView(recyclerView, 0);
 
                 // Start playback of the highlight video when the deep link asks for it
-                if (fragment.deepLinkUrl.contains("play=1") && details.getEmbedded() != null
+                if (fragment.detailsId.contains("play=1") && details.getEmbedded() != null
                         && details.getEmbedded().getHighlightVideo() != null
                         && details.getEmbedded().getHighlightVideo().getLinks() != null) {
                     // The player receives only the highlight video's self href, under the key read

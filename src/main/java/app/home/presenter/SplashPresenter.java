@@ -21,9 +21,21 @@ import app.presenter.BasePresenter;
 import app.presenter.ResourceResolver;
 import app.cms.AccedoControlService;
 import app.cms.AbcCmsService;
-import app.cms.DialogErrorCallback;
-import app.cms.MenuErrorCallback;
-import app.cms.ProfileErrorCallback;
+import app.cms.ResponseAdapterQ;
+import app.cms.ResponseAdapterU;
+import app.cms.ResponseAdapterW;
+import app.client.ApiClient;
+import app.client.ApiEventSink;
+import app.client.ApiLogSinkFactory;
+import app.contract.callback.CallbackFactory;
+import app.contract.callback.ResultCallback;
+import app.model.ApiException;
+import app.model.ApiStatus;
+import app.net.http.AsyncRequest;
+import app.net.task.ConfigHolder;
+import app.net.task.ContextTask;
+import app.net.task.MetadataTask;
+import app.net.task.TaskFactory;
 import app.storage.Datastore;
 import app.player.dialog.ButtonInfo;
 
@@ -65,21 +77,21 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     /**
      * A null status does nothing, so the startup chain stops here.
      */
-    public void checkAppVersion(final VersionData version, final m.a.a.a.c.b_2 status) {
+    public void checkAppVersion(final VersionData version, final ApiStatus status) {
         if (status != null) {
             boolean outdated = false;
 
             // Maintenance takes priority over the version check, and its dialog only offers
             // closing the app.
-            if (status.a.equals(m.a.a.a.c.b_2.a_2.MAINTENANCE)) {
+            if (status.getStatus().equals(ApiStatus.StatusValue.MAINTENANCE)) {
                 outdated = true;
 
                 if (getView() != null) {
-                    getView().getDialogHost().show(false, stringProvider.resolveString(R.string.maintenance_title),
-                                status.b, new DialogButton<String, Runnable>(stringProvider.resolveString(R.string.DLG_BUTTON_CLOSE), () -> {
+                    getView().getDialogHost().showDialog(false, stringProvider.resolveString(R.string.maintenance_title),
+                                status.getMessage(), new DialogButton<String, Runnable>(stringProvider.resolveString(R.string.DLG_BUTTON_CLOSE), () -> {
                                 // Close the app
                                 if (getView() != null) {
-                                    getView().closeApp();
+                                    getView().quitApp();
                                 }
                             }),
                             null);
@@ -99,7 +111,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                             // When the update is forced, the negative label is null and there is
                             // no way past the dialog; otherwise "Later" continues with the launch
                             // dialog.
-                            getView().showDialog(
+                            getView().showAlertDialog(
                                     null,
                                     version.getMessage(),
                                     "Update",
@@ -128,15 +140,15 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     public void showLaunchDialog(@Nullable ControlDialogData dialog) {
         // A null dialog falls back to the disk copy only in fallback mode; otherwise a null dialog
         // clears the stored dialog and its log below.
-        if (dialog == null && cacheStore.isUsingFallback()) {
-            dialog = cacheStore.getLaunchDialog(Datastore.StorageMode.DISK_ONLY);
+        if (dialog == null && dataCache.isDiskEnabled()) {
+            dialog = dataCache.getLaunchDialog(Datastore.StorageMode.DISK_ONLY);
         }
 
         boolean shown = false;
 
         if (dialog != null) {
             // Store launch dialog if there is any
-            cacheStore.put("launchdlg#", dialog, Datastore.StorageMode.AUTO);
+            dataCache.put("launchdlg#", dialog, Datastore.StorageMode.AUTO);
 
             HomeMessageEntity launchDialogLog = settings.getHomeMessageLog();
             final long timestamp = System.currentTimeMillis();
@@ -165,7 +177,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     if (getView() != null) {
                         // Final copy for the lambdas, because dialog may be reassigned above.
                         final ControlDialogData launchDialog = dialog;
-                        getView().showDialog(
+                        getView().showAlertDialog(
                                 dialog.getDisplayTitle(),
                                 dialog.getMessage(),
                                 dialog.getButtonPositive(),
@@ -176,15 +188,15 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 }
             } else {
                 // Time expired, clear dialog
-                cacheStore.remove("launchdlg#", Datastore.StorageMode.AUTO);
+                dataCache.remove("launchdlg#", Datastore.StorageMode.AUTO);
             }
         } else {
             // New dialog is nothing, clear old launch dialog logging
             settings.deleteHomeMessageLog();
-            cacheStore.remove("launchdlg#", Datastore.StorageMode.DISK_ONLY);
+            dataCache.remove("launchdlg#", Datastore.StorageMode.DISK_ONLY);
         }
 
-        // When a dialog is shown, the main menu is not loaded from here.
+        // When a dialog is shown, the main menu is loaded from its buttons (handleLaunchAction).
         if (!shown) {
             loadMainMenu();
         }
@@ -192,7 +204,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
 
     public final void checkGdprConsent() {
         if (getView() != null) {
-            getView().onGdprConsentChecked(settings.getGdprConsentAccepted());
+            getView().launchNextScreen(settings.getGdprConsentAccepted());
         }
     }
 
@@ -203,17 +215,24 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         if (dialogId != null && !dialogId.isEmpty()) {
             AccedoControlService service = AccedoControlService.getInstance();
             ValueCallback<ControlDialogData> callback = this::showLaunchDialog;
-            m.a.a.a.b.d_2 entries = (m.a.a.a.b.d_2) service.client.h();
-            trackRequest(new m.a.a.a.b.i.d_2(entries)
-                    .a(service.context, dialogId, null, result -> AccedoControlService.deliverDialog(callback, result),
-                            new DialogErrorCallback(callback)));
+            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
+            trackRequest(new TaskFactory(entries)
+                    .loadObject(service.context, dialogId, null, result -> AccedoControlService.parseDialog(callback, result),
+                            new ResponseAdapterQ(callback)));
         } else {
             loadMainMenu();
         }
     }
 
+    /**
+     * Runs on every onResume of the view and starts the chain from the profile.
+     */
+    public void resume() {
+        loadProfile();
+    }
+
     public void loadProfile() {
-        trackRequest(((m.a.a.a.b.c_2) AccedoControlService.getInstance().client.g()).a("START", null));
+        trackRequest(((ApiEventSink) AccedoControlService.getInstance().client.getEventSink()).sendUsageEvent("START", null));
 
         AccedoControlService service = AccedoControlService.getInstance();
         ValueCallback<ControlProfileData> callback = p -> {
@@ -221,18 +240,18 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             // dialog and menu steps read their disk copies too.
             if (p == null) {
                 // Fall back to the profile stored on disk
-                cacheStore.setUsingFallback(true);
+                dataCache.setDiskEnabled(true);
 
-                AppError.Builder builder = AppError.withMessage("Failed to retrieve profile. App will try fallback profile");
+                AppError.AppErrorBuilder builder = AppError.withMessage("Failed to retrieve profile. App will try fallback profile");
                 builder.type = AppError.ErrorType.API_ACCEDO;
-                errorHandler.reportNow(builder.build());
-                p = cacheStore.get("meta#", ControlProfileData.class, Datastore.StorageMode.DISK_ONLY);
+                ne.reportNow(builder.build());
+                p = dataCache.get("meta#", ControlProfileData.class, Datastore.StorageMode.DISK_ONLY);
             }
 
             if (p != null) {
                 profile = p;
                 // Stored so a later launch can fall back to it when the fetch fails.
-                cacheStore.put("meta#", p, Datastore.StorageMode.AUTO);
+                dataCache.put("meta#", p, Datastore.StorageMode.AUTO);
 
                 // Update API endpoints
                 AbcCmsService cmsService = AbcCmsService.getInstance();
@@ -240,8 +259,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 ControlApiAbcMethodsData apiAbcMethods = p.getApiAbcMethods();
                 // Must happen before any show request, which builds its URL from this endpoint and
                 // these methods.
-                cmsService.endpoint = apiAbcEndpoint;
-                cmsService.apiMethods = apiAbcMethods;
+                cmsService.endpointUrl = apiAbcEndpoint;
+                cmsService.apiAbcMethods = apiAbcMethods;
 
                 // Apply theme
                 if (getView() != null) {
@@ -254,33 +273,33 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 AccedoControlService statusService = AccedoControlService.getInstance();
                 // The status result reaches checkAppVersion together with this version data, which
                 // may be null.
-                ValueCallback statusCallback = new VersionStatusCallback(this, version);
-                m.a.a.a.b.b_2 statusClient = statusService.client;
-                statusClient.b();
-                m.a.a.a.b.i.c_2 statusRequest = new m.a.a.a.b.i.c_2(statusClient);
+                ValueCallback statusCallback = new VersionCallback(this, version);
+                ApiClient statusClient = statusService.client;
+                statusClient.asSessionApi();
+                ConfigHolder statusRequest = new ConfigHolder(statusClient);
                 Context statusContext = statusService.context;
-                m.a.a.a.a.f.c_2<m.a.a.a.c.b_2> onStatus = statusCallback::onReceiveValue;
-                m.a.a.a.b.k.a_2<m.a.a.a.c.b_2, m.a.a.a.c.a_2> statusTask =
-                        new m.a.a.a.b.i.b_2(statusRequest, onStatus, null, statusContext);
-                statusTask.b();
+                ResultCallback<ApiStatus> onStatus = statusCallback::onReceiveValue;
+                AsyncRequest<ApiStatus, ApiException> statusTask =
+                        new ContextTask(statusRequest, onStatus, null, statusContext);
+                statusTask.start();
                 trackRequest(statusTask);
 
             } else if (getView() != null) {
-                errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
+                ne.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
                         "Oops! It looks our systems are down for a moment. Our team is currently investigating the issue. Please come back shortly.",
                         "Failed to fetch a profile and no profile available in local storage", true, null, null, null));
             }
         };
-        m.a.a.a.b.b_2 client = service.client;
-        client.b();
-        m.a.a.a.a.f.a_2 request = client.a();
+        ApiClient client = service.client;
+        client.asSessionApi();
+        CallbackFactory request = client.getCallbackFactory();
         Context context = service.context;
-        m.a.a.a.a.f.c_2<Map> onSuccess = result -> service.handleProfile(callback, result);
-        ProfileErrorCallback onError = new ProfileErrorCallback(callback);
-        m.a.a.a.b.i.c_2 profileRequest = (m.a.a.a.b.i.c_2) request;
-        m.a.a.a.b.k.a_2<Map<String, String>, m.a.a.a.c.a_2> profileTask =
-                new m.a.a.a.b.i.a_2(profileRequest, onSuccess, onError, context);
-        profileTask.b();
+        ResultCallback<Map<String, String>> onSuccess = result -> service.loadProfile(callback, result);
+        ResponseAdapterW onError = new ResponseAdapterW(callback);
+        ConfigHolder profileRequest = (ConfigHolder) request;
+        AsyncRequest<Map<String, String>, ApiException> profileTask =
+                new MetadataTask(profileRequest, onSuccess, onError, context);
+        profileTask.start();
         trackRequest(profileTask);
     }
 
@@ -292,39 +311,41 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // In fallback mode a failed fetch uses the disk copy; otherwise the stale disk
                 // copy is deleted so a later fallback cannot serve it.
                 if (menuItems == null) {
-                    if (cacheStore.isUsingFallback()) {
-                        menuItems = cacheStore.getMenuItems(Datastore.StorageMode.DISK_ONLY);
+                    if (dataCache.isDiskEnabled()) {
+                        menuItems = dataCache.getMenuItems(Datastore.StorageMode.DISK_ONLY);
                     } else {
-                        cacheStore.remove("menuitems#", Datastore.StorageMode.DISK_ONLY);
+                        dataCache.remove("menuitems#", Datastore.StorageMode.DISK_ONLY);
                     }
                 }
                 if (menuItems != null) {
-                    cacheStore.put("menuitems#", menuItems, Datastore.StorageMode.AUTO);
+                    dataCache.put("menuitems#", menuItems, Datastore.StorageMode.AUTO);
                 }
 
                 // Runs whether or not menu items were obtained, so this branch always ends at the
                 // consent check.
                 checkGdprConsent();
             };
-            m.a.a.a.b.d_2 entries = (m.a.a.a.b.d_2) service.client.h();
-            trackRequest(new m.a.a.a.b.i.d_2(entries).a(service.context, mainMenuEntryId, null,
-                    result -> service.handleMenu(callback, result), new MenuErrorCallback(callback)));
+            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
+            trackRequest(new TaskFactory(entries).loadObject(service.context, mainMenuEntryId, null,
+                    result -> service.loadMainMenu(callback, result), new ResponseAdapterU(callback)));
         } else {
             checkGdprConsent();
         }
     }
 
     public final void handleLaunchAction(@Nullable ButtonInfo action) {
+        // A button without an action goes on to the main menu.
         if (action == null) {
+            loadMainMenu();
             return;
         }
 
         // Type 2 closes the dialog, type 3 opens the button's label as a URI, and any other type
-        // does nothing.
+        // goes on to the main menu.
         switch (action.buttonType) {
             case 2:
                 if (getView() != null) {
-                    getView().onLaunchDialogClosed();
+                    getView().closeSplash();
                 }
                 break;
 
@@ -339,6 +360,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 break;
 
             default:
+                loadMainMenu();
                 break;
         }
     }

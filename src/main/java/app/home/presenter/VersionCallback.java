@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import au.net.rentatia.iviewinternational.models.control.android.VersionData;
 
-import app.contract.model.ApiStatus;
+import app.model.ApiStatus;
 
 public final class VersionCallback implements ValueCallback {
     private final SplashPresenter handler;

@@ -91,7 +91,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       view.getExoPlayerView().addListener2(playerListener);
 
       //pad the recent completion time by the control profile's seconds
-      recentCompletionPaddingMs = CacheStore.getControlProfile().getRecentCompletionPadding() * 1000;
+      recentCompletionPaddingMs = dataCache.getProfile().getRecentCompletionPadding() * 1000;
 
    }
 
@@ -103,9 +103,9 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       @Override
       public void onPlayerStateChanged(boolean playWhenReady, final int playbackState) {
          if (playbackState == Player.STATE_READY) {
-            // Counts as playing only when ExoPlayer wants to play and the view is not buffering.
+            // Counts as playing only when ExoPlayer wants to play and the view is not stopped.
             final boolean isPlaying = playWhenReady
-                    && getView() != null && !getView().isBuffering();
+                    && getView() != null && !getView().isStopped();
 
             if (getView() != null) {
                final PlayerController controller = getView().getPlayerController();
@@ -130,9 +130,9 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
 
                      // The play and pause UI is only updated while a playlist session exists.
                      if (isPlaying) {
-                        getView().showPlayingState();
+                        getView().updatePlayerController();
                      } else {
-                        getView().showPausedState();
+                        getView().updatePlayerController();
                      }
                   }
                }
@@ -147,11 +147,11 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
 
                AbcResumablePlayableAssetInfo nextVideo = playlistSession.getNextVideo();
                if (nextVideo != null) {
-                  getView().resetPlayer();
+                  getView().removePlayerController();
                   // Later entries play in play-all mode (playMode 2).
                   playAsset(nextVideo, true);
                } else {
-                  getView().close();
+                  getView().closePlayer();
                   // End of playlist: close the player and reset the theme holder.
                   themeHolder.reset();
                }
@@ -167,16 +167,16 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          if (currentAsset != null) {
             // Retry reads currentAsset when tapped, not when the error occurred, and replays it in
             // play-all mode.
-            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
+            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "Exoplayer error: " + e.toString() + " housenumber: " + currentAsset.getAbcPlayableAssetInfo().getHouseNumber() + " stream URL: " + currentAsset.getAbcPlayableAssetInfo().getUrl(), false,
-                    Pair.create("Retry", (Runnable) () -> playAsset(currentAsset, true)),
-                    Pair.create("Cancel", (Runnable) () -> getView().close()), null));
+                    Pair.create("Retry", (Runnable) () -> { getView().removePlayerController(); playAsset(currentAsset, true); }),
+                    Pair.create("Cancel", (Runnable) () -> getView().closePlayer()), null));
          } else {
-            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
+            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "Exoplayer error: " + e.toString(), false,
-                    Pair.create("Ok", (Runnable) () -> getView().close()), null,
+                    Pair.create("Ok", (Runnable) () -> getView().closePlayer()), null,
                     null));
          }
       }
@@ -257,9 +257,8 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                                     // counts as finished and is reset to 0. This reset is in
                                     // memory only and is not saved here.
                                     if (localVideoInfo.getProgress() > 0 && localVideoInfo.getProgress() < (localVideoInfo.getDuration() - recentCompletionPaddingMs)) {
-                                       // Resuming selects the last entry of the playlist, not the
-                                       // loop position of this program entry.
-                                       currentVideoIndex = playableList.size() - 1;
+                                       // Resuming selects this program entry of the playlist.
+                                       currentVideoIndex = playableAssetInfos.size() - 1;
                                        currentVideoPosition = localVideoInfo.getProgress();
                                     } else {
                                        localVideoInfo.setProgress(0);
@@ -287,13 +286,13 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                               // The first asset plays in general mode, not play-all.
                               playAsset(assetInfo, false);
                            } else {
-                              errorHandler.report(new AppError(AppError.ErrorType.GENERAL, className,
+                              ne.report(new AppError(AppError.ErrorType.GENERAL, className,
                                       "Failed to play video",
                                       "failure in getting current video index or playlist empty (housenumber: " + video.getHouseNumber() + "," + "index " + currentVideoIndex + ", position " + currentVideoPosition + ")", true,
                                       null, null, null));
                            }
                         } else {
-                           errorHandler.report(new AppError(AppError.ErrorType.DRM, className,
+                           ne.report(new AppError(AppError.ErrorType.DRM, className,
                                    "Failed to play video",
                                    "retrieving DRM license for housenumber: " + video.getHouseNumber(), true,
                                    null, null, null));
@@ -309,16 +308,16 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                      Map <String,String> headers = new HashMap<>();
                      headers.put("Authorization","Bearer "+jwtData.getToken());
 
-                     cancelable = cmsService2.httpClient.get(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new ErrorAdapterOne(drmCallback));
+                     cancelable = cmsService2.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new ErrorAdapterOne(drmCallback));
                   } else {
-                     cmsService2.errorHandler.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
+                     cmsService2.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
                              null, null, null));
                      cancelable = null;
                      drmCallback.onReceiveValue(null);
                   }
                   trackRequest(cancelable);
                } else {
-                  errorHandler.report(new AppError(AppError.ErrorType.DRM, className,
+                  ne.report(new AppError(AppError.ErrorType.DRM, className,
                           "Failed to play video",
                           "when retrieving JWT token", true, null, null, null));
                }
@@ -329,16 +328,16 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                String fullUrl = cmsService.getEndpoint() + jwtEndpoint;
                Map<String, String> headers = new HashMap<>();
                headers.put("clientId","YOUR_CLIENT_ID");
-               cancelable = cmsService.httpClient.requestWithBody(fullUrl, headers.toString(), true, (jsonResponse) -> AbcCmsService.parseJwt(jwtCallback, jsonResponse), new ErrorAdapterTwo(jwtCallback));
+               cancelable = cmsService.httpCache.post(fullUrl, headers.toString(), true, (jsonResponse) -> AbcCmsService.parseJwt(jwtCallback, jsonResponse), new ErrorAdapterTwo(jwtCallback));
             } else {
-               cmsService.errorHandler.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm token when apiAbcMethods is not available", null, false,
+               cmsService.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm token when apiAbcMethods is not available", null, false,
                        null, null, null));
                cancelable = null;
                jwtCallback.onReceiveValue(null);
             }
             trackRequest(cancelable);
          } else {
-            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
+            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "loading video info: " + " href: " + url, true, null, null, null));
          }
@@ -410,7 +409,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       }
 
       if (getView() != null) {
-         ControlProfileData controlProfileData = CacheStore.getControlProfile();
+         ControlProfileData controlProfileData = dataCache.getProfile();
          // Falls back to 8 seconds when there is no control profile or the value is not positive.
          // A value of 5 gives 5,000 ms.
          int fadeTimeoutSeconds = controlProfileData != null ? controlProfileData.getPlayerFadeTimeout() : 8;
@@ -438,7 +437,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                controller = new VODPlayerController((Context) getView(), controlProfileData);
             }
 
-            getView().setPlayerController(controller);
+            getView().addPlayerController(controller);
             if (abcAssetInfo.getShowTitle() != null) {
                controller.setShowTitle(abcAssetInfo.getShowTitle());
             }
@@ -455,10 +454,10 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
             drmConfig.uuid = C.WIDEVINE_UUID;
             String license = abcAssetInfo.getLicense();
             drmConfig.requestProperties.put("customData", license);
-            drmConfig.licenseUrl = "https://wv-keyos.licensekeyserver.com";
+            drmConfig.licenseUrl = System.getProperty("drm.licenseUrl", "https://wv-keyos.licensekeyserver.com");
             DrmListener drmListener = new DrmListener(drmConfig);
             if (drmConfig.playerView != null) {
-               drmConfig.playerView.addListener2(drmListener);
+               drmConfig.playerView.setDrmSessionManagerFactory(drmListener);
             }
 
             String captionUrl = null;
@@ -471,12 +470,13 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                //create mediasource
                MediaSourceBuilder builder = exoPlayerView.createPlayerHelper();
                builder.subtitleUrl = captionUrl;
-               builder.urls.add(new MediaSourceBuilder.MediaUrl(abcAssetInfo.getUrl(), -1));
+               // The stream is always MPEG-DASH, so its type is given rather than guessed from the URL.
+               builder.mediaItems.add(new MediaSourceBuilder.MediaItem(abcAssetInfo.getUrl(), C.TYPE_DASH));
 
                // create media source listener
-               AdsPlayerViewState listener = new AdsPlayerViewState(builder, builder.urls.hashCode());
+               AdsPlayerViewState listener = new AdsPlayerViewState(builder, builder.mediaItems.hashCode());
                if (builder.playerView != null) {
-                  builder.playerView.addListener2(listener);
+                  builder.playerView.setPlaybackSource(listener);
                }
 
                //setup CC
@@ -499,7 +499,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
 
             } catch (Exception e) {
                // Setup failures are reported to the user instead of being rethrown.
-               errorHandler.report(new AppError(AppError.ErrorType.GENERAL, className,
+               ne.report(new AppError(AppError.ErrorType.GENERAL, className,
                        "Failed to play video",
                        "create playlist failed: " + e.getMessage(), true, null, null, null));
             }

@@ -1,9 +1,9 @@
 package app.media.model
 
 /**
- * value is a plain constructor parameter, not a property, so it cannot be read.
+ * value is the launch source sent with the launch event.
  */
-enum class EntryPoint(value: String) {
+enum class EntryPoint(val value: String) {
     DIRECT("user"),
     NOTIFICATION("notification"),
     DEEP_LINK("redirect"),

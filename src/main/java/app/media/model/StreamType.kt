@@ -3,7 +3,7 @@ package app.media.model
 /**
  * Note "ondemand" here has no hyphen, unlike PlayType.ON_DEMAND's "on-demand".
  */
-enum class StreamType(val value: String) {
+enum class StreamType(@JvmField val value: String) {
     LIVE("live"),
     ONDEMAND("ondemand")
 }

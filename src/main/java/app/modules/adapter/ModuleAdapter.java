@@ -1,5 +1,6 @@
 package app.modules.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +16,8 @@ import hu.sydator.commons.widgets.modular.ModuleView;
 public class ModuleAdapter extends RecyclerView.Adapter {
 
 	public static class ModuleViewHolder extends RecyclerView.ViewHolder {
-		protected ModuleViewHolder() {
-			super(null);
+		protected ModuleViewHolder(View itemView) {
+			super(itemView);
 		}
 
 		public Module getModule() {
@@ -26,7 +27,7 @@ public class ModuleAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public static final ModuleLayoutManager.a_2 defaultLayout = new SpacingLayout();
+	public static final ModuleLayoutManager.LayoutInfo defaultLayout = new SpacingLayout();
 
 	public final ModuleList modules = new ModuleList();
 
@@ -57,11 +58,12 @@ public class ModuleAdapter extends RecyclerView.Adapter {
 
 		mvh.itemView.setTag(ResourceIds.position, Integer.valueOf(position));
 		mvh.itemView.setTag(ResourceIds.module, (Module) modules.get(position));
-		ModuleLayoutManager.a_2 layout = ((Module) modules.get(position)).getLayout();
+		ModuleLayoutManager.LayoutInfo layout = ((Module) modules.get(position)).getLayout();
 		// Modules without a layout share the single defaultLayout instance. SpacingLayout treats
 		// consecutive modules with the same layout instance as one flowing group.
 		mvh.itemView.setTag(ResourceIds.modulelayout, layout != null ? layout : defaultLayout);
 		mvh.itemView.setTag(ResourceIds.bound, true);
+		mvh.itemView.setTag(ResourceIds.viewholder, mvh);
 		mvh.itemView.setContentDescription(m.getTitle());
 		m.bindViewHolder(mvh);
 	}

@@ -13,10 +13,12 @@ import app.modules.ResourceIds;
 import hu.sydator.commons.widgets.modular.ModuleLayoutManager;
 import hu.sydator.commons.widgets.modular.ModuleView;
 
+import lib.common.ui.widget.module.layout.ModuleLayout;
+
 /**
  * Layout handler that supports margins, padding, spacings, number of columns/rows.
  */
-public class SpacingLayout implements ModuleLayoutManager.a_2 {
+public class SpacingLayout implements ModuleLayout {
 	
 	/**
 	 * A positive value takes precedence over columnsResId. If neither is set, one column is used.
@@ -31,7 +33,7 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 	public int vSpacingResId;
 	public int columnsResId;
 	
-	public ModuleLayoutManager.b_2 a(View child, int index, ModuleView.b_2 target) {
+	public ModuleLayoutManager.LayoutSize calculateLayoutParams(View child, int index, ModuleView.LayoutHost target) {
 		// Calculate the size of the module.
 
 		Context context = child.getContext();
@@ -42,9 +44,9 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 		int columns = this.columns > 0 ? this.columns : (columnsResId > 0 ? context.getResources().getInteger(columnsResId) : 1);
 		// Spacing falls only between columns. For example, 3 columns with 20 px spacing give 40
 		// px.
-		int totalColumnSpacing = (columns - 1) * getDimensionPx(context, target.b() ? hSpacingResId : vSpacingResId);
+		int totalColumnSpacing = (columns - 1) * getDimensionPx(context, target.isVertical() ? hSpacingResId : vSpacingResId);
 		
-		if (target.b()) {
+		if (target.isVertical()) {
 			int verticalSpacing = getDimensionPx(context, startMarginResId) + getStartPadding(context);
 			// For example, a width of 1000, a spacing total of 40, a margin of 16 and a padding of
 			// 16 give (1000 - 40 - 32) / 3 = 309, since integer division drops the remainder.
@@ -54,10 +56,10 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 			height = (target.getHeight() - totalColumnSpacing - horizontalSpacing) / columns;
 		}
 		
-		return new ModuleLayoutManager.b_2(width, height);
+		return new ModuleLayoutManager.LayoutSize(width, height);
 	}
 	
-	public Rect a(View child, int index, SparseArray<Rect> existingLayouts, SparseArray<ModuleLayoutManager.a_2> layouts, ModuleView.b_2 target) {
+	public Rect calculateBounds(View child, int index, SparseArray<Rect> existingLayouts, SparseArray<ModuleLayoutManager.LayoutInfo> layouts, ModuleView.LayoutHost target) {
 		// Calculate the location of the module within the recyclerview.
 
 		Context context = child.getContext();
@@ -83,11 +85,11 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 
 		final boolean isRtl = DeviceUtils.isRtl(child);
 
-		// When target.b() is false, the horizontal branch runs whatever the text direction.
-		if (!target.b() || isRtl) {
-			if (target.b()) {
+		// When target.isVertical() is false, the horizontal branch runs whatever the text direction.
+		if (!target.isVertical() || isRtl) {
+			if (target.isVertical()) {
 				// Vertical, RTL
-				Rect prevBounds = index == 0 ? new Rect(0, 0, 0, target.a()) : existingLayouts.get(index - 1);
+				Rect prevBounds = index == 0 ? new Rect(0, 0, 0, target.getExtraPaddingStart()) : existingLayouts.get(index - 1);
 
 				if (prev == this) {
 					// Try to place on the same row as the previous module.
@@ -117,7 +119,7 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 				}
 			} else {
 				// Horizontal
-				Rect prevBounds = index == 0 ? new Rect(0, 0, target.a(), 0) : existingLayouts.get(index - 1);
+				Rect prevBounds = index == 0 ? new Rect(0, 0, target.getExtraPaddingStart(), 0) : existingLayouts.get(index - 1);
 
 				if (prev == this) {
 					// Try to place in the same column as the previous module.
@@ -148,7 +150,7 @@ public class SpacingLayout implements ModuleLayoutManager.a_2 {
 			}
 		} else {
 			// Vertical, LTR
-			Rect prevBounds = index == 0 ? new Rect(0, 0, 0, target.a()) : existingLayouts.get(index - 1);
+			Rect prevBounds = index == 0 ? new Rect(0, 0, 0, target.getExtraPaddingStart()) : existingLayouts.get(index - 1);
 
 			if (prev == this) {
 				// Try to place on the same row as the previous module.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.contract.callback.Cancellable;
 import app.contract.callback.ResultCallback;
-import app.error.ApiException;
+import app.model.ApiException;
 
 /**
  * Simple abstract class for an asynchronous service method call.
@@ -82,7 +82,9 @@ public abstract class AsyncRequest<Result,E extends Exception> extends AsyncTask
         {
             try
             {
-                error = (E)exception;
+                // Any other failure is wrapped, so the error callbacks always get an ApiException
+                error = (E)(exception instanceof ApiException ? exception
+                        : new ApiException(ApiException.ErrorCode.UNKNOWN, exception));
             }
             catch(ClassCastException e)
             {

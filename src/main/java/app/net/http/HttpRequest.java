@@ -9,8 +9,8 @@ import java.net.URL;
 
 import app.client.ApiClient;
 import app.client.ErrorResponseHandler;
-import app.error.ApiException;
-import app.error.ApiException.ErrorCode;
+import app.model.ApiException;
+import app.model.ApiException.ErrorCode;
 
 /**
  * Lightweight HTTP request wrapper. Applies HTTP GET, POST, PUT, DELETE methods, forwarding the request and
@@ -21,7 +21,7 @@ public class HttpRequest
     /**
      * The HTTP methods supported by this request wrapper.
      */
-    public enum HttpMethod2
+    public enum HttpMethod
     {
         GET, POST, PUT, DELETE
     }
@@ -41,13 +41,13 @@ public class HttpRequest
     }
 
 
-    private HttpURLConnection connection;
+    public HttpURLConnection connection;
 
     private String            url;
     private byte[]            body;
     private String            charset = "UTF-8";
     private Exception         exception;
-    private RequestMonitor    listener;
+    public RequestMonitor     listener;
 
 
     /**
@@ -90,7 +90,7 @@ public class HttpRequest
      * @param method the method name specified
      * @return the current request, for builder pattern
      */
-    public HttpRequest setMethod(HttpMethod2 method)
+    public HttpRequest setMethod(HttpMethod method)
     {
         try
         {
@@ -146,6 +146,8 @@ public class HttpRequest
             {
                 String message = "Sending " + connection.getRequestMethod() + " request: " +
                                  connection.getURL().toString();
+                // Writing a body needs output enabled, which can only be set before connecting.
+                if(body != null) connection.setDoOutput(true);
                 connection.connect();
 
                 // if there is a body, send it

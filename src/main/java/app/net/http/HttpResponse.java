@@ -145,6 +145,17 @@ public class HttpResponse
 
 
     /**
+     * Return the raw body bytes of this HTTP response, or null when there is none.
+     *
+     * @return the body bytes
+     */
+    public byte[] getBodyBytes()
+    {
+        return body;
+    }
+
+
+    /**
      * Return the body string of this HTTP response from the underlying bytes using the charset
      * supplied on construction.
      *

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.error.ApiException;
-import app.error.ApiException.ErrorCode;
+import app.model.ApiException;
+import app.model.ApiException.ErrorCode;
 import app.net.http.HttpResponse;
 
 import org.json.JSONObject;

@@ -7,8 +7,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.error.ApiException;
-import app.error.ApiException.ErrorCode;
+import app.model.ApiException;
+import app.model.ApiException.ErrorCode;
 import app.net.http.HttpResponse;
 
 import org.json.JSONException;

@@ -4,22 +4,21 @@ import android.content.Context;
 
 import app.client.ApiClient;
 import app.contract.callback.ResultCallback;
-import app.error.ApiException;
+import app.model.ApiException;
+import app.model.ApiStatus;
 import app.net.http.AsyncRequest;
-
-import org.json.JSONObject;
 
 /**
  * Runs fetchStatus for the held client off the UI thread; it does not start itself, so the caller
  * must call start().
  */
-public class ContextTask extends AsyncRequest<JSONObject, ApiException>
+public class ContextTask extends AsyncRequest<ApiStatus, ApiException>
 {
     private ConfigHolder holder;
     private Context      context;
 
 
-    public ContextTask(ConfigHolder holder, ResultCallback<JSONObject> success, ResultCallback<ApiException> fault,
+    public ContextTask(ConfigHolder holder, ResultCallback<ApiStatus> success, ResultCallback<ApiException> fault,
                        Context context)
     {
         super(success, fault);
@@ -30,7 +29,7 @@ public class ContextTask extends AsyncRequest<JSONObject, ApiException>
 
 
     @Override
-    public JSONObject compute() throws ApiException
+    public ApiStatus compute() throws ApiException
     {
         // The cast happens when the task runs, so a config that is not an ApiClient fails in the
         // background thread.

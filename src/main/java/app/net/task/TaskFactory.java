@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.client.ServiceClient;
+import app.client.ApiLogSinkFactory;
 import app.contract.LogSinkFactory;
 import app.contract.callback.Cancellable;
 import app.contract.callback.ResultCallback;
 import app.contract.callback.TaskCreator;
-import app.error.ApiException;
-import app.error.ApiResponse;
+import app.model.ApiException;
+import app.model.ApiResponse;
 import app.net.http.AsyncRequest;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class TaskFactory implements TaskCreator
 {
     /**
-     * This is cast to ServiceClient only when a task runs, not at construction.
+     * This is cast to ApiLogSinkFactory only when a task runs, not at construction.
      */
     private LogSinkFactory service;
 
@@ -62,7 +62,7 @@ public class TaskFactory implements TaskCreator
                     {
                         // This runs on a background thread; its result or exception is delivered
                         // to the callbacks on the UI thread.
-                        return ((ServiceClient)service).fetchObject(context, key, callback);
+                        return ((ApiLogSinkFactory)service).fetchObject(context, key, callback);
                     }
                 };
         // The task starts immediately; the returned Cancellable is the running task, and
@@ -92,7 +92,7 @@ public class TaskFactory implements TaskCreator
                     @Override
                     public JSONArray compute() throws ApiException
                     {
-                        return ((ServiceClient)service).fetchArray(context, keys);
+                        return ((ApiLogSinkFactory)service).fetchArray(context, keys);
                     }
                 };
         // Each call creates a new task, since an AsyncTask can run only once.

@@ -5,19 +5,19 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b.a.u.j.c_2;
-import d.b.a.u.k.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Both callbacks are empty, so loaded resources and placeholders are dropped.
  */
-public final class DrawableTarget extends c_2 {
+public final class DrawableTarget extends CustomTarget<Drawable> {
 
     @Override
-    public void a(@NonNull Object resource, @Nullable d_2 transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -31,7 +31,7 @@ public final class JsonParser {
             String strValue = map.get(key);
             value = strValue != null ? Integer.parseInt(strValue) : defaultValue;
         } catch (RuntimeException e) {
-            logger.reportNow(new AppError(AppError.Category.GENERAL, "Parser", "Exception occurred while extracting map for key: " + key + " exception: " + e.getMessage(), null, false, null, null, null));
+            logger.reportNow(new AppError(AppError.ErrorType.GENERAL, "Parser", "Exception occurred while extracting map for key: " + key + " exception: " + e.getMessage(), null, false, null, null, null));
             value = defaultValue;
         }
 
@@ -45,7 +45,7 @@ public final class JsonParser {
                 // Goes through the JSON text because Gson does not read org.json objects directly.
                 result = new Gson().fromJson(objectToParse.toString(), classToParseTo);
             } catch (Exception e) {
-                logger.reportNow(new AppError(AppError.Category.GENERAL, "Parser", new StringBuilder()
+                logger.reportNow(new AppError(AppError.ErrorType.GENERAL, "Parser", new StringBuilder()
                         .append("Error parsing json object for class: ")
                         .append(classToParseTo.getSimpleName())
                         .append(" exception: ")
@@ -67,7 +67,7 @@ public final class JsonParser {
             try {
                 result = new Gson().fromJson(objectToParse, classToParseTo);
             } catch (Exception e) {
-                logger.reportNow(new AppError(AppError.Category.GENERAL, "Parser", new StringBuilder()
+                logger.reportNow(new AppError(AppError.ErrorType.GENERAL, "Parser", new StringBuilder()
                         .append("Error parsing json object for class: ")
                         .append(classToParseTo.getSimpleName())
                         .append(" exception: ")
@@ -87,7 +87,7 @@ public final class JsonParser {
                 // as T rather than generic maps.
                 result = new Gson().fromJson(arrayToParse.toString(), TypeToken.getParameterized(List.class, classToParseTo).getType());
             } catch (Exception e) {
-                logger.reportNow(new AppError(AppError.Category.GENERAL, "Parser", new StringBuilder()
+                logger.reportNow(new AppError(AppError.ErrorType.GENERAL, "Parser", new StringBuilder()
                         .append("Error parsing json array for class: ")
                         .append(classToParseTo.getSimpleName())
                         .append(" exception: ")

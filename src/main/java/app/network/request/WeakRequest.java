@@ -1,7 +1,6 @@
 package app.network.request;
 
-import j.d0;
-import j.j_2;
+import okhttp3.Call;
 
 import app.contract.callback.Cancellable;
 
@@ -12,13 +11,13 @@ import java.lang.ref.WeakReference;
  * call is collected.
  */
 public class WeakRequest implements Cancellable {
-    public final WeakReference<j_2> requestRef;
+    public final WeakReference<Call> requestRef;
 
-    public WeakRequest(j_2 call) {
-        this.requestRef = new WeakReference<j_2>(call);
+    public WeakRequest(Call call) {
+        this.requestRef = new WeakReference<Call>(call);
     }
 
-    public synchronized j_2 getRequest() {
+    public synchronized Call getRequest() {
         return requestRef.get();
     }
 
@@ -26,11 +25,11 @@ public class WeakRequest implements Cancellable {
     public void cancel() {
         // Locks on this, as getRequest does.
         synchronized (this) {
-            j_2 request = getRequest();
+            Call request = getRequest();
             if (request != null) {
-                if (!((d0) request).b_4.e()) {
-                    String message = "Cancelling request: " + ((d0) request).c.a;
-                    ((d0) request).b_4.b();
+                if (!request.isCanceled()) {
+                    String message = "Cancelling request: " + request.request().url();
+                    request.cancel();
                 }
             }
         }

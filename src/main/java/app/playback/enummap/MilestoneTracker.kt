@@ -9,6 +9,8 @@ import app.analytics.schema.event.MediaEvent
 import app.channel.enummap.MediaGtmArgs
 import app.home.presenter.VideoPlayerPresenter
 import app.media.model.ContentKind
+import app.playback.enummap.PlaybackAnalytics.Interval as IntervalMilestone
+import app.playback.enummap.PlaybackAnalytics.Milestone as PercentageMilestone
 import app.player.progress.ProgressTracker
 import app.storage.ClosedCaptionsStore
 import app.tracking.tag.TagListener
@@ -141,7 +143,7 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
                     elapsedPer = asset.progress * 100 / asset.duration
                 }
 
-                val videoType = presenter.videoData.getAnalytics().getDataLayer().getVideoType()
+                val videoType = presenter.videoData?.getAnalytics()?.getDataLayer()?.getVideoType()
 
                 // Stays EPISODE when there is no asset or the video type matches no kind.
                 if (ContentKind.EPISODE.value.equals(videoType, ignoreCase = true)) {
@@ -158,13 +160,13 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
             }
 
             val params = Bundle()
-            if (presenter.videoData.getAnalytics() != null && presenter.videoData.getAnalytics().getDataLayer() != null) {
-                presenter.videoData.getAnalytics().getDataLayer().populate(params)
+            if (presenter.videoData?.getAnalytics() != null && presenter.videoData?.getAnalytics()?.getDataLayer() != null) {
+                presenter.videoData?.getAnalytics()?.getDataLayer()?.populate(params)
             }
             val enabled =
-                presenter.castController()?.castState()?.isConnected() == true
+                presenter.view?.castManager?.isCastConnected() == true
             params.putString(UserKey.CAST_ENABLED.key, enabled.toString())
-            val captions: ClosedCaptions? = ClosedCaptionsStore.getInstance().getClosedCaptions()
+            val captions: ClosedCaptions? = ClosedCaptionsStore.instance?.getClosedCaptions()
             if (captions != null) {
                 val captionsEnabled = captions.isEnabled()
                 params.putString("u_p_captionsEnabled", captionsEnabled.toString())
@@ -191,12 +193,19 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
             (listener as FirebaseTracker).trackEvent(event, args)
         }
     }
+}
+
+/**
+ * The milestone stages of MilestoneTracker, which imports them as IntervalMilestone and
+ * PercentageMilestone.
+ */
+object PlaybackAnalytics {
 
     /**
      * Declaration order is the progression order. RECURSIVE's 60 is both its first mark and its
      * step.
      */
-    private enum class IntervalMilestone(val seconds: Int) {
+    enum class Interval(val seconds: Int) {
         FIFTEEN(15),
         THIRTY(30),
         RECURSIVE(60)
@@ -205,7 +214,7 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
     /**
      * FINISHED must stay last, because stages advance by ordinal.
      */
-    private enum class PercentageMilestone(val percent: Int) {
+    enum class Milestone(val percent: Int) {
         TWENTY_FIVE(25),
         FIFTY(50),
         SEVENTY_FIVE(75),

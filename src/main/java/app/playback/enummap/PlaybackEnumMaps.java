@@ -1,6 +1,6 @@
 package app.playback.enummap;
 
-import app.channel.PlayerEvent;
+import app.analytics.schema.EventName;
 
 /*
  * Manage mappings for playback purpose. These mappings are for runtime
@@ -27,8 +27,8 @@ public final class PlaybackEnumMaps {
     $EnumSwitchMapping$1[PlaybackAnalytics.Milestone.NINETY_EIGHT.ordinal()] = 5;
     $EnumSwitchMapping$1[PlaybackAnalytics.Milestone.FINISHED.ordinal()] = 6;
     // Only PAUSE and COMPLETE get labels here.
-    $EnumSwitchMapping$2 = new int[PlayerEvent.values().length];
-    $EnumSwitchMapping$2[PlayerEvent.PAUSE.ordinal()] = 1;
-    $EnumSwitchMapping$2[PlayerEvent.COMPLETE.ordinal()] = 2;
+    $EnumSwitchMapping$2 = new int[EventName.values().length];
+    $EnumSwitchMapping$2[EventName.PAUSE.ordinal()] = 1;
+    $EnumSwitchMapping$2[EventName.COMPLETE.ordinal()] = 2;
   }
 }

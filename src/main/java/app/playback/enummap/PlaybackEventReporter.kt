@@ -177,7 +177,7 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
                 ),
                 url = currentMedia?.href,
                 null,
-                contentKind = if (currentMedia?.liveStream == false) ContentKind.EPISODE else ContentKind.LIVESTREAM,
+                contentKind = if (currentMedia?.isLiveStream == false) ContentKind.EPISODE else ContentKind.LIVESTREAM,
                 channel = currentMedia?.channel
                     ?: mediaArgs.mediaContextData?.channel,
                 seriesTitle = currentMedia?.seriesTitle,

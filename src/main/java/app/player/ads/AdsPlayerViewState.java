@@ -5,7 +5,7 @@ import hu.sydator.commons.widgets.exowrapper.ExoPlayerView;
 /**
  * Saved view state that also keeps the MediaSourceBuilder it belongs to.
  */
-public class AdsPlayerViewState extends ExoPlayerView.g_2 {
+public class AdsPlayerViewState extends ExoPlayerView.PlaybackSource {
     public final MediaSourceBuilder owner;
     public AdsPlayerViewState(MediaSourceBuilder owner, int playbackPosition) {
         super(playbackPosition);

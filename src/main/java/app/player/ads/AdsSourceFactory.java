@@ -7,13 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 
 /**
  * Lets AdsMediaSource build ad media through the owning builder, so ad sources share its cache,
  * user agent, subtitle and listener settings.
  */
-public class AdsSourceFactory implements AdsMediaSource.MediaSourceFactory {
+public class AdsSourceFactory {
     public final MediaSourceBuilder owner;
     public final Context context;
 
@@ -22,13 +21,11 @@ public class AdsSourceFactory implements AdsMediaSource.MediaSourceFactory {
         this.context = context;
     }
 
-    @Override
     public final MediaSource createMediaSource(@NonNull Uri uri) {
         // Passing -1 makes the builder infer the type from the ad URI's last path segment.
         return owner.createMediaSource(context, new MediaSourceBuilder.MediaItem(uri.toString(), -1));
     }
 
-    @Override
     public final int[] getSupportedTypes() {
         return new int[]{
             C.TYPE_DASH,

@@ -10,12 +10,13 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.offline.FilteringManifestParser;
 import com.google.android.exoplayer2.offline.StreamKey;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -23,6 +24,7 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
@@ -60,6 +62,10 @@ public final class MediaSourceBuilder {
     public String subtitleUrl;
     public String userAgent;
     public LoadControl loadControl;
+    /**
+     * Set by the player view before it builds its sources; null plays clear content only.
+     */
+    public DrmSessionManager drmSessionManager;
 
     public MediaSourceBuilder(@Nullable ExoPlayerView playerView) {
         this.playerView = playerView;
@@ -88,6 +94,7 @@ public final class MediaSourceBuilder {
             case C.TYPE_DASH: {
                 DefaultDashChunkSource.Factory factory = new DefaultDashChunkSource.Factory(mediaDataSourceFactory);
                 DashMediaSource.Factory sourceFactory = new DashMediaSource.Factory(factory, manifestDataSourceFactory);
+                sourceFactory.setDrmSessionManager(drmSessionManager);
 
                 if (streamKeys != null) {
                     // Filtering happens while parsing, so the source never sees streams outside
@@ -105,9 +112,10 @@ public final class MediaSourceBuilder {
             }
             case C.TYPE_HLS: {
                 HlsMediaSource.Factory sourceFactory = new HlsMediaSource.Factory(mediaDataSourceFactory);
+                sourceFactory.setDrmSessionManager(drmSessionManager);
 
                 if (streamKeys != null) {
-                    sourceFactory.setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory(streamKeys));
+                    sourceFactory.setPlaylistParserFactory(new FilteringHlsPlaylistParserFactory(new DefaultHlsPlaylistParserFactory(), streamKeys));
                 }
 
                 MediaSource mediaSource = sourceFactory.createMediaSource(uri);
@@ -121,6 +129,7 @@ public final class MediaSourceBuilder {
             case C.TYPE_SS: {
                 DefaultSsChunkSource.Factory factory = new DefaultSsChunkSource.Factory(mediaDataSourceFactory);
                 SsMediaSource.Factory sourceFactory = new SsMediaSource.Factory(factory, manifestDataSourceFactory);
+                sourceFactory.setDrmSessionManager(drmSessionManager);
 
                 if (streamKeys != null) {
                     sourceFactory.setManifestParser(new FilteringManifestParser<>(new SsManifestParser(), streamKeys));
@@ -133,8 +142,8 @@ public final class MediaSourceBuilder {
                 return mediaSource;
             }
             case C.TYPE_OTHER: {
-                MediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
-                    .createMediaSource(uri);
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                    .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
                 mediaSource = attachSubtitles(mediaSource, mediaDataSourceFactory);
                 mediaSource = attachEventListener(mediaSource);
 

@@ -13,7 +13,7 @@ import androidx.core.text.HtmlCompat;
 import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 
 import app.error.ErrorHandler;
-import app.network.request.model.DialogButton;
+import app.common.dialog.DialogButton;
 
 import java.lang.ref.WeakReference;
 

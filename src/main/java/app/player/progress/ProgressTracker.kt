@@ -40,7 +40,7 @@ abstract class ProgressTracker<EVENT> : MediaEventListener {
             // percentOf report 0.
             totalDuration = if (mediaArgs.content.duration != null) DeviceUtils.roundToInt(mediaArgs.content.duration!!) else 0
             marker = mediaArgs.callback
-            isLive = mediaArgs.content.liveStream
+            isLive = mediaArgs.content.isLiveStream
             startTimer()
         } else if (mediaArgs is MediaEvent.Paused) {
             startTimer()

@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayer.AudioComponent;
+import com.google.android.exoplayer2.ExoPlayer.TextComponent;
+import com.google.android.exoplayer2.ExoPlayer.VideoComponent;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -29,7 +32,7 @@ import java.util.List;
 /**
  * Forwards player calls to the player of an {@link ExoPlayerView} and adds track selection controls.
  */
-public abstract class PlayerTrackForwarder implements ExoPlayer {
+public abstract class PlayerTrackForwarder {
     /**
      * The view whose player and track selector are used.
      */
@@ -133,7 +136,7 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
                 // Looks up an override recorded for this exact renderer and group array. It is
                 // null when none was set for these groups.
                 DefaultTrackSelector.SelectionOverride override = currentParameters.getSelectionOverride(rendererIndex, trackGroupArray);
-                if (override == null || override.groupIndex != trackIndex) {
+                if (override == null || override.groupIndex != trackGroupIndex) {
                     // The override fixes the first track of the group.
                     DefaultTrackSelector.SelectionOverride newOverride = new DefaultTrackSelector.SelectionOverride(trackGroupIndex, 0);
                     parameters.setSelectionOverride(rendererIndex, trackGroupArray, newOverride);
@@ -205,19 +208,10 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
     }
 
     /**
-     * Each override below reads the player from the view on every call, so it follows whatever
+     * Each method below reads the player from the view on every call, so it follows whatever
      * player the view holds at that moment. When the view has no player, commands are dropped
      * silently and getters return 0, 0L, false or null instead of throwing.
      */
-    @Override
-    public void blockingSendMessages(ExoPlayerMessage... messages) {
-        ExoPlayer player = getPlayerView().player;
-        if (player != null) {
-            player.blockingSendMessages(messages);
-        }
-    }
-
-    @Override
     public void release() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -225,7 +219,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void stop() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -233,7 +226,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public int getPlaybackState() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -243,7 +235,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public boolean isLoading() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -252,7 +243,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
     public boolean getPlayWhenReady() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -261,7 +251,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
     public long getDuration() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -271,7 +260,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public Looper getApplicationLooper() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -282,7 +270,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public boolean isCurrentWindowSeekable() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -291,7 +278,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
     public int getRepeatMode() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -300,7 +286,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public void retry() {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -308,7 +293,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public int getNextWindowIndex() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -319,7 +303,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public void seekToDefaultPosition() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -327,7 +310,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void seekToDefaultPosition(int windowIndex) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -335,7 +317,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public long getBufferedPosition() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -344,25 +325,22 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public int getRendererType(int rendererIndex) {
-        Player player = getPlayerView().player;
+        ExoPlayer player = getPlayerView().player;
         if (player != null) {
             return player.getRendererType(rendererIndex);
         }
         return 0;
     }
 
-    @Override
     public int getRendererCount() {
-        Player player = getPlayerView().player;
+        ExoPlayer player = getPlayerView().player;
         if (player != null) {
             return player.getRendererCount();
         }
         return 0;
     }
 
-    @Override
     public SeekParameters getSeekParameters() {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -372,7 +350,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public void setSeekParameters(@Nullable SeekParameters seekParameters) {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -380,7 +357,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public int getCurrentPeriodIndex() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -389,7 +365,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public long getCurrentPosition() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -398,7 +373,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public void stop(boolean reset) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -406,7 +380,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public boolean getShuffleModeEnabled() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -415,15 +388,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
-    public void sendMessages(ExoPlayerMessage... messages) {
-        ExoPlayer player = getPlayerView().player;
-        if (player != null) {
-            player.sendMessages(messages);
-        }
-    }
-
-    @Override
     public int getPreviousWindowIndex() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -432,7 +396,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -440,7 +403,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void setShuffleModeEnabled(boolean shuffleModeEnabled) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -448,7 +410,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void seekTo(int windowIndex, long positionMs) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -456,7 +417,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -464,7 +424,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void prepare(MediaSource mediaSource) {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -472,7 +431,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public void setRepeatMode(int repeatMode) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -480,17 +438,15 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     @Nullable
     public VideoComponent getVideoComponent() {
-        Player player = getPlayerView().player;
+        ExoPlayer player = getPlayerView().player;
         if (player != null) {
             return player.getVideoComponent();
         }
         return null;
     }
 
-    @Override
     public void setPlaybackParameters(@Nullable PlaybackParameters playbackParameters) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -498,17 +454,15 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     @Nullable
     public TextComponent getTextComponent() {
-        Player player = getPlayerView().player;
+        ExoPlayer player = getPlayerView().player;
         if (player != null) {
             return player.getTextComponent();
         }
         return null;
     }
 
-    @Override
     public PlaybackParameters getPlaybackParameters() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -519,17 +473,15 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     @Nullable
     public AudioComponent getAudioComponent() {
-        Player player = getPlayerView().player;
+        ExoPlayer player = getPlayerView().player;
         if (player != null) {
             return player.getAudioComponent();
         }
         return null;
     }
 
-    @Override
     public Looper getPlaybackLooper() {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -538,7 +490,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public int getBufferedPercentage() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -547,7 +498,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public boolean isCurrentWindowDynamic() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -556,7 +506,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
     public long getTotalBufferedDuration() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -565,7 +514,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public int getCurrentAdIndexInAdGroup() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -574,7 +522,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public PlayerMessage createMessage(PlayerMessage.Target target) {
         ExoPlayer player = getPlayerView().player;
         if (player != null) {
@@ -585,7 +532,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public Timeline getCurrentTimeline() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -595,7 +541,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public int getCurrentWindowIndex() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -604,7 +549,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     public int getCurrentAdGroupIndex() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -613,7 +557,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0;
     }
 
-    @Override
     @Nullable
     public Object getCurrentTag() {
         Player player = getPlayerView().player;
@@ -623,7 +566,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     @Nullable
     public ExoPlaybackException getPlaybackError() {
         Player player = getPlayerView().player;
@@ -633,7 +575,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public void seekTo(long positionMs) {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -641,7 +582,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         }
     }
 
-    @Override
     public boolean isPlayingAd() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -650,7 +590,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return false;
     }
 
-    @Override
     public long getContentBufferedPosition() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -659,7 +598,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public Object getCurrentManifest() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -668,7 +606,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public TrackGroupArray getCurrentTrackGroups() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -679,7 +616,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return null;
     }
 
-    @Override
     public long getContentDuration() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -688,7 +624,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public long getContentPosition() {
         Player player = getPlayerView().player;
         if (player != null) {
@@ -697,7 +632,6 @@ public abstract class PlayerTrackForwarder implements ExoPlayer {
         return 0L;
     }
 
-    @Override
     public TrackSelectionArray getCurrentTrackSelections() {
         Player player = getPlayerView().player;
         if (player != null) {

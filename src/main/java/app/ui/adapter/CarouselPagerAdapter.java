@@ -17,7 +17,6 @@ import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 
 import app.network.request.DeviceUtils;
 import app.player.collection.CollectionListener;
-import f.a.a.DeviceFlags;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public final class CarouselPagerAdapter extends PagerAdapter {
     super();
     this.items = items;
     // The layout is picked once from the tablet flag and kept for the adapter's lifetime.
-    this.layoutRes = context.getResources().getBoolean (DeviceFlags.isTablet) ? R.layout.hero_carousel_item_tablet : R.layout.standard_container_item;
+    this.layoutRes = context.getResources().getBoolean (R.bool.isTablet) ? R.layout.hero_carousel_item_tablet : R.layout.standard_container_item;
     this.onItemClick = onItemClick;
     this.colorTheme = colorTheme;
   }

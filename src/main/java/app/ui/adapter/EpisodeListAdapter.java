@@ -104,7 +104,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public int getItemViewType (final int index) {
     if (index == 0) return 0; // Details view
     if (!skipHighlight && index == 1 && highlightEpisode != null ) return 1; // Highlight view
-    if (episodes != null && index <= (episodes.size() + (highlightEpisode != null ? 1 : 0)) && index > (highlightEpisode != null ? 1 : 0)) return 2; // Other episodes
+    if (episodes != null && index <= (episodes.size() + (!skipHighlight && highlightEpisode != null ? 1 : 0)) && index > (!skipHighlight && highlightEpisode != null ? 1 : 0)) return 2; // Other episodes
     // The title sits just before the extras: in the example, 8 - 2 - 1 = 5.
     if (extras != null && index == getItemCount() - extras.size() - 1) return 3; // Extra title
     // Fallback for every other index; onCreateViewHolder also builds an episode row for any

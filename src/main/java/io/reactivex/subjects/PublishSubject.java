@@ -29,6 +29,16 @@ public final class PublishSubject<T> extends Subject<T> {
     public final AtomicReference<PublishDisposable<T>[]> subscribers = new AtomicReference(EMPTY);
 
     /**
+     * Creates a subject with no observers; the constructor is not public.
+     */
+    public static <T> PublishSubject<T> create() {
+        return new PublishSubject<T>();
+    }
+
+    PublishSubject() {
+    }
+
+    /**
      * Per-observer handle; the inherited boolean is the disposed flag.
      */
     public static final class PublishDisposable<T> extends AtomicBoolean implements Disposable {
@@ -147,6 +157,30 @@ public final class PublishSubject<T> extends Subject<T> {
                 observer.onComplete();
             }
         }
+    }
+
+    @Override
+    public boolean hasObservers() {
+        return subscribers.get().length != 0;
+    }
+
+    // The stored error once terminated by onError; null while active or after onComplete.
+    @Override
+    public Throwable getThrowable() {
+        if (subscribers.get() == TERMINATED) {
+            return throwable;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasThrowable() {
+        return subscribers.get() == TERMINATED && throwable != null;
+    }
+
+    @Override
+    public boolean hasComplete() {
+        return subscribers.get() == TERMINATED && throwable == null;
     }
 
     // Removes the subscriber by copy-on-write, retrying until the CAS succeeds.

@@ -1,6 +1,10 @@
 package app.analytics.plugins.hooks
 
+import app.analytics.schema.event.ArticleEvent
+
 /**
- * Marker interface. AppLaunchTask checks for it before dispatching to a plugin.
+ * AppLaunchTask checks for it before passing the launch event to a plugin.
  */
-interface AppLaunchListener
+interface AppLaunchListener {
+    fun trackAppLaunch(args: ArticleEvent)
+}

@@ -9,7 +9,7 @@ import app.analytics.schema.Environment
 import app.analytics.schema.Platform
 import app.analytics.schema.SystemKey
 import app.analytics.schema.UserKey
-import app.analytics.schema.product.AppProduct
+import app.channel.enummap.Brand as AppProduct
 import app.media.model.SourceSystem
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -57,7 +57,7 @@ class CommonArgs(
      * Kotlin runs initializers in declaration order.
      */
     init {
-        val localCode = AppProduct.fromBrand(brand)
+        val localCode = AppProduct.fromApp(brand)
 
         args = bundleOf(
             SystemKey.PLATFORM.key to platform.key,

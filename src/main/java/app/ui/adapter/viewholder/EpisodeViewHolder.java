@@ -83,7 +83,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         }
         episodeListView.thumbnailImageView.setContentDescription(episodeListView.getContext()
                 .getString(R.string.accessibilityEpisodePlayFormat, episodeInfo.getTitle()));
-        episodeListView.thumbnailImageView.setOnClickListener(v -> episodeListView.onEpisodeClicked(episodeInfo, v));
+        episodeListView.thumbnailImageView.setOnClickListener(v -> episodeListView.onEpisodeClick(episodeInfo, v));
         // Progress is reset to 0 without local video info, so a recycled row shows no old
         // progress.
         if (videoInfo != null) {

@@ -17,7 +17,7 @@ import app.cms.AccedoControlService;
 import app.storage.ClosedCaptionsStore;
 import app.storage.Datastore;
 
-import util.logging.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ABCApplication extends Application {
 		GtmModuleConfig config = new GtmModuleConfig(dims, true, false, true);
 		providerInitParams.add(config);
 		AnalyticsManager.initialize(this, providerInitParams);
-		AnalyticsManager.instance.completeStartup();
+		AnalyticsManager.INSTANCE.completeStartup();
 
 		Logger.enabled = true;
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class MyGlideApp extends AppGlideModule {
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {

@@ -11,10 +11,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import au.net.rentatia.iviewinternational.models.LocalVideoInfo;
 import au.net.rentatia.iviewinternational.models.abc.video.AbcResumablePlayableAssetInfo;
+import au.net.rentatia.iviewinternational.models.control.ControlProfileData;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 
 import app.cast.progress.MetadataCallback;
 import app.cast.progress.ProgressSaver;
+import app.storage.Datastore;
 
 import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
@@ -52,8 +54,8 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	// holds a reference to the shared cast context
 	public CastContext castContext;
 	/**
-	 * Set to 0 in the constructor and copied into the progress saver on each
-	 * registerSessionCallbacks.
+	 * Set to 0 in the constructor; the progress saver's end threshold falls back to it on each
+	 * registerSessionCallbacks while no profile gives the recent-completion padding.
 	 */
 	public int connectionState;
 
@@ -145,7 +147,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	@Override
 	public void onSessionEnding(Session session) {
-		// Clearing here makes isCastingHouseNumber return false while the session is ending.
+		// Clearing here makes castVideo return false while the session is ending.
 		clearHouseNumber();
 	}
 
@@ -276,7 +278,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	 * @return boolean
 	 */
 	@SuppressWarnings("WeakerAccess")
-	public boolean isCastingHouseNumber(String houseNumber) {
+	public boolean castVideo(String houseNumber) {
 		// compare against the cached current house number
 		return isCastConnected() && houseNumber.equals(this.houseNumber);
 	}
@@ -360,7 +362,8 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 			final ProgressSaver progressListener = ProgressSaver.getInstance(VideoInfoLocalStorage.getInstance());
 			// The saver keeps its own copies of these fields. After currentVideo is reassigned,
 			// this must run again for the saver to see the new value.
-			progressListener.connectionState = connectionState;
+			final ControlProfileData profile = new Datastore(null).getProfile();
+			progressListener.endThreshold = profile != null ? profile.getRecentCompletionPadding() * 1000 : connectionState;
 			progressListener.currentVideo = currentVideo;
 			remoteMediaClient.addProgressListener(progressListener, 5000);
 		}
@@ -369,7 +372,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	// notifies CastListeners that the cast has finished or failed
 	public final void notifyListenersStopped(int statusCode) {
-		// Cleared first so that isCastingHouseNumber is already false inside the listener
+		// Cleared first so that castVideo is already false inside the listener
 		// callbacks.
 		houseNumber = null;
 

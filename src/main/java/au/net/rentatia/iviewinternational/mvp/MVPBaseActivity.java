@@ -34,9 +34,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
-import support.lib.core.DeviceFlags;
-
-import viewtools.inflation.context.core.ContextWrapping;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Base for screens backed by a presenter. Subclasses supply getLayoutId and createPresenter, and
@@ -57,12 +55,12 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
      * Tablets follow the sensor, while phones stay locked to portrait.
      */
     public void applyOrientation() {
-        setRequestedOrientation(getResources().getBoolean(DeviceFlags.isTablet) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(getResources().getBoolean(R.bool.isTablet) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapping.Companion.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.Companion.wrap(newBase));
     }
 
     @Override
@@ -233,7 +231,7 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
     public void onStatusChanged(boolean error, String message) {
         if (error) {
             ErrorHandler handler = new ErrorHandler(getDialogHost(), null);
-            AppError.Builder builder = AppError.withMessage(message);
+            AppError.AppErrorBuilder builder = AppError.withMessage(message);
             builder.type = AppError.ErrorType.VIDEO;
             handler.report(builder.build());
         }

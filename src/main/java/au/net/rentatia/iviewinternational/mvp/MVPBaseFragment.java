@@ -1,5 +1,6 @@
 package au.net.rentatia.iviewinternational.mvp;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,15 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
     public Datastore getDataCache() {
         PageView parent = (PageView) getActivity();
         return parent.getDataCache();
+    }
+
+    /**
+     * Opened by the host activity, which must be a PageView.
+     */
+    @Override
+    public void openUri(@Nullable Uri uri) {
+        PageView parent = (PageView) getActivity();
+        parent.openUri(uri);
     }
 
     /**
@@ -129,6 +139,11 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
         if (loadingProgress != null) {
             loadingProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        setLoading(show);
     }
 
     /**

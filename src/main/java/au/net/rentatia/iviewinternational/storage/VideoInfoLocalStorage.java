@@ -10,7 +10,7 @@ import au.net.rentatia.iviewinternational.models.LocalVideoInfo;
 
 import app.storage.PreferenceStore;
 
-import support.lib.core.logging.Logger;
+import app.logging.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;

@@ -33,7 +33,7 @@ abstract public class DetailsBaseItem extends FrameLayout {
         // 120, max 1000 gives 250.
         if (localVideo.getDuration() > 0) {
             int maxProgress = getResources().getInteger(R.integer.maxProgressInPlayer);
-            return (int) ((long) (localVideo.getProgress() * maxProgress) / localVideo.getDuration());
+            return (int) ((long) localVideo.getProgress() * maxProgress / localVideo.getDuration());
         }
         return 0;
     }

@@ -14,7 +14,7 @@ import au.net.rentatia.iviewinternational.R;
 
 import butterknife.Unbinder;
 
-import ui.binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the EpisodeListView view fields from the inflated layout by id, and unbind clears them
@@ -27,21 +27,21 @@ public class EpisodeListView_ViewBinding implements Unbinder {
   public EpisodeListView_ViewBinding(EpisodeListView target, View source) {
     this.target = target;
 
-    target.thumbnailImageView = BindingUtils.findRequiredViewAsType(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
+    target.thumbnailImageView = Utils.findRequiredViewAsType(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
     // playContainer is kept as a plain View, so no type check is asked for.
-    target.playContainer = BindingUtils.findRequiredView(source, R.id.playContainer, "field 'playContainer'");
-    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.showDurationTextView = BindingUtils.findRequiredViewAsType(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
-    target.displayTitle = BindingUtils.findRequiredViewAsType(source, R.id.displayTitle, "field 'displayTitle'", AppCompatTextView.class);
+    target.playContainer = Utils.findRequiredView(source, R.id.playContainer, "field 'playContainer'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.showDurationTextView = Utils.findRequiredViewAsType(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
+    target.displayTitle = Utils.findRequiredViewAsType(source, R.id.displayTitle, "field 'displayTitle'", AppCompatTextView.class);
     // descriptionTextView is bound to R.id.seriesDescriptionTextView. The field name and the id
     // differ.
-    target.descriptionTextView = BindingUtils.findRequiredViewAsType(source, R.id.seriesDescriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
-    target.iconsFrame = BindingUtils.findRequiredViewAsType(source, R.id.iconsFrame, "field 'iconsFrame'", LinearLayout.class);
-    target.mmImageView = BindingUtils.findRequiredViewAsType(source, R.id.mmImageView, "field 'mmImageView'", ImageView.class);
-    target.ccImageView = BindingUtils.findRequiredViewAsType(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
-    target.statusText = BindingUtils.findRequiredViewAsType(source, R.id.statusText, "field 'statusText'", AppCompatTextView.class);
-    target.castTitle = BindingUtils.findRequiredViewAsType(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
-    target.castList = BindingUtils.findRequiredViewAsType(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.seriesDescriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
+    target.iconsFrame = Utils.findRequiredViewAsType(source, R.id.iconsFrame, "field 'iconsFrame'", LinearLayout.class);
+    target.mmImageView = Utils.findRequiredViewAsType(source, R.id.mmImageView, "field 'mmImageView'", ImageView.class);
+    target.ccImageView = Utils.findRequiredViewAsType(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
+    target.statusText = Utils.findRequiredViewAsType(source, R.id.statusText, "field 'statusText'", AppCompatTextView.class);
+    target.castTitle = Utils.findRequiredViewAsType(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
+    target.castList = Utils.findRequiredViewAsType(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import au.net.rentatia.iviewinternational.R;
 
 import butterknife.Unbinder;
 
-import ui.binding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class ExtrasView_ViewBinding implements Unbinder {
   /**
@@ -19,7 +19,7 @@ public class ExtrasView_ViewBinding implements Unbinder {
   @UiThread
   public ExtrasView_ViewBinding(ExtrasView target, View source) {
     AppCompatTextView showDurationTextView;
-    showDurationTextView = BindingUtils.findRequiredViewAsType(source, R.id.extrasTextView, "field 'showDurationTextView'", AppCompatTextView.class);
+    showDurationTextView = Utils.findRequiredViewAsType(source, R.id.extrasTextView, "field 'showDurationTextView'", AppCompatTextView.class);
     throw null;
   }
 

@@ -112,7 +112,7 @@ public class HighlightVideoView extends DetailsBaseItem {
 
             DeviceUtils.loadThumbnail(getContext(), episode.getThumbnail(), thumbnailImageView, thumbnailImageView.getWidth());
             if (episode.getDisplayTitle() != null) {
-                titleTextView.setText(episode.getTitle());
+                titleTextView.setText(episode.getDisplayTitle());
             }
             if (episode.getDescription() != null) {
                 descriptionTextView.setText(episode.getDescription());
@@ -190,10 +190,10 @@ public class HighlightVideoView extends DetailsBaseItem {
             // Selected text uses the label font colour, deselected text uses the label background,
             // and the deselected background uses the secondary font colour.
             final int deSelBg = this.colorTheme.getFontSecondaryColour();
-            adapter.accentColor = accent;
-            adapter.deselectedTextColor = deSelText;
+            adapter.selectedBackgroundColor = accent;
+            adapter.normalTextColor = deSelText;
             adapter.selectedTextColor = selText;
-            adapter.deselectedBackgroundColor = deSelBg;
+            adapter.normalBackgroundColor = deSelBg;
             adapter.selectedPosition = selectedIndex;
 
 

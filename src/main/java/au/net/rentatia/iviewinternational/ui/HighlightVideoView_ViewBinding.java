@@ -15,7 +15,7 @@ import au.net.rentatia.iviewinternational.R;
 
 import butterknife.Unbinder;
 
-import ui.binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the HighlightVideoView view fields from the inflated layout by id, and unbind clears them
@@ -28,29 +28,29 @@ public class HighlightVideoView_ViewBinding implements Unbinder {
   public HighlightVideoView_ViewBinding(HighlightVideoView target, View source) {
     this.target = target;
 
-    target.thumbnailImageView = BindingUtils.findRequiredViewAsType(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
+    target.thumbnailImageView = Utils.findRequiredViewAsType(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
     // backgroundView, smallBackgroundView, playContainerView and playButton are plain Views with
     // no type check.
-    target.backgroundView = BindingUtils.findRequiredView(source, R.id.backgroundView, "field 'backgroundView'");
-    target.smallBackgroundView = BindingUtils.findRequiredView(source, R.id.smallBackgroundView, "field 'smallBackgroundView'");
+    target.backgroundView = Utils.findRequiredView(source, R.id.backgroundView, "field 'backgroundView'");
+    target.smallBackgroundView = Utils.findRequiredView(source, R.id.smallBackgroundView, "field 'smallBackgroundView'");
     // Several fields use ids that differ from their names: playContainerView uses playContainer,
     // progressBar uses playerProgress, and moduleHeader uses latestEpisodeTextView.
-    target.playContainerView = BindingUtils.findRequiredView(source, R.id.playContainer, "field 'playContainerView'");
-    target.playButton = BindingUtils.findRequiredView(source, R.id.playButton, "field 'playButton'");
-    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.playerProgress, "field 'progressBar'", ProgressBar.class);
-    target.playTypeTextView = BindingUtils.findRequiredViewAsType(source, R.id.playTypeTextView, "field 'playTypeTextView'", AppCompatTextView.class);
-    target.showDurationTextView = BindingUtils.findRequiredViewAsType(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
+    target.playContainerView = Utils.findRequiredView(source, R.id.playContainer, "field 'playContainerView'");
+    target.playButton = Utils.findRequiredView(source, R.id.playButton, "field 'playButton'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.playerProgress, "field 'progressBar'", ProgressBar.class);
+    target.playTypeTextView = Utils.findRequiredViewAsType(source, R.id.playTypeTextView, "field 'playTypeTextView'", AppCompatTextView.class);
+    target.showDurationTextView = Utils.findRequiredViewAsType(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
     // The title, description and availability fields are bound to the latestEpisode ids.
-    target.titleTextView = BindingUtils.findRequiredViewAsType(source, R.id.latestEpisodeTitleTextView, "field 'titleTextView'", AppCompatTextView.class);
-    target.descriptionTextView = BindingUtils.findRequiredViewAsType(source, R.id.latestEpisodeDescriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
-    target.castTitle = BindingUtils.findRequiredViewAsType(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
-    target.castList = BindingUtils.findRequiredViewAsType(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
-    target.iconsFrame = BindingUtils.findRequiredViewAsType(source, R.id.iconsFrame, "field 'iconsFrame'", LinearLayout.class);
-    target.mmImageView = BindingUtils.findRequiredViewAsType(source, R.id.mmImageView, "field 'mmImageView'", ImageView.class);
-    target.ccImageView = BindingUtils.findRequiredViewAsType(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
-    target.availableTextView = BindingUtils.findRequiredViewAsType(source, R.id.latestEpisodeAvailableTextView, "field 'availableTextView'", AppCompatTextView.class);
-    target.seriesSpinner = BindingUtils.findRequiredViewAsType(source, R.id.seriesSpinner, "field 'seriesSpinner'", Spinner.class);
-    target.moduleHeader = BindingUtils.findRequiredViewAsType(source, R.id.latestEpisodeTextView, "field 'moduleHeader'", AppCompatTextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.latestEpisodeTitleTextView, "field 'titleTextView'", AppCompatTextView.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.latestEpisodeDescriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
+    target.castTitle = Utils.findRequiredViewAsType(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
+    target.castList = Utils.findRequiredViewAsType(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
+    target.iconsFrame = Utils.findRequiredViewAsType(source, R.id.iconsFrame, "field 'iconsFrame'", LinearLayout.class);
+    target.mmImageView = Utils.findRequiredViewAsType(source, R.id.mmImageView, "field 'mmImageView'", ImageView.class);
+    target.ccImageView = Utils.findRequiredViewAsType(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
+    target.availableTextView = Utils.findRequiredViewAsType(source, R.id.latestEpisodeAvailableTextView, "field 'availableTextView'", AppCompatTextView.class);
+    target.seriesSpinner = Utils.findRequiredViewAsType(source, R.id.seriesSpinner, "field 'seriesSpinner'", Spinner.class);
+    target.moduleHeader = Utils.findRequiredViewAsType(source, R.id.latestEpisodeTextView, "field 'moduleHeader'", AppCompatTextView.class);
   }
 
   /**

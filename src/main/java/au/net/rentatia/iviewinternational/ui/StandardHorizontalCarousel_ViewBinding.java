@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.net.rentatia.iviewinternational.R;
 
 import butterknife.Unbinder;
-
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects layout children to the carousel's fields and routes clicks on the view-all label to
@@ -27,18 +26,18 @@ public class StandardHorizontalCarousel_ViewBinding implements Unbinder {
     public StandardHorizontalCarousel_ViewBinding(StandardHorizontalCarousel target, View source) {
         this.target = target;
 
-        target.mTitleTextView = c_2.b(source, R.id.titleTextView, "field 'mTitleTextView'", AppCompatTextView.class);
-        View view2 = c_2.a(source, R.id.viewAllTextView, "field 'mViewAllTextView' and method 'onViewAllClicked'");
-        target.mViewAllTextView = c_2.a(view2, R.id.viewAllTextView, "field 'mViewAllTextView'", AppCompatTextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'mTitleTextView'", AppCompatTextView.class);
+        View view2 = Utils.findRequiredView(source, R.id.viewAllTextView, "field 'mViewAllTextView' and method 'onViewAllClicked'");
+        target.mViewAllTextView = Utils.castView(view2, R.id.viewAllTextView, "field 'mViewAllTextView'", AppCompatTextView.class);
         // Kept so unbind can detach the click listener from the same view.
         viewAllView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewAllClicked();
             }
         });
-        target.mCarouselRecyclerView = c_2.b(source, R.id.carouselRecyclerView, "field 'mCarouselRecyclerView'", RecyclerView.class);
+        target.mCarouselRecyclerView = Utils.findRequiredViewAsType(source, R.id.carouselRecyclerView, "field 'mCarouselRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class TopEpisodeDetailView extends DetailsBaseItem {
         LayoutInflater.from(context).inflate(R.layout.details_top_view, this, true);
         ButterKnife.bind(this, this);
 
-        this.detailCallback = detailCallback;
+        this.listener = detailCallback;
         this.colorTheme = controlColorTheme;
 
         // This overlay exists only in some layouts. When present it takes half the screen height,
@@ -209,9 +209,9 @@ public class TopEpisodeDetailView extends DetailsBaseItem {
                 // The href travels as the button's tag and is read back in the click handler.
                 socialLinkButton.setTag(socialLinkItem.getHref());
 
-                // detailCallback must be a ShowDetailFragment, or this cast throws on click.
+                // listener must be a ShowDetailFragment, or this cast throws on click.
                 socialLinkButton.setOnClickListener(view -> {
-                    ((ShowDetailFragment) this.detailCallback).openUrl(view.getTag().toString());
+                    ((ShowDetailFragment) this.listener).openUrl(view.getTag().toString());
                 });
                 socialLinkViewGroup.addView(socialLinkItemView);
             }
@@ -245,8 +245,8 @@ public class TopEpisodeDetailView extends DetailsBaseItem {
             if (playableEpisode != null) {
                 final AbcEpisodeInfo episodeInfo = playableEpisode;
                 playButton.setOnClickListener(view -> {
-                    if (detailCallback != null) {
-                        ((ShowDetailFragment) detailCallback).playEpisode(episodeInfo);
+                    if (listener != null) {
+                        ((ShowDetailFragment) listener).playEpisode(episodeInfo);
                     }
                 });
             }

@@ -14,7 +14,7 @@ import au.net.rentatia.iviewinternational.R;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Maps the children of details_top_view onto the view's fields. Click handlers are not set here;
@@ -28,33 +28,33 @@ public class TopEpisodeDetailView_ViewBinding implements Unbinder {
         // Kept so unbind can clear the fields on this same view.
         this.target = target;
 
-        target.thumbnailImageView = c_2.b(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
+        target.thumbnailImageView = Utils.findRequiredViewAsType(source, R.id.thumbnailImageView, "field 'thumbnailImageView'", AppCompatImageView.class);
         // Views that only some layouts contain are looked up with findViewById, so their fields
         // stay null when the id is absent. Those fields are marked @Nullable.
         target.thumbnailOverlay = source.findViewById(R.id.thumbnailOverlay);
-        target.playContainerView = c_2.a(source, R.id.playContainer, "field 'playContainerView'");
-        target.playButton = c_2.a(source, R.id.playButton, "field 'playButton'");
-        target.progressBar = c_2.b(source, R.id.playerProgress, "field 'progressBar'", ProgressBar.class);
-        target.playTypeTextView = c_2.b(source, R.id.playTypeTextView, "field 'playTypeTextView'", AppCompatTextView.class);
-        target.showDurationTextView = c_2.b(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
-        target.statusTextView = c_2.b(source, R.id.statusTextView, "field 'statusTextView'", AppCompatTextView.class);
-        target.titleTextView = c_2.b(source, R.id.titleTextView, "field 'titleTextView'", AppCompatTextView.class);
-        target.categoryTextView = c_2.b(source, R.id.categoryTextView, "field 'categoryTextView'", AppCompatTextView.class);
-        target.descriptionTextView = c_2.b(source, R.id.descriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
-        target.castTitle = c_2.b(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
-        target.castList = c_2.b(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
-        target.socialLinkFrame = c_2.b(source, R.id.socialLinkFrame, "field 'socialLinkFrame'", LinearLayout.class);
-        target.socialLinkTitleTextView = c_2.b(source, R.id.socialLinkTitleTextView, "field 'socialLinkTitleTextView'", AppCompatTextView.class);
-        target.socialLinkViewGroup = c_2.b(source, R.id.socialLinkViewGroup, "field 'socialLinkViewGroup'", LinearLayout.class);
-        target.availableView = c_2.a(source, R.id.availableView, "field 'availableView'");
-        target.ccImageView = c_2.b(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
-        target.availableTextView = c_2.b(source, R.id.availableTextView, "field 'availableTextView'", AppCompatTextView.class);
+        target.playContainerView = Utils.findRequiredView(source, R.id.playContainer, "field 'playContainerView'");
+        target.playButton = Utils.findRequiredView(source, R.id.playButton, "field 'playButton'");
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.playerProgress, "field 'progressBar'", ProgressBar.class);
+        target.playTypeTextView = Utils.findRequiredViewAsType(source, R.id.playTypeTextView, "field 'playTypeTextView'", AppCompatTextView.class);
+        target.showDurationTextView = Utils.findRequiredViewAsType(source, R.id.showDurationTextView, "field 'showDurationTextView'", AppCompatTextView.class);
+        target.statusTextView = Utils.findRequiredViewAsType(source, R.id.statusTextView, "field 'statusTextView'", AppCompatTextView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", AppCompatTextView.class);
+        target.categoryTextView = Utils.findRequiredViewAsType(source, R.id.categoryTextView, "field 'categoryTextView'", AppCompatTextView.class);
+        target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.descriptionTextView, "field 'descriptionTextView'", AppCompatTextView.class);
+        target.castTitle = Utils.findRequiredViewAsType(source, R.id.castTitle, "field 'castTitle'", AppCompatTextView.class);
+        target.castList = Utils.findRequiredViewAsType(source, R.id.castList, "field 'castList'", AppCompatTextView.class);
+        target.socialLinkFrame = Utils.findRequiredViewAsType(source, R.id.socialLinkFrame, "field 'socialLinkFrame'", LinearLayout.class);
+        target.socialLinkTitleTextView = Utils.findRequiredViewAsType(source, R.id.socialLinkTitleTextView, "field 'socialLinkTitleTextView'", AppCompatTextView.class);
+        target.socialLinkViewGroup = Utils.findRequiredViewAsType(source, R.id.socialLinkViewGroup, "field 'socialLinkViewGroup'", LinearLayout.class);
+        target.availableView = Utils.findRequiredView(source, R.id.availableView, "field 'availableView'");
+        target.ccImageView = Utils.findRequiredViewAsType(source, R.id.ccImageView, "field 'ccImageView'", ImageView.class);
+        target.availableTextView = Utils.findRequiredViewAsType(source, R.id.availableTextView, "field 'availableTextView'", AppCompatTextView.class);
         target.expandInfoLayout = source.findViewById(R.id.expandInfoLayout);
         target.overlayLayout = source.findViewById(R.id.overlayLayout);
-        target.shortDescriptionTextView = c_2.a(source.findViewById(R.id.shortDescriptionTextView), R.id.shortDescriptionTextView, "field 'shortDescriptionTextView'", AppCompatTextView.class);
+        target.shortDescriptionTextView = Utils.castView(source.findViewById(R.id.shortDescriptionTextView), R.id.shortDescriptionTextView, "field 'shortDescriptionTextView'", AppCompatTextView.class);
         target.showInfoButton = source.findViewById(R.id.showInfoButton);
-        target.showInfoTextView = c_2.a(source.findViewById(R.id.showInfoTextView), R.id.showInfoTextView, "field 'showInfoTextView'", AppCompatTextView.class);
-        target.showInfoImage = c_2.a(source.findViewById(R.id.showInfoImage), R.id.showInfoImage, "field 'showInfoImage'", ImageView.class);
+        target.showInfoTextView = Utils.castView(source.findViewById(R.id.showInfoTextView), R.id.showInfoTextView, "field 'showInfoTextView'", AppCompatTextView.class);
+        target.showInfoImage = Utils.castView(source.findViewById(R.id.showInfoImage), R.id.showInfoImage, "field 'showInfoImage'", ImageView.class);
     }
 
     @Override

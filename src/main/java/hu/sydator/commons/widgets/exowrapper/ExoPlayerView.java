@@ -17,25 +17,20 @@ import android.widget.MediaController;
 import androidx.annotation.NonNull;
 
 import app.player.ads.AdsPlayerViewState;
-import app.player.ads.AdsSourceFactory;
 import app.player.ads.MediaSourceBuilder;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -44,16 +39,16 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-import lib.player.commons.widgets.exo.R;
+import au.net.rentatia.iviewinternational.R;
 import lib.player.commons.widgets.exo.aspect.AspectAwareDelegate;
 import lib.player.commons.widgets.exo.factory.ComponentFactory;
 import lib.player.commons.widgets.exo.factory.DefaultComponentFactory;
-import lib.player.commons.widgets.exo.factory.Handlers;
-import lib.player.commons.widgets.exo.factory.PlayerHelper;
 import app.player.tracks.PlayerTrackForwarder;
 
 import hu.sydator.commons.widgets.exowrapper.components.AspectAwareSurfaceView;
 import hu.sydator.commons.widgets.exowrapper.components.AspectAwareTextureView;
+
+import player.drm.DrmConfig;
 
 import java.security.InvalidParameterException;
 import java.util.HashSet;
@@ -70,6 +65,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
     public ComponentFactory componentFactory = new DefaultComponentFactory();
     public PlayerState playerState = new PlayerState();
     public DrmSessionManagerFactory drmSessionManagerFactory;
+    public final DrmConfig drmConfig = new DrmConfig(this);
     public PlaybackSource playbackSource;
     public SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
@@ -155,6 +151,11 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
      */
     public PlayerTrackForwarder exoPlayerWrapper = new PlayerTrackForwarder() {
         @Override
+        protected ExoPlayerView getPlayerView() {
+            return ExoPlayerView.this;
+        }
+
+        @Override
         public void selectTrack(int trackType, int localTrackIndex) {
             switch (trackType) {
                 case C.TRACK_TYPE_AUDIO:
@@ -175,12 +176,10 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
             playerState.position = time;
         }
 
-        @Override
         public void addListener(Player.EventListener listener) {
             ExoPlayerView.this.addListener2(listener);
         }
 
-        @Override
         public void removeListener(Player.EventListener listener) {
             ExoPlayerView.this.removeListener2(listener);
         }
@@ -273,7 +272,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
 
         // An existing player is reused. A new one is only built after releasePlayer has nulled it.
         if (this.player == null) {
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = drmSessionManagerFactory != null ? drmSessionManagerFactory.create(getContext()) : null;
+            DrmSessionManager drmSessionManager = drmSessionManagerFactory != null ? drmSessionManagerFactory.create(getContext()) : null;
 
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -281,14 +280,11 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
             // Both casts are preconditions: playbackSource must be an AdsPlayerViewState and
             // componentFactory a DefaultComponentFactory, or this throws ClassCastException. The
             // builder's load control is used when it has one, otherwise a DefaultLoadControl.
-            this.player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultRenderersFactory(getContext()), trackSelector, (MediaSourceBuilder.getLoadControl(((AdsPlayerViewState) playbackSource).owner) == null) ? new DefaultLoadControl() : MediaSourceBuilder.getLoadControl(((AdsPlayerViewState) playbackSource).owner), drmSessionManager, ((DefaultComponentFactory) componentFactory).create());
+            this.player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl((MediaSourceBuilder.getLoadControl(((AdsPlayerViewState) playbackSource).owner) == null) ? new DefaultLoadControl() : MediaSourceBuilder.getLoadControl(((AdsPlayerViewState) playbackSource).owner)).setBandwidthMeter(((DefaultComponentFactory) componentFactory).create()).build();
             this.player.addAnalyticsListener(analyticsListener);
 
             this.player.addListener(playerEventListener);
             this.player.addTextOutput(textOutput);
-
-            this.player.setAudioDebugListener(audioDebugListener);
-            this.player.setVideoDebugListener(videoDebugListener);
 
             // Listeners registered on the view before any player existed are attached here.
             // Because the sets are HashSets, each listener is added once.
@@ -308,31 +304,25 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
                 this.player.addMetadataOutput(metadataOutput);
             }
 
-            // A single stream may be wrapped for ads, several streams are played one after another
+            // A single stream plays on its own, several streams are played one after another
             MediaSource mediaSource = null;
             MediaSourceBuilder builder = ((AdsPlayerViewState) playbackSource).owner;
+            // The sources decrypt with the DRM session manager of this player.
+            builder.drmSessionManager = drmSessionManager;
             Context context = getContext();
             // With an empty stream list mediaSource stays null when it reaches prepare.
-            if (builder.streams.size() != 0) {
-                if (builder.streams.size() == 1) {
-                    mediaSource = builder.buildMediaSource(context, builder.streams.get(0));
-                    if (builder.adsLoader != null && builder.adViewGroup != null) {
-                        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, new AdsSourceFactory(builder, context), builder.adsLoader, builder.adViewGroup);
-                        MediaSourceEventListener eventListener = builder.eventListener;
-                        if (eventListener != null) {
-                            adsMediaSource.addEventListener(Handlers.DEFAULT, eventListener);
-                        }
-                        mediaSource = adsMediaSource;
-                    }
+            if (builder.mediaItems.size() != 0) {
+                if (builder.mediaItems.size() == 1) {
+                    mediaSource = builder.createMediaSource(context, builder.mediaItems.get(0));
                 } else {
-                    if (builder.adsLoader != null && builder.adViewGroup != null) {
+                    if (builder.adsLoader != null && builder.adsContainer != null) {
                         // Ads are only wired for a single stream, so an ads loader with view group
                         // combined with several streams is rejected here instead of being ignored.
                         throw new InvalidParameterException("AdsLoader does not support multiple streams added to exoPlayerView.createPlaylist(). You have to use ads only with a single stream.");
                     }
-                    MediaSource[] mediaSources = new MediaSource[builder.streams.size()];
-                    for (int i = 0; i < builder.streams.size(); i++) {
-                        mediaSources[i] = builder.buildMediaSource(context, builder.streams.get(i));
+                    MediaSource[] mediaSources = new MediaSource[builder.mediaItems.size()];
+                    for (int i = 0; i < builder.mediaItems.size(); i++) {
+                        mediaSources[i] = builder.createMediaSource(context, builder.mediaItems.get(i));
                     }
                     mediaSource = new ConcatenatingMediaSource(mediaSources);
                 }
@@ -403,8 +393,8 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         }
     }
 
-    public PlayerHelper createPlayerHelper() {
-        return new PlayerHelper(this);
+    public MediaSourceBuilder createPlayerHelper() {
+        return new MediaSourceBuilder(this);
     }
 
     public void releasePlayer() {
@@ -502,6 +492,10 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
     @Override
     public int getDuration() {
         return player != null ? (int) player.getDuration() : 0;
+    }
+
+    public DrmConfig getDrmConfig() {
+        return drmConfig;
     }
 
     public PlayerTrackForwarder getExoPlayer() {
@@ -671,7 +665,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
     }
 
     public static abstract class DrmSessionManagerFactory {
-        public abstract DrmSessionManager<FrameworkMediaCrypto> create(Context context);
+        public abstract DrmSessionManager create(Context context);
     }
 
     public void updateAspectRatio(float aspectRatio, ScaleType scaleType) {

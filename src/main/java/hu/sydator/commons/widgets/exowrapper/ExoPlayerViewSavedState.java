@@ -25,7 +25,7 @@ public class ExoPlayerViewSavedState extends View.BaseSavedState {
         // names. Reordering either side silently shifts every later value.
         viewState.position = in.readLong();
         viewState.windowIndex = in.readInt();
-        viewState.videoTrackIndex = in.readInt();
+        viewState.audioTrackIndex = in.readInt();
         viewState.textTrackIndex = in.readInt();
         // Written as 1 or 0. Any nonzero int reads back as true.
         viewState.playWhenReady = (in.readInt() != 0);
@@ -38,7 +38,7 @@ public class ExoPlayerViewSavedState extends View.BaseSavedState {
 
         out.writeLong(viewState.position);
         out.writeInt(viewState.windowIndex);
-        out.writeInt(viewState.videoTrackIndex);
+        out.writeInt(viewState.audioTrackIndex);
         out.writeInt(viewState.textTrackIndex);
         out.writeInt(viewState.playWhenReady ? 1 : 0);
         out.writeSerializable(viewState.scaleType);

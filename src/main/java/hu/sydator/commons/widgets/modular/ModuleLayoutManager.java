@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.modules.Module;
 import app.modules.ResourceIds;
 import app.modules.adapter.ModuleAdapter;
+import app.network.request.DeviceUtils;
 import lib.common.ui.widget.module.layout.ModuleLayout;
-import support.core.utils.views.layout.LayoutDirectionUtils;
 
 import java.util.ArrayList;
 
@@ -207,7 +207,7 @@ public class ModuleLayoutManager extends RecyclerView.LayoutManager implements M
     }
 
     public final boolean isReversedLayout() {
-        return !isVertical() && LayoutDirectionUtils.isRtl(moduleView);
+        return !isVertical() && DeviceUtils.isRtl(moduleView);
     }
 
     @Override

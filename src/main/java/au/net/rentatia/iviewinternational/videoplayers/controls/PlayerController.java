@@ -233,7 +233,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
             PlayerActivity activity = ((PlayerActivity.PlayerPositionListener) progressListener).activity;
             if (!activity.playbackEnded) {
                 activity.playbackEnded = true;
-                ((VideoPlayerPresenter) activity.getBasePresenter()).playbackEvents.onPause();
+                ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoPause();
             }
         }
     }
@@ -478,7 +478,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     // Setting playbackEnded before finish stops a later pausePlayback from also
                     // reporting a pause.
                     activity.playbackEnded = true;
-                    ((VideoPlayerPresenter) activity.getBasePresenter()).playbackEvents.onClose();
+                    ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoEnd();
                     playerCloseListener.activity.finish();
                 }
                 break;
@@ -503,9 +503,9 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     int newIndex = isOff ? choiceIndex -1 : choiceIndex;
                     //Apply the choice to the player
                     exoPlayerView.getExoPlayer().selectTrack(trackType, newIndex);
-                    //Pass the choice to the presenter
-                    ((VideoPlayerPresenter) PlayerActivity.getPresenter(((PlayerActivity.PlayerPositionListener) progressListener).activity))
-                            .updateTrackPreference(trackType, newIndex);
+                    //Pass a captions choice to the presenter; an audio choice is not stored
+                    if (trackType == C.TRACK_TYPE_TEXT) ((VideoPlayerPresenter) ((PlayerActivity.PlayerPositionListener) progressListener).activity.getPresenter())
+                            .saveClosedCaptions(trackType, newIndex);
 
                     if (isPlaying) {
                         exoPlayerView.start();
@@ -539,5 +539,6 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
     }
 
     public interface ProgressListener {
+        void onPositionChanged(int position);
     }
 }

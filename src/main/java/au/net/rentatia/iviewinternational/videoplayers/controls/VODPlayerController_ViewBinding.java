@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import au.net.rentatia.iviewinternational.R;
 
-import viewbinding.support.ViewClickListener;
-import viewbinding.support.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the controller's views by id and sends clicks on the three buttons to
@@ -38,32 +38,32 @@ public final class VODPlayerController_ViewBinding extends PlayerController_View
 
     View view;
     // Each lookup is required, so the layout must contain every one of these ids.
-    target.relativeLayoutControlsCenter = BindingUtils.findRequiredViewAsType(source, R.id.relativeLayoutControlsCenter, "field 'relativeLayoutControlsCenter'", RelativeLayout.class);
-    target.seekBarProgress = BindingUtils.findRequiredViewAsType(source, R.id.seekBarProgress, "field 'seekBarProgress'", SeekBar.class);
-    target.textViewCurrentTime = BindingUtils.findRequiredViewAsType(source, R.id.textViewCurrentTime, "field 'textViewCurrentTime'", AppCompatTextView.class);
-    target.textViewEndTime = BindingUtils.findRequiredViewAsType(source, R.id.textViewEndTime, "field 'textViewEndTime'", AppCompatTextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.imageViewPause, "field 'imageViewPause' and method 'onVODControllerButtonClick'");
-    target.imageViewPause = BindingUtils.castView(view, R.id.imageViewPause, "field 'imageViewPause'", AppCompatImageView.class);
+    target.relativeLayoutControlsCenter = Utils.findRequiredViewAsType(source, R.id.relativeLayoutControlsCenter, "field 'relativeLayoutControlsCenter'", RelativeLayout.class);
+    target.seekBarProgress = Utils.findRequiredViewAsType(source, R.id.seekBarProgress, "field 'seekBarProgress'", SeekBar.class);
+    target.textViewCurrentTime = Utils.findRequiredViewAsType(source, R.id.textViewCurrentTime, "field 'textViewCurrentTime'", AppCompatTextView.class);
+    target.textViewEndTime = Utils.findRequiredViewAsType(source, R.id.textViewEndTime, "field 'textViewEndTime'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewPause, "field 'imageViewPause' and method 'onVODControllerButtonClick'");
+    target.imageViewPause = Utils.castView(view, R.id.imageViewPause, "field 'imageViewPause'", AppCompatImageView.class);
     imageViewPauseSource = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVODControllerButtonClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.imageViewFastForward, "field 'imageViewFastForward' and method 'onVODControllerButtonClick'");
-    target.imageViewFastForward = BindingUtils.castView(view, R.id.imageViewFastForward, "field 'imageViewFastForward'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewFastForward, "field 'imageViewFastForward' and method 'onVODControllerButtonClick'");
+    target.imageViewFastForward = Utils.castView(view, R.id.imageViewFastForward, "field 'imageViewFastForward'", AppCompatImageView.class);
     imageViewFastForwardSource = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVODControllerButtonClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.imageViewRewind, "field 'imageViewRewind' and method 'onVODControllerButtonClick'");
-    target.imageViewRewind = BindingUtils.castView(view, R.id.imageViewRewind, "field 'imageViewRewind'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewRewind, "field 'imageViewRewind' and method 'onVODControllerButtonClick'");
+    target.imageViewRewind = Utils.castView(view, R.id.imageViewRewind, "field 'imageViewRewind'", AppCompatImageView.class);
     imageViewRewindSource = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVODControllerButtonClick(v);

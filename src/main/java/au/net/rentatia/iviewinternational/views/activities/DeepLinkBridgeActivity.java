@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import au.net.rentatia.iviewinternational.ABCApplication;
+import au.net.rentatia.iviewinternational.storage.AppSettingsLocalStorage;
 
 import app.storage.Datastore;
 
@@ -25,9 +26,10 @@ public class DeepLinkBridgeActivity extends AppCompatActivity {
         boolean isProfilePresent = false;
 
         if(getIntent() != null) {
-            // The link opens navigation directly only when there is link data and a saved profile.
-            // Otherwise it goes through the splash screen.
-            if((getIntent().getData() != null) && (settings.getProfile() != null)){
+            // The link opens navigation directly only when there is link data, a saved profile and
+            // the consent given. Otherwise it goes through the splash screen.
+            if((getIntent().getData() != null) && (settings.getProfile() != null)
+                    && new AppSettingsLocalStorage(getApplication()).getGdprConsentAccepted()){
                 isProfilePresent = true;
             }
         }

@@ -21,8 +21,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 
-import device.support.res.DeviceFlags;
-
 public class ExpandedControlsActivity extends ExpandedControllerActivity implements MetadataCallback.MetadataListener, CastManager.CastListener {
     public TextView titleView;
     public TextView subtitleView;
@@ -122,8 +120,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
     public void refresh() {
         RemoteMediaClient remoteMediaClient = getUIMediaController().getRemoteMediaClient();
 
-        // Any missing client, media info or metadata leaves the current titles unchanged.
-        if ((remoteMediaClient != null) && (remoteMediaClient.getMediaInfo() != null) && (remoteMediaClient.getMediaInfo().getMetadata() != null)) {
+        // Any missing client, media info or metadata, or no custom title bar (no colour profile),
+        // leaves the current titles unchanged.
+        if ((titleView != null) && (remoteMediaClient != null) && (remoteMediaClient.getMediaInfo() != null) && (remoteMediaClient.getMediaInfo().getMetadata() != null)) {
             MediaMetadata mediaMetadata = remoteMediaClient.getMediaInfo().getMetadata();
             String title = mediaMetadata.getString(MediaMetadata.KEY_TITLE);
             String subtitle = mediaMetadata.getString(MediaMetadata.KEY_SUBTITLE);
@@ -150,7 +149,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
 
     public void lockOrientation() {
         // Tablets follow the sensor. Phones stay in portrait.
-        int currentOrientation = getResources().getBoolean(DeviceFlags.isTablet) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        int currentOrientation = getResources().getBoolean(R.bool.isTablet) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         this.setRequestedOrientation(currentOrientation);
     }
 }

@@ -23,7 +23,7 @@ import au.net.rentatia.iviewinternational.ui.SwipeCancelableViewPager;
 
 import app.ui.adapter.NavigationPagerAdapter;
 import app.home.presenter.NavigationPresenter;
-import app.shared.core.logic.view.NavigationView;
+import app.view.NavigationView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -62,7 +62,7 @@ public class NavigationActivity extends MVPBaseActivity<NavigationView, Navigati
     @Override
     public void applyTheme(ControlColorTheme theme) {
         // The theme is stored even when null. Navigation is loaded in both cases.
-        this.themeHolder.theme = theme;
+        super.applyTheme(theme);
 
         if (theme != null) {
             // The checked state comes first, because a ColorStateList uses the first matching
@@ -203,6 +203,12 @@ public class NavigationActivity extends MVPBaseActivity<NavigationView, Navigati
         }
 
         return false;
+    }
+
+    @Override
+    public void exit() {
+        // Quitting removes the whole task, as the splash screen does.
+        finishAndRemoveTask();
     }
 
     @Override

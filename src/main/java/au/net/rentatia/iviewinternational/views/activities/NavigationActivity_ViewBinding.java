@@ -10,13 +10,13 @@ import au.net.rentatia.iviewinternational.R;
 import au.net.rentatia.iviewinternational.mvp.MVPBaseActivity_ViewBinding;
 import au.net.rentatia.iviewinternational.ui.SwipeCancelableViewPager;
 
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
- * Wires the activity's views and back-button click handler; a() undoes every assignment made in
+ * Wires the activity's views and back-button click handler; unbind() undoes every assignment made in
  * the constructor.
  */
 public class NavigationActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
@@ -28,28 +28,28 @@ public class NavigationActivity_ViewBinding extends MVPBaseActivity_ViewBinding 
   public NavigationActivity_ViewBinding(NavigationActivity target, View source) {
     super(target, source);
 
-    // Kept so a() can clear the same activity's fields and detect a second unbind.
+    // Kept so unbind() can clear the same activity's fields and detect a second unbind.
     this.target = target;
 
-    target.bottomNavigationView = c_2.b(source, R.id.bottomNavigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
-    target.viewPager = c_2.b(source, R.id.viewPager, "field 'viewPager'", SwipeCancelableViewPager.class);
+    target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomNavigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", SwipeCancelableViewPager.class);
     View view;
-    view = c_2.a(source, R.id.toolBarBackButton, "field 'toolBarBackButton' and method 'onToolbarBackPressed'");
-    target.toolBarBackButton = c_2.a(view, R.id.toolBarBackButton, "field 'toolBarBackButton'", AppCompatImageView.class);
-    // Held separately so a() can detach the click listener after the activity's field has been
+    view = Utils.findRequiredView(source, R.id.toolBarBackButton, "field 'toolBarBackButton' and method 'onToolbarBackPressed'");
+    target.toolBarBackButton = Utils.castView(view, R.id.toolBarBackButton, "field 'toolBarBackButton'", AppCompatImageView.class);
+    // Held separately so unbind() can detach the click listener after the activity's field has been
     // nulled.
     toolBarBackButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onToolbarBackPressed(view);
       }
     });
-    target.toolBar = c_2.b(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NavigationActivity target = this.target;
     // Unbinding twice is treated as a programming error rather than ignored.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -65,6 +65,6 @@ public class NavigationActivity_ViewBinding extends MVPBaseActivity_ViewBinding 
     toolBarBackButtonView = null;
 
     // Subclass bindings are cleared before the base class clears its own.
-    super.a();
+    super.unbind();
   }
 }

@@ -27,17 +27,15 @@ import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController
 import app.error.AppError;
 import app.home.presenter.VideoPlayerPresenter;
 import app.cms.ErrorAdapterFour;
-import app.core.common.main.cms.CmsService;
+import app.cms.AbcCmsService;
 import app.storage.ClosedCaptionsStore;
-import app.core.common.main.view.PlayerView;
-
-import device.config.res.DeviceFlags;
+import app.view.VideoPlayerView;
 
 /**
  * Full-screen video player: loads the video data for the href passed in the intent, hosts the
  * player controller and hands off to casting.
  */
-public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPresenter>  implements PlayerView {
+public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayerPresenter>  implements VideoPlayerView {
 
     public FrameLayout mediaControllerContainer;
 
@@ -56,6 +54,11 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
 
     @Override
     public boolean wantsToolbar() {
+        return true;
+    }
+
+    @Override
+    public boolean hasCastControls() {
         return true;
     }
 
@@ -85,28 +88,28 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
 
         // A missing or empty href reports a fatal error, and no request is made.
         if (TextUtils.isEmpty(href)) {
-            AppError.Builder builder = AppError.withMessage("Missing argument while trying to play video");
+            AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while trying to play video");
             builder.fatal = true;
             AppError error = builder.build();
-            getPresenter().errorListener.onError(error);
+            getPresenter().ne.report(error);
         } else {
             VideoPlayerPresenter presenter = getPresenter();
-            presenter.getView().showLoading(true);
-            CmsService cmsService = CmsService.getInstance();
-            ValueCallback<AbcVideoData> callback = videoData -> presenter.onVideoLoaded(href, videoData);
+            presenter.getView().setLoading(true);
+            AbcCmsService cmsService = AbcCmsService.getInstance();
+            ValueCallback<AbcVideoData> callback = videoData -> presenter.loadVideo(href, videoData);
             // href is appended directly to the base URL, so it must be a path relative to it.
-            String url = cmsService.getBaseUrl() + href;
+            String url = cmsService.getEndpoint() + href;
             // The request is registered with the presenter; success and failure both go through
             // the same callback.
-            presenter.addRequest(cmsService.client.fetch(url, false,
-                response -> CmsService.deliverResponse(callback, response), new ErrorAdapterFour(callback)));
+            presenter.trackRequest(cmsService.httpCache.get(url, false,
+                response -> AbcCmsService.parseVideoData(callback, response), new ErrorAdapterFour(callback)));
         }
     }
 
     @Override
     public void applyOrientation() {
         // Tablets may rotate freely; phones are held in landscape, either way round.
-        if (getResources().getBoolean(DeviceFlags.isTablet)) {
+        if (getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -158,6 +161,9 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
         // when no controller is set.
         PlayerController controller = this.playerController;
         if (controller != null) {
+            exoPlayerView.removeListener2(controller.playerListener);
+            getLifecycle().removeObserver(controller);
+            controller.setOnProgressUpdateListener(null);
             controller.setOnCloseListener(null);
             this.playerController.setOnDismissListener(null);
             this.playerController = null;
@@ -173,13 +179,18 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
     @Override
     public void updatePlayerController() {
         if (getPlayerController() != null) {
-            getPlayerController().update();
+            getPlayerController().onPlaybackToggled();
         }
     }
 
     @Override
     public boolean isStopped() {
         return stopped;
+    }
+
+    @Override
+    public void stopPlayback() {
+        exoPlayerView.pause();
     }
 
     /* Hides or restores the system bars and lays the content out behind them. */
@@ -213,23 +224,23 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
         playerController = controller;
         playerController.setToolBar(toolBar);
 
-        playerController.setOnCloseListener(new PlayerController.CloseListener() {});
+        playerController.setOnCloseListener(new PlayerCloseListener());
 
         // Dismissing a dialog shown by the controller re-enters immersive mode.
         playerController.setOnDismissListener((DialogInterface di) -> setImmersiveMode(true));
 
-        playerController.setOnProgressUpdateListener(new PlayerController.ProgressListener() {
+        playerController.setOnProgressUpdateListener(new PlayerPositionListener() {
 
             @Override
-            public void onPlaybackEnded() {
+            public void onPlaybackStart() {
 
                 playbackEnded = false;
-                getPresenter().tracker.trackPlaybackEnded();
+                getPresenter().themeHolder.trackVideoStart();
 
             }
 
             @Override
-            public void onProgressUpdated(int progress) {
+            public void onPositionChanged(int progress) {
                 // Progress is only recorded while the player is actually playing.
                 if (PlayerActivity.this.exoPlayerView.isPlaying()) {
                     VideoPlayerPresenter presenter = getPresenter();
@@ -256,10 +267,22 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, VideoPlayerPrese
     public VideoPlayerPresenter createPresenter() {
         return new VideoPlayerPresenter(
             this,
-            getDependencies(),
+            getDataCache(),
             VideoInfoLocalStorage.getInstance(),
             ClosedCaptionsStore.instance
         );
+    }
+
+    /** Reports the controller's playback start and positions to this activity. */
+    public abstract class PlayerPositionListener implements PlayerController.ProgressListener {
+        public final PlayerActivity activity = PlayerActivity.this;
+
+        public abstract void onPlaybackStart();
+    }
+
+    /** Lets the controller's close button finish this activity. */
+    public class PlayerCloseListener implements PlayerController.CloseListener {
+        public final PlayerActivity activity = PlayerActivity.this;
     }
 
     // Cast capability

@@ -10,10 +10,10 @@ import au.net.rentatia.iviewinternational.R;
 import au.net.rentatia.iviewinternational.mvp.MVPBaseActivity_ViewBinding;
 import au.net.rentatia.iviewinternational.ui.AbcExoPlayerView;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 /**
- * Binds the player view, controller container and toolbar; a() nulls the same three fields.
+ * Binds the player view, controller container and toolbar; unbind() nulls the same three fields.
  */
 public class PlayerActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
   public PlayerActivity target;
@@ -24,13 +24,13 @@ public class PlayerActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.exoPlayerView = c_2.b(source, R.id.exoPlayerView, "field 'exoPlayerView'", AbcExoPlayerView.class);
-    target.mediaControllerContainer = c_2.b(source, R.id.mediaControllerContainer, "field 'mediaControllerContainer'", FrameLayout.class);
-    target.toolBar = c_2.b(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+    target.exoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoPlayerView, "field 'exoPlayerView'", AbcExoPlayerView.class);
+    target.mediaControllerContainer = Utils.findRequiredViewAsType(source, R.id.mediaControllerContainer, "field 'mediaControllerContainer'", FrameLayout.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PlayerActivity target = this.target;
     // Unbinding twice throws instead of being ignored.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -41,6 +41,6 @@ public class PlayerActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
     target.toolBar = null;
 
     // The base class's bindings are cleared only after this class's own.
-    super.a();
+    super.unbind();
   }
 }

@@ -41,7 +41,7 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
     public UriPresenter createPresenter() {
         return new UriPresenter(
             this,
-            getDependencies()
+            getDataCache()
         );
     }
 
@@ -74,7 +74,7 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
 
         // colourTheme must be set before updateContinueButton runs, since the checked branch reads
         // it.
-        themeHolder.theme = theme;
+        themeHolder.colorTheme = theme;
         colourTheme = theme;
         rootView.setBackgroundColor(theme.getPanelBkg());
         htmlTextView.setLinkTextColor(theme.getAccentColour());
@@ -85,7 +85,7 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
         UriPresenter presenter = getPresenter();
         // The consent message is shown only while the presenter has a view attached.
         if (presenter.getView() != null) {
-            ((PrivacyView) presenter.getView()).displayGdprMessage(presenter.dataCache.getConfig()
+            ((PrivacyView) presenter.getView()).displayGdprMessage(presenter.dataCache.getProfile()
                 .getGdprConsentMessage());
         }
     }
@@ -119,7 +119,7 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
 
     public void onContinueButtonClick(View v) {
         // Consent is recorded before leaving, and finish() keeps this screen off the back stack.
-        getPreferences().setGdprConsentAccepted();
+        getSettings().setGdprConsentAccepted();
 
         startActivity(
             new Intent(this, NavigationActivity.class).setData(getPresenter().uri)

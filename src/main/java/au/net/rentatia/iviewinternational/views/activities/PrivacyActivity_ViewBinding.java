@@ -10,17 +10,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import au.net.rentatia.iviewinternational.R;
 import au.net.rentatia.iviewinternational.mvp.MVPBaseActivity_ViewBinding;
 
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds the consent screen's views and its two click handlers; a() detaches both listeners.
+ * Binds the consent screen's views and its two click handlers; unbind() detaches both listeners.
  */
 public class PrivacyActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
   public PrivacyActivity target;
 
   /**
-   * These views are kept separately so a() can remove their listeners after the activity's fields
+   * These views are kept separately so unbind() can remove their listeners after the activity's fields
    * are nulled.
    */
   public View radioButtonView;
@@ -33,34 +33,34 @@ public class PrivacyActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.rootView = c_2.a(source, R.id.rootView, "field 'rootView'");
-    target.htmlTextView = c_2.b(source, R.id.htmlTextView, "field 'htmlTextView'", AppCompatTextView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.rootView, "field 'rootView'");
+    target.htmlTextView = Utils.findRequiredViewAsType(source, R.id.htmlTextView, "field 'htmlTextView'", AppCompatTextView.class);
     View view;
     // One view serves both as the radioButton field and as the source of click events.
-    view = c_2.a(source, R.id.radioButton, "field 'radioButton' and method 'onRadioButtonClick'");
-    target.radioButton = c_2.a(view, R.id.radioButton, "field 'radioButton'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.radioButton, "field 'radioButton' and method 'onRadioButtonClick'");
+    target.radioButton = Utils.castView(view, R.id.radioButton, "field 'radioButton'", RadioButton.class);
     radioButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onRadioButtonClick(view);
       }
     });
     // Continue is wired the same way as the radio button; it only fires once updateContinueButton
     // has enabled it.
-    view = c_2.a(source, R.id.continueButton, "field 'continueButton' and method 'onContinueButtonClick'");
-    target.continueButton = c_2.a(view, R.id.continueButton, "field 'continueButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "field 'continueButton' and method 'onContinueButtonClick'");
+    target.continueButton = Utils.castView(view, R.id.continueButton, "field 'continueButton'", Button.class);
     continueButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onContinueButtonClick(view);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PrivacyActivity target = this.target;
     // Unbinding twice throws instead of being ignored.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -77,6 +77,6 @@ public class PrivacyActivity_ViewBinding extends MVPBaseActivity_ViewBinding {
     continueButtonView.setOnClickListener(null);
     continueButtonView = null;
 
-    super.a();
+    super.unbind();
   }
 }

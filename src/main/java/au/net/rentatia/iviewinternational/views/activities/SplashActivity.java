@@ -12,8 +12,8 @@ import au.net.rentatia.iviewinternational.mvp.MVPBaseActivity;
 import app.media.model.EntryPoint;
 import app.presenter.ResourceResolver;
 import app.home.presenter.SplashPresenter;
-import app.core.common.main.util.dialog.DialogButton;
-import app.core.common.main.view.SplashView;
+import app.common.dialog.DialogButton;
+import app.view.SplashView;
 
 /**
  * First screen: its presenter decides between the navigation screen and the consent screen and
@@ -63,7 +63,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
         super.onCreate(instanceSlice);
 
         // Every launch through this screen is tracked as a direct entry.
-        getPresenter().tracker.setEntryPoint(EntryPoint.DIRECT);
+        getPresenter().themeHolder.trackArticle(EntryPoint.DIRECT);
 
     }
 
@@ -75,14 +75,14 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
     }
 
     @Override public void applyTheme(ControlColorTheme theme) {
-        themeHolder.theme = theme;
+        themeHolder.colorTheme = theme;
     }
 
     @Override public SplashPresenter createPresenter() {
         return new SplashPresenter(
             this,
-            getDependencies()
-            ,getPreferences(),
+            getDataCache()
+            ,getSettings(),
             new ResourceResolver(getApplicationContext())
         );
 
@@ -98,7 +98,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
         @Nullable Runnable negativeListener
     ) {
         // Labels and listeners are passed through as given, including nulls.
-        getDialogHost().show(
+        getDialogHost().showDialog(
             false,
             title,
             message,

@@ -21,13 +21,15 @@ import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 import au.net.rentatia.iviewinternational.models.control.ControlContainerData;
 import au.net.rentatia.iviewinternational.models.control.ControlPageData;
 import au.net.rentatia.iviewinternational.mvp.MVPBaseFragment;
+import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 
 import app.player.collection.CollectionListener;
 import app.error.AppError;
+import app.error.ErrorHandler;
 import app.presenter.PresenterLifecycle;
 import app.home.presenter.CollectionPagePresenter;
-import app.iview.core.common.view.CollectionView;
-import app.iview.core.common.view.PageView;
+import app.view.CollectionView;
+import app.view.PageView;
 
 import java.security.InvalidParameterException;
 
@@ -76,7 +78,7 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
     public void applyTheme(ControlColorTheme theme) {
         // The theme is stored even when null. A null theme only skips the recolouring below, so
         // the views keep their layout colours.
-        themeHolder.theme = theme;
+        themeHolder.colorTheme = theme;
         colorTheme = theme;
         if (theme != null){
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(colorTheme.getAccentColour()));
@@ -87,9 +89,9 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
         // arguments at all.
         rootTab = (args != null && args.getBoolean("MVPBaseFragment.ROOT_TAB", true));
         // The first load happens here only if the fragment was created with immediate refresh.
-        // Otherwise it waits for an outside call to refresh.
+        // Otherwise it waits for an outside call to showLoading.
         if (args != null && args.getBoolean("bundleImmediateRefresh")) {
-            refresh(true);
+            showLoading(true);
         }
     }
 
@@ -99,13 +101,13 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
     }
 
     @Override
-    public void refresh(boolean useCache) {
+    public void showLoading(boolean useCache) {
         // Old title, description and items are cleared, and the spinner is shown, before the
         // request, so stale content never sits beside the loading state.
         titleTextView.setText(null);
         descriptionTextView.setText(null);
         recyclerView.setAdapter(null);
-        // The presenter receives the inverse of useCache, so refresh(true) passes false.
+        // The presenter receives the inverse of useCache, so showLoading(true) passes false.
         setLoading(true);
         ((CollectionPagePresenter) getPresenter()).loadContainer(containerId, !useCache);
     }
@@ -121,11 +123,11 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
         // A null or empty id is reported as fatal, then thrown, so no fragment runs without a
         // container.
         if (TextUtils.isEmpty(containerId)) {
-            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a page");
+            final AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while creating a page");
             builder.extendedData = "grid";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((CollectionPagePresenter) getPresenter()).errorHandler.reportError(error);
+            new ErrorHandler(getDialogHost(), null).reportNow(error);
             throw new InvalidParameterException(error.message);
         }
     }
@@ -152,14 +154,10 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
     public void onItemSelected(@NonNull AbcCollectionItem item) {
         // Navigation is skipped once the fragment has no activity or the activity is finishing.
         if (getActivity() != null && !getActivity().isFinishing()){
-            // The detail page is added over containerLayout and pushed on the back stack, so Back
-            // returns to this grid.
+            // The detail page is pushed over containerLayout on the back stack, so Back returns to
+            // this grid.
             ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance(item.getLinks().getDeeplink().getHref(), true);
-            getActivity().getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.containerLayout, showDetailFragment, ShowDetailFragment.class.getSimpleName())
-                    .addToBackStack(null)
-                    .commit();
+            ((NavigationActivity) getActivity()).showFragment(showDetailFragment);
         }
     }
 

@@ -40,7 +40,7 @@ public class HtmlFragment extends MVPBaseFragment {
 
     @Override
     public void applyTheme(@Nullable ControlColorTheme colorTheme) {
-        themeHolder.theme = colorTheme;
+        themeHolder.colorTheme = colorTheme;
         rootView.setBackgroundColor(colorTheme.getPanelBkg());
         htmlTextView.setTextColor(colorTheme.getFontPrimaryColour());
         htmlTextView.setLinkTextColor(colorTheme.getAccentColour());
@@ -63,7 +63,7 @@ public class HtmlFragment extends MVPBaseFragment {
      * There is nothing to reload. The stored text is just rendered again.
      */
     @Override
-    public void refresh(boolean freshData) {
+    public void showLoading(boolean freshData) {
         renderHtml(htmlText);
     }
 

@@ -13,14 +13,14 @@ import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 import au.net.rentatia.iviewinternational.models.control.ControlPageData;
 import au.net.rentatia.iviewinternational.mvp.MVPBaseFragment;
 
-import app.iview.core.common.cache.DataCache;
+import app.storage.Datastore;
 import app.error.AppError;
 import app.error.ErrorHandler;
 import app.presenter.BasePresenter;
-import app.iview.core.common.mvp.BaseView;
+import app.presenter.PageView;
 import app.presenter.PresenterLifecycle;
 import app.home.presenter.ContainerPresenter;
-import app.iview.core.common.view.ContainerView;
+import app.view.ContainerView;
 
 /**
  * Shows the maintenance message stored in cached page data for the page id passed in the
@@ -34,7 +34,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.theme = colorTheme;
+        themeHolder.colorTheme = colorTheme;
         if(colorTheme != null){
             titleTextView.setTextColor(colorTheme.getFontPrimaryColour());
         }
@@ -43,21 +43,21 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
         BasePresenter presenter = (ContainerPresenter) getPresenter();
         String pageId = this.pageId;
         // The message only ever comes from the data cache. Nothing here fetches the page.
-        ControlPageData pageData = presenter.dataCache.get(pageId, ControlPageData.class, DataCache.CachePolicy.AUTO);
+        ControlPageData pageData = presenter.dataCache.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
         if (pageData != null) {
             if (presenter.getView() != null) {
-                BaseView view = presenter.getView();
+                PageView view = presenter.getView();
                 String maintenanceMessage = pageData.getMaintenanceMessage();
                 ((MaintenanceFragment) view).titleTextView.setText(maintenanceMessage);
             }
         } else {
             // Page data is missing from the cache: show an error with a cancel button
-            ErrorHandler errorHandler = presenter.errorHandler;
-            String tag = presenter.tag;
+            ErrorHandler errorHandler = presenter.ne;
+            String tag = presenter.className;
             // The page id goes into the error details so the failing page can be identified.
             String details = "Failing page id: " + pageId;
             Pair cancelButton = new Pair<>("Cancel", null);
-            errorHandler.showError(new AppError(AppError.Category.API_ACCEDO, tag, "Failed to load maintenance page", details, false, null, cancelButton, null));
+            errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, tag, "Failed to load maintenance page", details, false, null, cancelButton, null));
         }
     }
 
@@ -70,7 +70,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
      * Intentionally empty. The message is set only in applyTheme.
      */
     @Override
-    public void refresh(boolean freshData) {
+    public void showLoading(boolean freshData) {
 
     }
 
@@ -83,11 +83,11 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
         }
         // A missing or empty page id is reported as fatal, then thrown.
         if (TextUtils.isEmpty(pageId)) {
-            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a maintenance page");
+            final AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while creating a maintenance page");
             builder.extendedData = "maintenance";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((ContainerPresenter) getPresenter()).errorHandler.reportError(error);
+            new ErrorHandler(getDialogHost(), null).reportNow(error);
             throw new IllegalArgumentException(error.message);
         }
     }

@@ -20,11 +20,12 @@ import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 
 import app.error.AppError;
+import app.error.ErrorHandler;
 import app.presenter.PresenterLifecycle;
 import app.presenter.ResourceResolver;
 import app.home.presenter.MorePresenter;
-import app.iview.core.common.view.MoreView;
-import app.iview.core.common.view.PageView;
+import app.view.MoreView;
+import app.view.PageView;
 
 /**
  * Menu page. On tablets a text item renders in an embedded HtmlFragment; on phones it opens as a
@@ -47,7 +48,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.theme = colorTheme;
+        themeHolder.colorTheme = colorTheme;
         this.colorTheme = colorTheme;
 
         // Comes from a resource, so it follows the device configuration. onClick relies on
@@ -73,7 +74,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
     }
 
     @Override
-    public void refresh(boolean freshData) {
+    public void showLoading(boolean freshData) {
         // Existing rows are removed before reloading so items are not duplicated.
         containerView.removeAllViews();
         ((MorePresenter) getPresenter()).loadPage(moreId);
@@ -140,11 +141,11 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
             moreId = args.getString("MoreFragment.BUNDLE_MORE_ID");
         }
         if (TextUtils.isEmpty(moreId)) {
-            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a custom page");
+            final AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while creating a custom page");
             builder.extendedData = "homepage";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((MorePresenter) getPresenter()).errorHandler.reportError(error);
+            new ErrorHandler(getDialogHost(), null).reportNow(error);
             throw new IllegalArgumentException(error.message);
         }
         // -1 means nothing is selected, so the first tap on any row is never swallowed by the
@@ -174,6 +175,6 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void setPageData(ControlPageData pageData) {
-        ((MorePresenter) getPresenter()).pageDelegate.onPageLoaded(pageData, null);
+        ((MorePresenter) getPresenter()).themeHolder.trackPage(pageData, null);
     }
 }

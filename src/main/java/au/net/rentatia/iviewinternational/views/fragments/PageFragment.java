@@ -27,12 +27,13 @@ import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import au.net.rentatia.iviewinternational.ui.HeroCarouselViewPager;
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 
-import app.control.ControlDialogs;
 import app.error.AppError;
+import app.error.ErrorHandler;
 import app.home.presenter.HomePagePresenter;
 import app.player.collection.CollectionListener;
 import app.presenter.PresenterLifecycle;
 import app.presenter.ResourceResolver;
+import app.storage.Datastore;
 import app.view.PageView;
 import app.view.PageView2;
 
@@ -69,10 +70,10 @@ public class PageFragment extends MVPBaseFragment
     @Override
     public boolean isLoading() {
         HomePagePresenter presenter = (HomePagePresenter) getPresenter();
-        boolean changed = presenter.lastUpdatedTimestamp != presenter.videoStorage.getLastUpdatedTimestamp();
+        boolean changed = presenter.lastUpdated != presenter.videoStorage.getLastUpdatedTimestamp();
         // Storing the current timestamp means each change is reported once. A second call with no
         // storage change in between returns false.
-        presenter.lastUpdatedTimestamp = presenter.videoStorage.getLastUpdatedTimestamp();
+        presenter.lastUpdated = presenter.videoStorage.getLastUpdatedTimestamp();
         return changed;
     }
 
@@ -83,20 +84,20 @@ public class PageFragment extends MVPBaseFragment
         containerView.removeAllViews();
         setLoading(true);
         HomePagePresenter presenter = (HomePagePresenter) getPresenter();
-        ControlProfileData profile = presenter.controlCache.getProfileData();
-        ControlDialogData dialog = presenter.controlCache.getDialogData(ControlDialogs.Mode.AUTO);
+        ControlProfileData profile = presenter.dataCache.getProfile();
+        ControlDialogData dialog = presenter.dataCache.getLaunchDialog(Datastore.StorageMode.AUTO);
         // The automatic dialog is only shown on the landing menu item
         if (presenter.getView() != null && profile != null && dialog != null
                 && menuId.equals(profile.getLandingMenuItemId())) {
             switch (dialog.getPresentationStyle()) {
                 case "toast": {
-                    // Only the toast style marks the message as shown; the "dialog" style and
-                    // unknown styles leave messageShown alone.
-                    presenter.messageShown = true;
+                    // Only the toast style marks the leading message; the "dialog" style and
+                    // unknown styles leave hasLeadingItem alone.
+                    presenter.hasLeadingItem = true;
                     PageFragment fragment = (PageFragment) presenter.getView();
                     String title = dialog.getDisplayTitle();
                     String message = dialog.getMessage();
-                    final ControlColorTheme colorTheme = presenter.controlCache.getProfileData().getColorConfig();
+                    final ControlColorTheme colorTheme = presenter.dataCache.getProfile().getColorConfig();
                     final View messageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.page_container_home_message, null);
                     fragment.containerView.setTag(Integer.valueOf(0));
 
@@ -136,7 +137,7 @@ public class PageFragment extends MVPBaseFragment
                     break;
                 default:
                     // An unknown style is reported but does not stop the page load below.
-                    presenter.errorHandler.reportNow(new AppError(AppError.Category.GENERAL, presenter.logTag,
+                    presenter.ne.reportNow(new AppError(AppError.ErrorType.GENERAL, presenter.className,
                             "Unrecognized dialog presentation style" + dialog.getPresentationStyle(),
                             null, false, null, null, null));
                     break;
@@ -158,11 +159,11 @@ public class PageFragment extends MVPBaseFragment
         }
 
         if(TextUtils.isEmpty(pageId) || TextUtils.isEmpty(menuId)) {
-            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a page");
+            final AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while creating a page");
             builder.extendedData = "homepage";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((HomePagePresenter) getPresenter()).errorHandler.reportNow(error);
+            new ErrorHandler(getDialogHost(), null).reportNow(error);
             throw new IllegalArgumentException(error.message);
         }
         // createPresenter passes this field to the presenter; it is null until this line runs.
@@ -193,7 +194,7 @@ public class PageFragment extends MVPBaseFragment
     }
 
     @Override
-    public void onCollectionClicked(@NonNull AbcCollection collection, @NonNull ControlContainerData data) {
+    public void onCollectionLoaded(@NonNull AbcCollection collection, @NonNull ControlContainerData data) {
         // The click is ignored unless the host is a NavigationActivity.
         if (getActivity() != null && getActivity() instanceof NavigationActivity) {
             ((NavigationActivity) getActivity())
@@ -202,7 +203,7 @@ public class PageFragment extends MVPBaseFragment
     }
 
     @Override
-    public void onItemClicked(@NonNull AbcCollectionItem item) {
+    public void onItemSelected(@NonNull AbcCollectionItem item) {
         // Items without a deeplink href do nothing. Passing true makes the detail screen reload as
         // soon as its theme is applied.
         if (item.getLinks() != null && item.getLinks().getDeeplink() != null
@@ -219,10 +220,10 @@ public class PageFragment extends MVPBaseFragment
     }
 
     public void resetPager(HeroCarouselViewPager pager) {
-        // Jumps to position 1 without animation. With pageCount 3 this shows both arrows; with
-        // pageCount 2 it hides the next arrow.
+        // Jumps to position 1 without animation (position 0 when there is a single page). With
+        // pageCount 3 this shows both arrows; with pageCount 2 it hides the next arrow.
         pager.setCurrentItem(1, false);
-        setArrowVisibility(1);
+        setArrowVisibility(pager.getCurrentItem());
     }
 
     public void addPlaceholder(int index) {
@@ -266,7 +267,7 @@ public class PageFragment extends MVPBaseFragment
 
     @Override
     public void setPageData(ControlPageData data) {
-        ((HomePagePresenter) getPresenter()).pageData = data;
+        ((HomePagePresenter) getPresenter()).previousPage = data;
     }
 
     @Override

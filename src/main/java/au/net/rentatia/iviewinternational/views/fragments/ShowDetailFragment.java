@@ -86,11 +86,11 @@ public class ShowDetailFragment extends MVPBaseFragment implements ShowDetailVie
         // A missing details id is reported as a fatal error and then thrown, so the fragment
         // cannot exist without one.
         if (TextUtils.isEmpty(detailsId)) {
-            final AppError.Builder builder = AppError.withMessage("Missing argument while creating a page");
+            final AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while creating a page");
             builder.extendedData = "showdetails";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((ShowDetailPresenter) getPresenter()).errorHandler.reportNow(error);
+            ((ShowDetailPresenter) getPresenter()).ne.reportNow(error);
             throw new IllegalArgumentException(error.message);
         }
         videoStorage = VideoInfoLocalStorage.getInstance();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
 
-import lib.common.ui.widget.video.aspect.AspectAwareDelegate;
+import lib.player.commons.widgets.exo.aspect.AspectAwareDelegate;
 
 /**
  * A {@link SurfaceView} whose measured size is computed by an {@link AspectAwareDelegate}.

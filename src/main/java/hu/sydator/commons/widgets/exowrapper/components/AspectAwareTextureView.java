@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.TextureView;
 import android.view.View;
 
-import lib.common.ui.widget.video.aspect.AspectAwareDelegate;
+import lib.player.commons.widgets.exo.aspect.AspectAwareDelegate;
 
 /**
  * A {@link TextureView} whose measured size is computed by an {@link AspectAwareDelegate}.

@@ -1,0 +1,6 @@
+package app.analytics.plugins.hooks
+
+/**
+ * Marker interface with no members. PluginHub and FirebaseTracker implement it.
+ */
+interface MediaTracker

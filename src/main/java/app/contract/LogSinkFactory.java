@@ -1,0 +1,8 @@
+package app.contract;
+
+/**
+ * Marker interface for the part that loads content entries.
+ */
+public interface LogSinkFactory {
+
+}

@@ -1,0 +1,26 @@
+package app.contract;
+
+import app.contract.callback.CallbackFactory;
+
+/**
+ * The control API client as a whole: its parts, its keys and the server time.
+ */
+public interface StatusApi {
+
+  SessionApi asSessionApi();
+
+  EventSink getEventSink();
+
+  LogSinkFactory getLogSinkFactory();
+
+  CallbackFactory getCallbackFactory();
+
+  String getApplicationKey();
+
+  String getGroupId();
+
+  /**
+   * @return the current time of the server, in milliseconds since the epoch
+   */
+  long getServerTime();
+}

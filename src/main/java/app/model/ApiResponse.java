@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Optional parameters of an entry request; callers pass null for none.
+ */
+public class ApiResponse {
+
+}

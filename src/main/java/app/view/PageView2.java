@@ -1,0 +1,9 @@
+package app.view;
+
+import app.presenter.PageView;
+
+/**
+ * The carousels page.
+ */
+public interface PageView2 extends PageView {
+}
