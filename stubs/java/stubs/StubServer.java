@@ -39,7 +39,7 @@ public abstract class StubServer {
 
     protected static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    protected final Path dataDir;
+    protected Path dataDir;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -90,6 +90,11 @@ public abstract class StubServer {
 
     public Path getDataDir() {
         return dataDir;
+    }
+
+    /** Serves from another data folder from now on (a test's changed copy). */
+    public void setDataDir(Path dataDir) {
+        this.dataDir = dataDir;
     }
 
     /** Every request received, as "METHOD /path?query", in arrival order. */

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
+import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -77,6 +80,33 @@ public final class AppDriver {
         }
     }
 
+    /** Runs the app until the given screen is on top, and returns it; fails with what is shown instead. */
+    public <T extends Activity> T waitFor(Class<T> screen) {
+        if (!runUntil(() -> screen.isInstance(top()), 15000)) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", shown: " + screen());
+        }
+        return screen.cast(top());
+    }
+
+    /** Runs the app until a dialog is shown, and returns it; fails with what is shown instead. */
+    public Dialog waitForDialog() {
+        if (!runUntil(() -> dialog() != null, 15000)) {
+            throw new AssertionError("expected a dialog, shown: " + screen());
+        }
+        return dialog();
+    }
+
+    /** From the launcher through the stored launch message and the consent screen to the main screen. */
+    public NavigationActivity launchToMain() {
+        launch();
+        waitForDialog();
+        click("Continue");
+        waitFor(PrivacyActivity.class);
+        click("I accept");
+        click("Continue");
+        return waitFor(NavigationActivity.class);
+    }
+
     private void followStartedActivities() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
@@ -108,6 +138,37 @@ public final class AppDriver {
             texts(dialog.getWindow().getDecorView(), sb);
         }
         return sb.toString();
+    }
+
+    /** Clicks the shown view whose text is the given one, in the dialog if one is shown, else on the top screen. */
+    public void click(String text) {
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, StringBuilder sb) {

@@ -1,22 +1,34 @@
 package au.net.rentatia.iviewinternational;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
 
+import app.error.ErrorHandler;
+import app.storage.Datastore;
+import stubs.StubServer;
 import stubs.Stubs;
 
 /**
  * Starts the control and content API stubs on this machine before the app is created, so that the
- * app's start-up talks to them.
+ * app's start-up talks to them. After each test the process-wide state is what a new process has.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     protected static Stubs stubs;
+
+    private static final Map<StubServer, Path> ORIGINAL_DATA = new HashMap<>();
 
     protected final AppDriver app = new AppDriver();
 
@@ -28,5 +40,34 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopStubs() {
         stubs.stop();
+    }
+
+    /** Points the stub at a copy of its data that the test may change; undone after the test. */
+    protected static Path changeData(StubServer stub) {
+        try {
+            Path from = stub.getDataDir();
+            Path copy = Files.createTempDirectory("stubdata");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, copy.resolve(from.relativize(file).toString()),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            ORIGINAL_DATA.putIfAbsent(stub, from);
+            stub.setDataDir(copy);
+            return copy;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @After
+    public void newProcess() {
+        ORIGINAL_DATA.forEach(StubServer::setDataDir);
+        ORIGINAL_DATA.clear();
+        Datastore.memory.clear();
+        Datastore.diskEnabled = false;
+        ErrorHandler.pendingErrors.clear();
+        ErrorHandler.dialogShowing.set(false);
     }
 }
