@@ -13,7 +13,6 @@ import au.net.rentatia.iviewinternational.R;
 
 import app.cms.AccedoControlService;
 import app.model.LogLevel;
-import app.player.dialog.ClickRunnableListener;
 import app.player.dialog.DialogPresenter;
 import app.player.dialog.DismissRunnableListener;
 import app.presenter.BasePresenter;
@@ -188,11 +187,11 @@ public class ErrorHandler {
                         (dialogInterface, which) -> DialogPresenter.runNegativeActions(negativeAction,
                                 onDismissed, dialogInterface, which));
             }
-            // Only these dialogs are cancellable, so the dismiss listener also covers closing them
-            // with back.
+            // Only these dialogs are cancellable, so the dismiss listener covers both OK and closing
+            // them with back.
             if (positiveAction == null && negativeAction == null) {
                 builder.setNeutralButton(dialogHost.getContext().getString(R.string.DLG_BUTTON_OK),
-                        new ClickRunnableListener(onDismissed));
+                        null);
                 builder.setOnDismissListener(new DismissRunnableListener(onDismissed));
             }
             AlertDialog dialog = builder.create();
