@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.client.LogQueue;
 import app.cms.AccedoControlService;
 import app.error.AppError;
 import app.error.AppError.ErrorType;
@@ -52,8 +53,12 @@ public class ErrorReportingTest extends AppTestBase {
         return new AppError(type, "Test", message, null, fatal, positive, negative);
     }
 
-    private static void advance(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+    private static void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static AppError logged(String message) {
+        return error(ErrorType.GENERAL, message, false, null, null);
     }
 
     /** Runs the main looper without moving its clock until the condition holds. */
@@ -86,8 +91,12 @@ public class ErrorReportingTest extends AppTestBase {
         return messages;
     }
 
+    private static LogQueue queue() {
+        return AccedoControlService.getInstance().client.logQueue;
+    }
+
     private boolean pendingFlushed() {
-        return AccedoControlService.getInstance().client.logQueue.pendingEntries.isEmpty();
+        return queue().pendingEntries.isEmpty();
     }
 
     @Test
@@ -100,9 +109,9 @@ public class ErrorReportingTest extends AppTestBase {
         errors.report(error(ErrorType.API_CUSTOMER, "Collection failed", false,
                 new Pair<>("Retry", () -> retried[0] = true), new Pair<>("Cancel", null)));
         for (String message : Arrays.asList("Second", "Third", "Fourth")) {
-            errors.report(error(ErrorType.GENERAL, message + " problem", false, null, null));
+            errors.report(logged(message + " problem"));
         }
-        errors.reportNow(error(ErrorType.GENERAL, "Only logged", false, null, null));
+        errors.reportNow(logged("Only logged"));
 
         assertTrue(app.screen(), app.screen().contains("Error") && app.screen().contains("Collection failed")
                 && app.screen().contains("Cancel") && !app.screen().contains("Second"));
@@ -129,9 +138,9 @@ public class ErrorReportingTest extends AppTestBase {
             errors.reportNow(error(type, "failed " + type, false, null, null));
         }
 
-        advance(Duration.ofSeconds(29));
+        advance(29);
         assertTrue(await(() -> true) && posted().isEmpty());
-        advance(Duration.ofSeconds(1));
+        advance(1);
         assertTrue(await(() -> posted().size() == 6));
         List<Integer> codes = new ArrayList<>();
         for (JsonObject entry : posted()) {
@@ -148,23 +157,23 @@ public class ErrorReportingTest extends AppTestBase {
         AccedoControlService service = AccedoControlService.getInstance();
         stubs.control.setLogLevel("off");
         service.enqueueLog(LogLevel.error, "while off", 10);
-        advance(Duration.ofSeconds(30));
+        advance(30);
         assertTrue(await(this::pendingFlushed));
 
         stubs.control.setLogLevel("warn");
         service.enqueueLog(LogLevel.error, "still off", 10);
-        advance(Duration.ofSeconds(30));
+        advance(30);
         assertTrue(await(this::pendingFlushed));
         assertTrue(posted().isEmpty());
 
-        advance(Duration.ofMinutes(15));
+        advance(15 * 60);
         service.enqueueLog(LogLevel.error, "error", 10);
         service.enqueueLog(LogLevel.warn, "warn", 10);
         service.enqueueLog(LogLevel.info, "info", 10);
         service.enqueueLog(LogLevel.debug, "debug", 10);
         service.enqueueLog(LogLevel.error, "code too big", 100000);
         service.enqueueLog(null, "no level", 10);
-        advance(Duration.ofSeconds(30));
+        advance(30);
         assertTrue(await(this::pendingFlushed));
         assertEquals(Arrays.asList("error", "warn"), postedMessages());
     }
@@ -173,19 +182,19 @@ public class ErrorReportingTest extends AppTestBase {
     public void failedPostIsRetriedAfterThreeMinutes() {
         stubs.control.setSessionTtlSeconds(150);
         ErrorHandler errors = consentScreenErrors();
-        errors.reportNow(error(ErrorType.GENERAL, "first", false, null, null));
-        advance(Duration.ofSeconds(30));
+        errors.reportNow(logged("first"));
+        advance(30);
         assertTrue(await(() -> posted().size() == 1));
 
         stubs.control.expireSessions();
-        errors.reportNow(error(ErrorType.GENERAL, "second", false, null, null));
-        advance(Duration.ofSeconds(30));
-        assertTrue(await(() -> AccedoControlService.getInstance().client.logQueue.flushHandler.hasMessages(1)));
+        errors.reportNow(logged("second"));
+        advance(30);
+        assertTrue(await(() -> queue().flushHandler.hasMessages(1)));
         assertEquals(1, posted().size());
 
-        advance(Duration.ofSeconds(170));
+        advance(170);
         assertTrue(await(() -> true) && posted().size() == 1);
-        advance(Duration.ofSeconds(10));
+        advance(10);
         assertTrue(await(() -> posted().size() == 2));
         assertTrue(postedMessages().get(1).contains("second"));
     }
