@@ -34,9 +34,11 @@ import java.util.List;
  * <p>Under Robolectric there is no Google Play services module, so the real
  * {@code play-services-cast-framework} classes cannot reach a Cast device. The shadows in this
  * package ({@link ShadowCastContext}, {@link ShadowSessionManager}, {@link ShadowSession},
- * {@link ShadowCastSession}, registered in {@code src/test/resources/robolectric.properties})
- * answer the framework's entry points from the state kept here, and {@link StandInReceiver} plays
- * the receiver on the other end of the media channel of the real {@code RemoteMediaClient}.
+ * {@link ShadowCastSession}, {@link ShadowIntroPulse}, {@link ShadowCastModule}, registered in
+ * {@code src/test/resources/robolectric.properties}) answer the framework's entry points from the
+ * state kept here, {@link StandInRouteProvider} shows the device to the MediaRouter, and
+ * {@link StandInReceiver} plays the receiver on the other end of the media channel of the real
+ * {@code RemoteMediaClient}.
  *
  * <p>At start nothing is found: no devices, no session. A test or a run can then make a device
  * available ({@link #setDevicesAvailable}), connect a session ({@link #connect}), end it with or

@@ -141,8 +141,8 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	@Override
 	public void onSessionEnded(Session session, int i) {
-		// The end reason is dropped, so listeners are told the session ended with code 0.
-		handleSessionEnded();
+		// Listeners are told the end reason: 0 when the session ended normally.
+		handleSessionEnded(i);
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@CallSuper
-	public void handleSessionEnded() {
-		notifyListenersStopped(0); // zero = success
+	public void handleSessionEnded(int i) {
+		notifyListenersStopped(i); // zero = success
 	}
 
 	/**
