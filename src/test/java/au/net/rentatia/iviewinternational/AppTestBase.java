@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import app.cast.progress.ProgressSaver;
 import app.error.ErrorHandler;
 import app.storage.Datastore;
 import stubs.StubServer;
@@ -69,5 +70,6 @@ public abstract class AppTestBase {
         Datastore.diskEnabled = false;
         ErrorHandler.pendingErrors.clear();
         ErrorHandler.dialogShowing.set(false);
+        ProgressSaver.instance = null;
     }
 }
