@@ -15,8 +15,13 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import app.cast.progress.ProgressSaver;
+import app.cms.AbcCmsService;
 import app.error.ErrorHandler;
+import app.home.presenter.NavigationPresenter;
+import app.storage.ClosedCaptionsStore;
 import app.storage.Datastore;
+import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
+import okhttp3.OkHttpClient;
 import stubs.StubServer;
 import stubs.Stubs;
 
@@ -64,6 +69,10 @@ public abstract class AppTestBase {
 
     @After
     public void newProcess() {
+        if (AbcCmsService.getInstance() != null) {
+            OkHttpClient client = AbcCmsService.getInstance().httpCache.client;
+            app.runUntil(() -> client.dispatcher().runningCallsCount() == 0, 5000);
+        }
         ORIGINAL_DATA.forEach(StubServer::setDataDir);
         ORIGINAL_DATA.clear();
         Datastore.memory.clear();
@@ -71,5 +80,8 @@ public abstract class AppTestBase {
         ErrorHandler.pendingErrors.clear();
         ErrorHandler.dialogShowing.set(false);
         ProgressSaver.instance = null;
+        NavigationPresenter.navigationItems = null;
+        VideoInfoLocalStorage.instance = null;
+        ClosedCaptionsStore.instance = null;
     }
 }

@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -41,8 +39,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import app.cms.AbcCmsService;
-import app.home.presenter.NavigationPresenter;
 import au.net.rentatia.iviewinternational.models.LocalVideoInfo;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import au.net.rentatia.iviewinternational.ui.EpisodeListView;
@@ -204,10 +200,7 @@ public class ShowDetailTest extends AppTestBase {
 
     /** Process-wide state that AppTestBase does not reset yet: as a new process has it. */
     @Before
-    public void newProcessState() {
-        NavigationPresenter.navigationItems = null;
-        VideoInfoLocalStorage.instance = null;
-        VideoInfoLocalStorage.initialize(RuntimeEnvironment.getApplication());
+    public void countRequests() {
         requestsBefore = stubs.content.getRequests().size();
     }
 
@@ -258,13 +251,6 @@ public class ShowDetailTest extends AppTestBase {
     }
 
     /** Lets the calls still under way land in this test rather than in the next one. */
-    @After
-    public void finishCalls() {
-        OkHttpClient client = AbcCmsService.getInstance().httpCache.client;
-        app.runUntil(() -> client.dispatcher().runningCallsCount() == 0, 5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private long requests(String path) {
         List<String> all = stubs.content.getRequests();
         return all.subList(requestsBefore, all.size()).stream().filter(r -> r.endsWith(" " + path) || r.equals(path)).count();
