@@ -94,6 +94,8 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(getLayoutId(), container, false);
         viewUnbinder = ButterKnife.bind(this, fragmentView);
+        // A retained fragment outlives its activity, so its dialogs follow the current one.
+        themeHolder = new DialogPresenter(getContext());
         // The presenter is created with the view rather than in onCreate, so getPresenter throws
         // until onCreateView has run.
         presenter = createPresenter();
