@@ -130,10 +130,10 @@ public class CarouselsPageTest extends AppTestBase {
     }
 
     @Test
-    public void recentlyViewedRowShowsTheWatchHistoryNewestFirst() {
+    public void recentlyViewedRowShowsTheWatchHistoryNewestFirst() throws InterruptedException {
         VideoInfoLocalStorage history = VideoInfoLocalStorage.getInstance();
         history.saveVideoWithLimitedCapacity("HLS01E01", 1320000);
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         history.saveVideoWithLimitedCapacity("NGS01E01", 1320000);
         requestsBefore = stubs.content.getRequests().size();
         NavigationActivity main = main(app);
