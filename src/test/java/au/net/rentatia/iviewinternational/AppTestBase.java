@@ -21,7 +21,6 @@ import app.home.presenter.NavigationPresenter;
 import app.storage.ClosedCaptionsStore;
 import app.storage.Datastore;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
-import okhttp3.OkHttpClient;
 import stubs.StubServer;
 import stubs.Stubs;
 
@@ -69,10 +68,10 @@ public abstract class AppTestBase {
 
     @After
     public void newProcess() {
-        if (AbcCmsService.getInstance() != null) {
-            OkHttpClient client = AbcCmsService.getInstance().httpCache.client;
-            app.runUntil(() -> client.dispatcher().runningCallsCount() == 0, 5000);
-        }
+        // Replies still on their way land in this test, not in the next one.
+        app.runUntil(() -> AbcCmsService.getInstance() == null
+                || AbcCmsService.getInstance().httpCache.client.dispatcher().runningCallsCount() == 0, 5000);
+        app.runUntil(() -> false, 500);
         ORIGINAL_DATA.forEach(StubServer::setDataDir);
         ORIGINAL_DATA.clear();
         Datastore.memory.clear();
@@ -82,6 +81,7 @@ public abstract class AppTestBase {
         ProgressSaver.instance = null;
         NavigationPresenter.navigationItems = null;
         VideoInfoLocalStorage.instance = null;
+        VideoInfoLocalStorage.lastUpdatedTimestamp = 0;
         ClosedCaptionsStore.instance = null;
     }
 }

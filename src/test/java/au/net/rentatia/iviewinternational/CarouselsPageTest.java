@@ -22,7 +22,6 @@ import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import au.net.rentatia.iviewinternational.views.fragments.PageFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -35,11 +34,6 @@ import java.util.List;
 public class CarouselsPageTest extends AppTestBase {
 
     private int requestsBefore;
-
-    @After
-    public void newProcessStatics() {
-        MainScreenTest.resetStatics(app);
-    }
 
     private static PageFragment home(NavigationActivity main) {
         return MainScreenTest.last(main, PageFragment.class);

@@ -14,16 +14,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import au.net.rentatia.iviewinternational.views.activities.DeepLinkBridgeActivity;
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
 import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import au.net.rentatia.iviewinternational.views.fragments.*;
 
-import app.home.presenter.NavigationPresenter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,19 +35,6 @@ public class MainScreenTest extends AppTestBase {
 
     static final String NIGHT = "What grows, hunts and hides in a city garden after dark.";
     static final String HARBOUR = "A small harbour town and the families who keep its lights burning.";
-
-    @After
-    public void newProcessStatics() {
-        resetStatics(app);
-    }
-
-    /** Lets replies still on their way land in this test, then resets what AppTestBase does not. */
-    static void resetStatics(AppDriver app) {
-        app.runUntil(() -> false, 500);
-        NavigationPresenter.navigationItems = null;
-        VideoInfoLocalStorage.instance = null;
-        VideoInfoLocalStorage.lastUpdatedTimestamp = 0;
-    }
 
     static NavigationActivity main(AppDriver app) {
         NavigationActivity main = app.launchToMain();

@@ -28,7 +28,6 @@ import au.net.rentatia.iviewinternational.views.fragments.HtmlFragment;
 
 import app.storage.Datastore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,11 +39,6 @@ import java.nio.file.Path;
 public class PagesTest extends AppTestBase {
 
     private static final String ABOUT = "A test build served by local stub servers.";
-
-    @After
-    public void newProcessStatics() {
-        MainScreenTest.resetStatics(app);
-    }
 
     private static String browsed() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
