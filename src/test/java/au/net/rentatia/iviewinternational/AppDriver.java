@@ -49,6 +49,11 @@ public final class AppDriver {
         }
     }
 
+    /** The controller of a started screen, to take it through its lifecycle. */
+    public ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return screens.stream().filter(c -> c.get() == activity).findFirst().get();
+    }
+
     /** The newest activity that is not finishing, or null. */
     public Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {

@@ -9,6 +9,7 @@ import static au.net.rentatia.iviewinternational.MainScreenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import au.net.rentatia.iviewinternational.views.fragments.PageFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -134,6 +136,17 @@ public class CarouselsPageTest extends AppTestBase {
 
         assertEquals(List.of("hero", "Recently viewed", "New episodes", "Popular"), rows(main, 4));
         assertTrue(requests().contains("GET /videos/NGS01E01,HLS01E01"));
+    }
+
+    @Test
+    public void recentlyViewedRowComesWhenThePageResumes() {
+        NavigationActivity main = main(app);
+        assertEquals(List.of("hero", "View", "New episodes", "Popular"), rows(main, 4));
+        ActivityController<? extends Activity> screen = app.controllerOf(main);
+        screen.pause();
+        VideoInfoLocalStorage.getInstance().saveVideoWithLimitedCapacity("HLS01E01", 1320000);
+        screen.resume();
+        assertEquals(List.of("hero", "Recently viewed", "New episodes", "Popular"), rows(main, 4));
     }
 
     @Test

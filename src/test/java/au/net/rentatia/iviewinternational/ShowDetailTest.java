@@ -98,7 +98,7 @@ public class ShowDetailTest extends AppTestBase {
         assertTrue(shown("Watch"));
         clickView(R.id.playButton);
         app.waitFor(PlayerActivity.class);
-        ActivityController<?> screen = controller(main);
+        ActivityController<?> screen = app.controllerOf(main);
         screen.pause();
         LocalVideoInfo entry = VideoInfoLocalStorage.getInstance().readAll().get("HLS02E01");
         entry.setDuration(3600000);
@@ -254,11 +254,6 @@ public class ShowDetailTest extends AppTestBase {
     private long requests(String path) {
         List<String> all = stubs.content.getRequests();
         return all.subList(requestsBefore, all.size()).stream().filter(r -> r.endsWith(" " + path) || r.equals(path)).count();
-    }
-
-    private ActivityController<?> controller(Activity activity) {
-        List<ActivityController<?>> screens = ReflectionHelpers.getField(app, "screens");
-        return screens.stream().filter(c -> c.get() == activity).findFirst().get();
     }
 
     private boolean shown(String text) {
