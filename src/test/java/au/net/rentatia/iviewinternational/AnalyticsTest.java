@@ -1,0 +1,226 @@
+package au.net.rentatia.iviewinternational;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.measurement.AppMeasurement;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import au.net.rentatia.iviewinternational.views.activities.DeepLinkBridgeActivity;
+import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
+import app.analytics.FirebaseTracker;
+import app.analytics.plugins.AnalyticsManager;
+import app.analytics.plugins.hooks.MediaListener;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.VideoAnalytics;
+import app.playback.enummap.MilestoneTracker;
+
+/**
+ * Events are observed where the Firebase SDK hands them on: its own event listener receives each
+ * event that FirebaseAnalytics.logEvent accepted, with its name and parameters.
+ */
+public class AnalyticsTest extends AppTestBase {
+
+    private final List<Object[]> logged = new CopyOnWriteArrayList<>();
+    private final AppMeasurement.OnEventListener listener = (origin, name, params, time) -> {
+        if ("app".equals(origin)) {
+            logged.add(new Object[]{name, params});
+        }
+    };
+
+    @Before
+    public void observeFirebase() {
+        Application application = RuntimeEnvironment.getApplication();
+        // Granted at install on a device; the SDK re-checks them a second later.
+        shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AppMeasurement.getInstance(application).registerOnMeasurementEventListener(listener);
+    }
+
+    @After
+    public void stopObserving() {
+        AppMeasurement.getInstance(RuntimeEnvironment.getApplication()).unregisterOnMeasurementEventListener(listener);
+    }
+
+    private Bundle awaitEvent(String name, String key, String value) {
+        Bundle[] found = new Bundle[1];
+        app.runUntil(() -> {
+            for (Object[] event : logged) {
+                Bundle params = (Bundle) event[1];
+                if (name.equals(event[0]) && value.equals(params.getString(key))) {
+                    found[0] = params;
+                }
+            }
+            return found[0] != null;
+        }, 20000);
+        if (found[0] == null) {
+            throw new AssertionError("no " + name + " with " + key + "=" + value + " among " + names());
+        }
+        return found[0];
+    }
+
+    private String names() {
+        StringBuilder sb = new StringBuilder();
+        for (Object[] event : logged) {
+            sb.append(event[0]).append(event[1]).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static FirebaseTracker firebaseTracker() {
+        assertEquals(1, AnalyticsManager.INSTANCE.pluginsList.size());
+        return (FirebaseTracker) AnalyticsManager.INSTANCE.pluginsList.iterator().next();
+    }
+
+    @Test
+    public void startUpBuildsTheEnabledFirebaseTrackerWithTheMilestoneMediaTracker() throws Exception {
+        FirebaseTracker tracker = firebaseTracker();
+        assertTrue(tracker.getEnabled());
+        Field media = FirebaseTracker.class.getDeclaredField("mediaTrackers");
+        media.setAccessible(true);
+        assertTrue(media.get(tracker) instanceof MilestoneTracker);
+    }
+
+    @Test
+    public void splashReportsADirectLaunchWithTheCommonArguments() {
+        app.launch();
+
+        Bundle params = awaitEvent("articleview", "d_launch_source", "user");
+        assertEquals("android", params.getString("a_platform"));
+        assertEquals("production", params.getString("a_environment"));
+        assertEquals("1.0.3", params.getString("appVersion"));
+        assertEquals("guest", params.getString("u_userid"));
+    }
+
+    @Test
+    public void gridAndShowPagesLogScreenViews() {
+        app.launchToMain();
+        tab("Browse");
+        Bundle grid = awaitEvent("screenview", "d_uri", "/page-browse");
+        assertEquals("Browse", grid.getString("d_title_title"));
+        assertEquals("page-grid", grid.getString("e_screenType"));
+        assertEquals("screen", grid.getString("d_contentType"));
+        assertTrue(grid.getString("d_canonicalUrl").endsWith("/page-browse"));
+        assertEquals("android", grid.getString("a_platform"));
+
+        tap("Night Garden");
+        Bundle show = awaitEvent("screenview", "e_screenType", "Show");
+        assertEquals("Night Garden", show.getString("d_title_title"));
+        assertEquals("show", show.getString("d_contentType"));
+        assertEquals("night-garden", show.getString("d_program_id"));
+        assertEquals("video://show/night-garden", show.getString("d_uri"));
+        assertEquals("https://video.example/show/night-garden", show.getString("d_canonicalUrl"));
+    }
+
+    @Test
+    public void playingAnEpisodeLogsPlayWithItsDataLayer() {
+        app.launchToMain();
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/harbour-lights?play=1"))
+                .setClass(RuntimeEnvironment.getApplication(), DeepLinkBridgeActivity.class));
+        app.waitFor(PlayerActivity.class);
+
+        Bundle play = awaitEvent("play", "e_episode_id", "HLS02E01");
+        assertEquals("Harbour Lights", play.getString("e_program_name"));
+        assertEquals("vod", play.getString("e_streamType"));
+        assertEquals("android", play.getString("a_platform"));
+    }
+
+    @Test
+    public void storedSwitchOffKeepsTheTrackerSilentFromTheNextStart() {
+        Application application = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("c_enabled", false).commit();
+        application.onCreate();
+
+        app.launchToMain();
+        app.runUntil(() -> false, 3000);
+
+        assertFalse(firebaseTracker().getEnabled());
+        assertEquals("", names());
+    }
+
+    @Test
+    public void aTrackerFailureIsLoggedOnceThroughTrackCrash() {
+        VideoAnalytics video = new VideoAnalytics();
+        video.durationSeconds = 120;
+        // A marker that is not the player presenter makes the media tracker fail on the play event.
+        AnalyticsTracker tracker = new AnalyticsTracker();
+        tracker.trackVideo(video, new MediaListener.MediaResultListener() { }, new MediaListener.MediaMarker() { });
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PluginHub");
+        tracker.reset();
+
+        int failures = 0;
+        for (ShadowLog.LogItem item : logs) {
+            assertEquals("Tracker failure", item.msg);
+            assertTrue(item.throwable instanceof ClassCastException);
+            failures++;
+        }
+        assertEquals(1, failures);
+    }
+
+    private void tab(String title) {
+        BottomNavigationView navigation = app.top().findViewById(R.id.bottomNavigationView);
+        for (int i = 0; i < navigation.getMenu().size(); i++) {
+            if (title.contentEquals(navigation.getMenu().getItem(i).getTitle())) {
+                navigation.findViewById(navigation.getMenu().getItem(i).getItemId()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the item that shows the text, as a finger on the text does. */
+    private void tap(String text) {
+        app.runUntil(() -> findText(app.top().getWindow().getDecorView(), text) != null, 10000);
+        View view = findText(app.top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + app.screen());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
