@@ -26,7 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -137,17 +144,36 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals("https://video.example/show/night-garden", show.getString("d_canonicalUrl"));
     }
 
-    @Test
-    public void playingAnEpisodeLogsPlayWithItsDataLayer() {
+    private void playHighlightEpisode() {
         app.launchToMain();
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/harbour-lights?play=1"))
                 .setClass(RuntimeEnvironment.getApplication(), DeepLinkBridgeActivity.class));
         app.waitFor(PlayerActivity.class);
+    }
+
+    @Test
+    public void playingAnEpisodeLogsPlayWithItsDataLayer() {
+        playHighlightEpisode();
 
         Bundle play = awaitEvent("play", "e_episode_id", "HLS02E01");
         assertEquals("Harbour Lights", play.getString("e_program_name"));
         assertEquals("vod", play.getString("e_streamType"));
         assertEquals("android", play.getString("a_platform"));
+    }
+
+    @Test
+    public void aVideoWithoutAnalyticsDataStillLogsPlay() throws IOException {
+        Path video = changeData(stubs.content).resolve("videos/HLS02E01.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(video), StandardCharsets.UTF_8)).getAsJsonObject();
+        json.remove("analytics");
+        Files.write(video, json.toString().getBytes(StandardCharsets.UTF_8));
+
+        playHighlightEpisode();
+
+        Bundle play = awaitEvent("play", "a_platform", "android");
+        assertFalse(play.containsKey("e_episode_id"));
+        assertEquals("0", String.valueOf(play.get("e_elapsedSeconds")));
+        app.runUntil(() -> false, 2500);
     }
 
     @Test
