@@ -210,6 +210,7 @@ public class AnalyticsTest extends AppTestBase {
 
     private void tab(String title) {
         BottomNavigationView navigation = app.top().findViewById(R.id.bottomNavigationView);
+        app.runUntil(() -> navigation.getMenu().size() > 0, 15000);
         for (int i = 0; i < navigation.getMenu().size(); i++) {
             if (title.contentEquals(navigation.getMenu().getItem(i).getTitle())) {
                 navigation.findViewById(navigation.getMenu().getItem(i).getItemId()).performClick();

@@ -146,7 +146,9 @@ public class CarouselsPageTest extends AppTestBase {
         screen.pause();
         VideoInfoLocalStorage.getInstance().saveVideoWithLimitedCapacity("HLS01E01", 1320000);
         screen.resume();
-        assertEquals(List.of("hero", "Recently viewed", "New episodes", "Popular"), rows(main, 4));
+
+        assertTrue(app.screen(), app.runUntil(
+                () -> rows(main, 4).equals(List.of("hero", "Recently viewed", "New episodes", "Popular")), 10000));
     }
 
     @Test
