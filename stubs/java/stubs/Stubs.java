@@ -6,7 +6,8 @@ import java.io.IOException;
 /**
  * Stand-in for the two servers that can't be had here: starts the content API stub, then the
  * control API stub with the content stub's address (the profile's apiAbcEndpoint), both on
- * 127.0.0.1, and sets the system property "controlApi.baseUrl" that the app reads.
+ * 127.0.0.1, and sets the system properties "controlApi.baseUrl" and "drm.licenseUrl" (the content
+ * stub's licence server) that the app reads.
  * <p>
  * From the command line: {@code java -cp <classes>:<gson> stubs.Stubs [controlPort [contentPort]]}
  * prints both addresses and serves until stopped (Ctrl-C).
@@ -14,6 +15,7 @@ import java.io.IOException;
 public final class Stubs {
 
     public static final String CONTROL_PROPERTY = "controlApi.baseUrl";
+    public static final String LICENSE_PROPERTY = "drm.licenseUrl";
 
     public final ControlApiStub control;
     public final ContentApiStub content;
@@ -41,14 +43,16 @@ public final class Stubs {
             throw e;
         }
         System.setProperty(CONTROL_PROPERTY, control.baseUrl());
+        System.setProperty(LICENSE_PROPERTY, content.baseUrl() + "/license");
         return new Stubs(control, content);
     }
 
-    /** Stops both and clears the "controlApi.baseUrl" property. */
+    /** Stops both and clears their properties. */
     public void stop() {
         control.stop();
         content.stop();
         System.clearProperty(CONTROL_PROPERTY);
+        System.clearProperty(LICENSE_PROPERTY);
     }
 
     public static void main(String[] args) throws Exception {

@@ -387,7 +387,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_HIDE) {
-                hideControls();
+                hideControlsIfVisible();
                 handler.removeMessages(MSG_HIDE);
             }
             return true;
