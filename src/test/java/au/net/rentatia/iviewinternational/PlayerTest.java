@@ -129,7 +129,6 @@ public class PlayerTest extends AppTestBase {
         PlayerActivity player = openPlayer();
         PlayerController controls = playProgram(player);
         tap(controls);
-        assertEquals(View.GONE, controls.imageViewAudio.getVisibility());
 
         click(controls, R.id.imageViewClosedCaption);
         AlertDialog dialog = (AlertDialog) app.waitForDialog();
@@ -140,6 +139,15 @@ public class PlayerTest extends AppTestBase {
 
         assertTrue(ClosedCaptionsStore.instance.getClosedCaptions().isEnabled());
         assertEquals(0, player.exoPlayerView.getExoPlayer().getSelectedTrackIndex(C.TRACK_TYPE_TEXT));
+
+        click(controls, R.id.imageViewAudio);
+        AlertDialog audio = (AlertDialog) app.waitForDialog();
+        assertEquals(2, audio.getListView().getCount());
+        audio.getListView().performItemClick(null, 1, 1);
+        app.runUntil(() -> false, 200);
+        assertEquals(1, player.exoPlayerView.getExoPlayer().getSelectedTrackIndex(C.TRACK_TYPE_AUDIO));
+        assertEquals(C.TRACK_TYPE_TEXT, ClosedCaptionsStore.instance.getClosedCaptions().getTrackType());
+        assertEquals(0, ClosedCaptionsStore.instance.getClosedCaptions().getTrackIndex());
         player.finish();
         PlayerActivity next = openPlayer();
         playProgram(next);
