@@ -163,7 +163,8 @@ public class PlayerTest extends AppTestBase {
         int saved = stored().getProgress();
 
         PlayerActivity again = openPlayer();
-        assertTrue(app.runUntil(() -> presenter(again).isCurrentProgram() && position(again) >= saved, 15000));
+        playProgram(again);
+        assertTrue(position(again) >= saved);
         assertFalse(app.screen().contains(WARNING));
     }
 

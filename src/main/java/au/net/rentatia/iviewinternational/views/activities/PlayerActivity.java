@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.exoplayer2.Player;
+
 import au.net.rentatia.iviewinternational.R;
 import au.net.rentatia.iviewinternational.casting.CastManager;
 import au.net.rentatia.iviewinternational.models.abc.video.AbcPlayableAssetInfo;
@@ -242,7 +244,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
             @Override
             public void onPositionChanged(int progress) {
                 // Progress is only recorded while the player is actually playing.
-                if (PlayerActivity.this.exoPlayerView.isPlaying()) {
+                if (PlayerActivity.this.exoPlayerView.isPlaying() && PlayerActivity.this.exoPlayerView.player.getPlaybackState() == Player.STATE_READY) {
                     VideoPlayerPresenter presenter = getPresenter();
                     if (presenter.isCurrentProgram() && presenter.getView() != null) {
                         // near the end of a closing player, the next start begins from zero
