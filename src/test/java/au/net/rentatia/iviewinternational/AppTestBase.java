@@ -2,6 +2,7 @@ package au.net.rentatia.iviewinternational;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import app.storage.Datastore;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import stubs.StubServer;
 import stubs.Stubs;
+import stubs.device.MediaDecoders;
 
 /**
  * Starts the control and content API stubs on this machine before the app is created, so that the
@@ -64,6 +66,12 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The device's decoders, as a device lists them. */
+    @Before
+    public void device() {
+        MediaDecoders.install();
     }
 
     @After

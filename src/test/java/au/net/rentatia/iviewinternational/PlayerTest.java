@@ -19,10 +19,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -37,28 +35,13 @@ import au.net.rentatia.iviewinternational.videoplayers.controls.LivePlayerContro
 import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
 import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
-import stubs.device.DisplaySurface;
-import stubs.device.MediaDecoders;
-import stubs.device.WidevineDrm;
 
-@Config(shadows = {WidevineDrm.class, DisplaySurface.class})
 public class PlayerTest extends AppTestBase {
 
     private static final String EPISODE = "NGS01E01";
     private static final String WARNING = "G: recommended for general viewing";
 
-    @Before
-    public void device() {
-        MediaDecoders.install();
-    }
-
     /** The stores the application creates once per process start anew, as in a new process. */
-    @After
-    public void newStores() {
-        VideoInfoLocalStorage.instance = null;
-        ClosedCaptionsStore.instance = null;
-    }
-
     @Test
     public void loadsTheVideoAndItsLicenceThenPlaysTheRatingAndTheProgram() {
         int jwts = stubs.content.getIssuedJwts().size();
