@@ -1,6 +1,7 @@
 package stubs.cast;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.mediarouter.media.MediaRouteSelector;
@@ -84,6 +85,8 @@ public final class CastStandIn {
 		sessionState = ShadowSession.DISCONNECTED;
 		receiver = null;
 		routeProvider = null;
+		// the MediaRouter's routes belong to the Application too
+		ReflectionHelpers.setStaticField(MediaRouter.class, "sGlobal", null);
 	}
 
 	/**
@@ -140,7 +143,8 @@ public final class CastStandIn {
 		}
 		devicesAvailable = available;
 		publishRoute();
-		notifyCastState();
+		// as Play services does, the cast state changes once the MediaRouter has taken the route
+		new Handler(Looper.getMainLooper()).post(CastStandIn::notifyCastState);
 	}
 
 	static void publishRoute() {
@@ -168,7 +172,10 @@ public final class CastStandIn {
 		if (session != null && sessionState == ShadowSession.CONNECTED) {
 			return session;
 		}
-		setDevicesAvailable(true);
+		if (!devicesAvailable) {
+			devicesAvailable = true;
+			publishRoute();
+		}
 		final CastSession starting = newSession();
 		session = starting;
 		sessionState = ShadowSession.CONNECTING;
