@@ -51,6 +51,7 @@ public class CastTest extends AppTestBase {
 
     private static final String EPISODE = "HLS02E01";
     private static final String INTRO = "Touch to cast videos to your TV";
+    private static final int ACCENT = 0xFFFF7A00;
     private static final String LOADED = "Harbour Lights, Series 2: episode 1";
 
     @Test
@@ -68,6 +69,9 @@ public class CastTest extends AppTestBase {
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 1500, 0));
         assertTrue(app.screen(), app.runUntil(() -> !app.screen().contains(INTRO), 3000));
         assertTrue(new AppSettingsLocalStorage(main.getApplication()).hasShownChromecastOverlay());
+        CastStandIn.connect();
+        app.runUntil(() -> false, 300);
+        assertFalse(app.screen(), app.screen().contains(INTRO));
     }
 
     @Test
@@ -105,7 +109,10 @@ public class CastTest extends AppTestBase {
 
     @Test
     public void theExpandedControlsShowTheTitlesTheReceiverPublishes() {
-        castEpisode();
+        ExpandedControlsActivity controls = castEpisode();
+        for (int i = 0; i < controls.getButtonSlotCount(); i++) {
+            assertEquals(ACCENT, controls.getButtonImageViewAt(i).getImageTintList().getDefaultColor());
+        }
         assertTrue(app.screen(), app.screen().contains("Harbour Lights"));
         assertTrue(app.screen(), app.screen().contains("Episode 1"));
 
@@ -189,11 +196,11 @@ public class CastTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void castEpisode() {
+    private ExpandedControlsActivity castEpisode() {
         openShow();
         CastStandIn.connect();
         play();
-        app.waitFor(ExpandedControlsActivity.class);
+        return app.waitFor(ExpandedControlsActivity.class);
     }
 
     private void openShow() {
