@@ -77,8 +77,10 @@ public abstract class AppTestBase {
     @After
     public void newProcess() {
         // Replies still on their way land in this test, not in the next one.
-        app.runUntil(() -> AbcCmsService.getInstance() == null
-                || AbcCmsService.getInstance().httpCache.client.dispatcher().runningCallsCount() == 0, 5000);
+        app.runUntil(() -> (AbcCmsService.getInstance() == null
+                || AbcCmsService.getInstance().httpCache.client.dispatcher().runningCallsCount() == 0)
+                && (NavigationPresenter.navigationItems == null || NavigationPresenter.navigationItems.values()
+                        .stream().allMatch(item -> item.getMenuIcon() != null)), 5000);
         app.runUntil(() -> false, 500);
         ORIGINAL_DATA.forEach(StubServer::setDataDir);
         ORIGINAL_DATA.clear();

@@ -23,8 +23,6 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,10 +30,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-import okhttp3.OkHttpClient;
 
-import app.cms.AbcCmsService;
-import app.home.presenter.NavigationPresenter;
 import app.storage.Datastore;
 import au.net.rentatia.iviewinternational.models.LocalVideoInfo;
 import au.net.rentatia.iviewinternational.storage.AppSettingsLocalStorage;
@@ -180,21 +175,6 @@ public class CastTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    @Before
-    public void newProcessState() {
-        NavigationPresenter.navigationItems = null;
-        VideoInfoLocalStorage.instance = null;
-        VideoInfoLocalStorage.initialize(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void finishCalls() {
-        OkHttpClient client = AbcCmsService.getInstance().httpCache.client;
-        app.runUntil(() -> client.dispatcher().runningCallsCount() == 0 && (NavigationPresenter.navigationItems == null
-                || NavigationPresenter.navigationItems.values().stream().allMatch(item -> item.getMenuIcon() != null)), 5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private ExpandedControlsActivity castEpisode() {
         openShow();
