@@ -1,6 +1,6 @@
 #!/bin/sh
-# Unpacks the AAR libraries into target/classes, links the app's resources with theirs
-# through aapt, and copies the app's sources that are in the build to target/src.
+# Unpacks the AAR libraries into target/classes and links the app's resources with theirs
+# through aapt.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -28,5 +28,3 @@ for aar in $T/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/gen -F $T/app.ap_ --extra-packages "$pkgs"
-rm -rf $T/src; cp -r src/main/java $T/src
-for f in $EXCLUDED; do rm -f "$T/src/$f"; done
