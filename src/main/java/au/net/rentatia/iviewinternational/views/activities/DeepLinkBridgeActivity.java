@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import au.net.rentatia.iviewinternational.ABCApplication;
-import au.net.rentatia.iviewinternational.storage.AppSettingsLocalStorage;
 
 import app.storage.Datastore;
 
@@ -26,10 +25,9 @@ public class DeepLinkBridgeActivity extends AppCompatActivity {
         boolean isProfilePresent = false;
 
         if(getIntent() != null) {
-            // The link opens navigation directly only when there is link data, a saved profile and
-            // the consent given. Otherwise it goes through the splash screen.
-            if((getIntent().getData() != null) && (settings.getProfile() != null)
-                    && new AppSettingsLocalStorage(getApplication()).getGdprConsentAccepted()){
+            // The link opens navigation directly only when there is link data and a saved profile.
+            // Otherwise it goes through the splash screen.
+            if((getIntent().getData() != null) && (settings.getProfile() != null)){
                 isProfilePresent = true;
             }
         }
