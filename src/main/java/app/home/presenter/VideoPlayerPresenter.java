@@ -365,6 +365,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          if (playerView != null) {
             // Saved only once a program entry has created localVideoInfo.
             if (localVideoInfo != null) {
+               if (isCurrentProgram()) saveProgress(C.POSITION_UNSET);
                state.putInt("current_video_position", playerView.getCurrentPosition());
                state.putInt("current_video_index", playlistSession != null ? playlistSession.getCurrentVideoIndex() : 0);
             }

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -152,6 +153,29 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void playPauseKeysSentToTheScreenToggleThePlayback() {
+        PlayerActivity player = openPlayer();
+        playProgram(player);
+        press(player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(player.exoPlayerView.isPlaying());
+        press(player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(player.exoPlayerView.isPlaying());
+    }
+
+    @Test
+    public void rotationKeepsTheEntryAndPosition() {
+        PlayerActivity player = openPlayer();
+        playProgram(player);
+        assertTrue(app.runUntil(() -> position(player) > 5000, 15000));
+        int before = position(player);
+        app.controllerOf(player).recreate();
+        PlayerActivity turned = app.waitFor(PlayerActivity.class);
+        playProgram(turned);
+        assertTrue(app.runUntil(() -> position(turned) >= before, 1000));
+        assertFalse(app.screen().contains(WARNING));
+    }
+
+    @Test
     public void aPositionWithinThePaddingOfTheEndStartsFromTheBeginning() {
         app.launchToMain();
         LocalVideoInfo info = new LocalVideoInfo();
@@ -268,6 +292,12 @@ public class PlayerTest extends AppTestBase {
         int y = controls.getHeight() / 2;
         controls.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
         controls.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, y, 0));
+        app.runUntil(() -> true, 0);
+    }
+
+    private void press(PlayerActivity player, int key) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         app.runUntil(() -> true, 0);
     }
 

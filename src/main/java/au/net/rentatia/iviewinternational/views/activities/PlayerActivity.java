@@ -220,6 +220,8 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
         setImmersiveMode(true);
         controller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mediaControllerContainer.addView(controller);
+        controller.setFocusableInTouchMode(true);
+        controller.requestFocus();
 
         getLifecycle().addObserver(controller);
 
