@@ -46,6 +46,14 @@ import app.analytics.plugins.hooks.MediaListener;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.VideoAnalytics;
 import app.playback.enummap.MilestoneTracker;
+import app.player.progress.ProgressTracker;
+import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController;
+import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
+import com.google.android.exoplayer2.Player;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.util.ArrayList;
 
 /**
  * Events are observed where the Firebase SDK hands them on: its own event listener receives each
@@ -206,6 +214,98 @@ public class AnalyticsTest extends AppTestBase {
             failures++;
         }
         assertEquals(1, failures);
+    }
+
+    private List<Integer> elapsed(String name, String key) {
+        List<Integer> values = new ArrayList<>();
+        for (Object[] event : logged) {
+            if (name.equalsIgnoreCase((String) event[0])) {
+                values.add(((Number) ((Bundle) event[1]).get(key)).intValue());
+            }
+        }
+        return values;
+    }
+
+    private static Object progressTimer() throws Exception {
+        Field media = FirebaseTracker.class.getDeclaredField("mediaTrackers");
+        media.setAccessible(true);
+        Field timer = ProgressTracker.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        return timer.get(media.get(firebaseTracker()));
+    }
+
+    private PlayerActivity playShortProgram(String type) throws IOException {
+        Path data = changeData(stubs.content);
+        edit(data.resolve("media/program.mpd"), "PT22M", "PT40S");
+        edit(data.resolve("videos/NGS01E01.json"), "\"duration\": 1320", "\"duration\": 40");
+        edit(data.resolve("videos/NGS01E01.json"), "\"type\": \"program\"", "\"type\": \"" + type + "\"");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/night-garden?play=1"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        app.start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        app.waitForDialog();
+        app.click("Continue");
+        app.waitFor(PrivacyActivity.class);
+        app.click("I accept");
+        app.click("Continue");
+        PlayerActivity player = app.waitFor(PlayerActivity.class);
+        assertTrue(app.runUntil(() -> player.exoPlayerView.player != null
+                && player.exoPlayerView.player.getPlaybackState() == Player.STATE_READY
+                && (!"program".equals(type) || player.getPresenter().isCurrentProgram() && player.getPresenter().progress > 0), 30000));
+        return player;
+    }
+
+    @Test
+    public void playbackLogsProgressMilestonesFromThePositionUntilItEnds() throws Exception {
+        PlayerActivity player = playShortProgram("program");
+
+        assertTrue(names(), app.runUntil(() -> elapsed("progressPercentage", "e_elapsedPercentage").size() >= 3
+                && elapsed("progress", "e_elapsedSeconds").size() >= 2, 45000));
+        List<Integer> seconds = elapsed("progress", "e_elapsedSeconds");
+        assertTrue(names(), seconds.size() == 2 && seconds.get(0) >= 15 && seconds.get(0) < 30 && seconds.get(1) >= 30);
+        List<Integer> percent = elapsed("progressPercentage", "e_elapsedPercentage");
+        assertTrue(names(), percent.get(0) >= 25 && percent.get(1) >= 50 && percent.get(2) >= 75);
+        for (Object[] event : logged) {
+            Bundle params = (Bundle) event[1];
+            if (((String) event[0]).startsWith("progress")) {
+                assertEquals(((Number) params.get("e_elapsedSeconds")).intValue() * 100 / 40, ((Number) params.get("e_elapsedPercentage")).intValue(), 1);
+            }
+        }
+        assertTrue(app.runUntil(player::isFinishing, 20000));
+        assertEquals(null, progressTimer());
+    }
+
+    @Test
+    public void pauseStopsTheProgressTimerAndResumeRestartsIt() throws Exception {
+        PlayerActivity player = playShortProgram("program");
+        PlayerController controls = player.getPlayerController();
+        tapPicture(controls);
+
+        controls.findViewById(R.id.imageViewPause).performClick();
+        app.runUntil(() -> true, 0);
+        assertFalse(player.exoPlayerView.isPlaying());
+        assertEquals(null, progressTimer());
+        app.runUntil(() -> false, 2500);
+        assertTrue(names(), elapsed("progress", "e_elapsedSeconds").isEmpty());
+
+        controls.findViewById(R.id.imageViewPause).performClick();
+        app.runUntil(() -> true, 0);
+        assertTrue(player.exoPlayerView.isPlaying());
+        assertTrue(names(), app.runUntil(() -> !elapsed("progress", "e_elapsedSeconds").isEmpty(), 25000));
+        assertTrue(elapsed("progress", "e_elapsedSeconds").get(0) >= 15);
+    }
+
+    private void tapPicture(PlayerController controls) {
+        long now = SystemClock.uptimeMillis();
+        int y = controls.getHeight() / 2;
+        controls.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        controls.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, y, 0));
+        app.runUntil(() -> true, 0);
+    }
+
+    private static void edit(Path file, String from, String to) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        assertTrue(text.contains(from));
+        Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     private void tab(String title) {
