@@ -1,5 +1,6 @@
 package au.net.rentatia.iviewinternational;
 
+import static au.net.rentatia.iviewinternational.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 
 import app.storage.Datastore;
@@ -186,7 +184,7 @@ public class CastTest extends AppTestBase {
     private void openShow() {
         app.launchToMain();
         assertTrue(app.screen(), app.runUntil(() -> app.screen().contains("Harbour Lights"), 10000));
-        View card = find(app.top().getWindow().getDecorView(), text("Harbour Lights"));
+        View card = find(app.top().getWindow().getDecorView(), "Harbour Lights");
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
@@ -209,28 +207,5 @@ public class CastTest extends AppTestBase {
 
     private static LocalVideoInfo stored() {
         return VideoInfoLocalStorage.getInstance().readAll().get(EPISODE);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

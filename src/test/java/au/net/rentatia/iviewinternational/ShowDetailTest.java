@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static au.net.rentatia.iviewinternational.AppDriver.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import au.net.rentatia.iviewinternational.models.LocalVideoInfo;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
@@ -247,10 +246,9 @@ public class ShowDetailTest extends AppTestBase {
     }
 
     private View view(int id) {
-        return find(app.top().getWindow().getDecorView(), id);
+        return find(app.top().getWindow().getDecorView(), v -> v.getId() == id);
     }
 
-    /** Lets the calls still under way land in this test rather than in the next one. */
     private long requests(String path) {
         List<String> all = stubs.content.getRequests();
         return all.subList(requestsBefore, all.size()).stream().filter(r -> r.endsWith(" " + path) || r.equals(path)).count();
@@ -262,32 +260,5 @@ public class ShowDetailTest extends AppTestBase {
 
     private static boolean shown(View root, String text) {
         return find(root, text) != null;
-    }
-
-    private static View find(View view, int id) {
-        return find(view, v -> v.getId() == id);
-    }
-
-    private static View find(View view, String text) {
-        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
