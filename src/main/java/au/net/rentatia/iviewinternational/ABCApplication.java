@@ -3,6 +3,9 @@ package au.net.rentatia.iviewinternational;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import au.net.rentatia.analytics.abcanalyticslibrary.utils.AppVisibilityObserver;
 
 import au.net.rentatia.iviewinternational.casting.CastManager;
 import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
@@ -12,6 +15,7 @@ import app.analytics.plugins.config.GtmModuleConfig;
 import app.analytics.schema.Environment;
 import app.analytics.schema.Platform;
 import app.analytics.schema.event.CommonArgs;
+import app.analytics2.AnalyticsTracker;
 import app.cms.AbcCmsService;
 import app.cms.AccedoControlService;
 import app.storage.ClosedCaptionsStore;
@@ -22,6 +26,8 @@ import app.logging.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+
+import kotlin.Unit;
 
 public class ABCApplication extends Application {
 
@@ -56,6 +62,15 @@ public class ABCApplication extends Application {
 		providerInitParams.add(config);
 		AnalyticsManager.initialize(this, providerInitParams);
 		AnalyticsManager.INSTANCE.completeStartup();
+		// In the background the player's controller has paused playback, so the progress timer
+		// stops too; back in the foreground it waits for the user to resume playback.
+		AppVisibilityObserver visibilityObserver = new AppVisibilityObserver();
+		visibilityObserver.backgroundAction = () -> {
+			new AnalyticsTracker().trackVideoPause();
+			return Unit.INSTANCE;
+		};
+		visibilityObserver.foregroundAction = () -> Unit.INSTANCE;
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(visibilityObserver);
 
 		Logger.enabled = true;
 

@@ -10,14 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.measurement.AppMeasurement;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import au.net.rentatia.iviewinternational.views.activities.DeepLinkBridgeActivity;
+import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
+import au.net.rentatia.iviewinternational.views.fragments.PageFragment;
+import au.net.rentatia.iviewinternational.ui.StandardHorizontalCarousel;
 import app.analytics.FirebaseTracker;
 import app.analytics.plugins.AnalyticsManager;
 import app.analytics.plugins.hooks.MediaListener;
@@ -51,8 +51,6 @@ import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController
 import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import com.google.android.exoplayer2.Player;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import java.util.ArrayList;
 
 /**
@@ -134,8 +132,8 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void gridAndShowPagesLogScreenViews() {
-        app.launchToMain();
-        tab("Browse");
+        NavigationActivity main = MainScreenTest.main(app);
+        MainScreenTest.tab(app, main, 1);
         Bundle grid = awaitEvent("screenview", "d_uri", "/page-browse");
         assertEquals("Browse", grid.getString("d_title_title"));
         assertEquals("page-grid", grid.getString("e_screenType"));
@@ -143,13 +141,31 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(grid.getString("d_canonicalUrl").endsWith("/page-browse"));
         assertEquals("android", grid.getString("a_platform"));
 
-        tap("Night Garden");
+        MainScreenTest.tap(app, main, "Night Garden");
         Bundle show = awaitEvent("screenview", "e_screenType", "Show");
         assertEquals("Night Garden", show.getString("d_title_title"));
         assertEquals("show", show.getString("d_contentType"));
         assertEquals("night-garden", show.getString("d_program_id"));
         assertEquals("video://show/night-garden", show.getString("d_uri"));
         assertEquals("https://video.example/show/night-garden", show.getString("d_canonicalUrl"));
+    }
+
+    @Test
+    public void homePageAndAContainersGridLogScreenViews() {
+        MainScreenTest.edit(changeData(stubs.control), "entries/page-home.json", "\"forceShowAll\": false", "\"forceShowAll\": true");
+        NavigationActivity main = MainScreenTest.main(app);
+        Bundle home = awaitEvent("screenview", "d_uri", "/page-home");
+        assertEquals("page-carousels", home.getString("e_screenType"));
+
+        ViewGroup rows = MainScreenTest.last(main, PageFragment.class).containerView;
+        app.runUntil(() -> rows.getChildCount() == 4 && rows.getChildAt(3) instanceof StandardHorizontalCarousel, 10000);
+        ((StandardHorizontalCarousel) rows.getChildAt(3)).mViewAllTextView.performClick();
+        Bundle collection = awaitEvent("screenview", "e_screenType", "Collection");
+        assertEquals("Popular", collection.getString("d_title_title"));
+        assertEquals("collection", collection.getString("d_contentType"));
+        assertEquals("103", collection.getString("d_program_id"));
+        assertEquals("video://collection/103", collection.getString("d_uri"));
+        assertEquals("https://video.example/collection/103", collection.getString("d_canonicalUrl"));
     }
 
     private void playHighlightEpisode() {
@@ -234,11 +250,13 @@ public class AnalyticsTest extends AppTestBase {
         return timer.get(media.get(firebaseTracker()));
     }
 
-    private PlayerActivity playShortProgram(String type) throws IOException {
+    private PlayerActivity playNightGarden(String type) throws IOException {
         Path data = changeData(stubs.content);
-        edit(data.resolve("media/program.mpd"), "PT22M", "PT40S");
-        edit(data.resolve("videos/NGS01E01.json"), "\"duration\": 1320", "\"duration\": 40");
-        edit(data.resolve("videos/NGS01E01.json"), "\"type\": \"program\"", "\"type\": \"" + type + "\"");
+        if ("program".equals(type)) {
+            MainScreenTest.edit(data, "media/program.mpd", "PT22M", "PT40S");
+            MainScreenTest.edit(data, "videos/NGS01E01.json", "\"duration\": 1320", "\"duration\": 40");
+        }
+        MainScreenTest.edit(data, "videos/NGS01E01.json", "\"type\": \"program\"", "\"type\": \"" + type + "\"");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/night-garden?play=1"));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         app.start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
@@ -256,7 +274,7 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void playbackLogsProgressMilestonesFromThePositionUntilItEnds() throws Exception {
-        PlayerActivity player = playShortProgram("program");
+        PlayerActivity player = playNightGarden("program");
 
         assertTrue(names(), app.runUntil(() -> elapsed("progressPercentage", "e_elapsedPercentage").size() >= 3
                 && elapsed("progress", "e_elapsedSeconds").size() >= 2, 45000));
@@ -275,10 +293,35 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
+    public void aLiveStreamLogsProgressByTheClockButNoPercentages() throws Exception {
+        playNightGarden("livestream");
+
+        assertTrue(names(), app.runUntil(() -> !elapsed("progress", "e_elapsedSeconds").isEmpty(), 40000));
+        assertTrue(elapsed("progress", "e_elapsedSeconds").get(0) >= 15);
+        assertTrue(names(), elapsed("progressPercentage", "e_elapsedPercentage").isEmpty());
+    }
+
+    @Test
+    public void leavingTheAppStopsTheProgressTimerAndComingBackLeavesItStopped() throws Exception {
+        PlayerActivity player = playNightGarden("livestream");
+        assertTrue(progressTimer() != null);
+
+        app.leaveApp();
+        // The process is reported in the background 700 ms after its last screen stops.
+        app.runUntil(() -> false, 1000);
+        assertFalse(player.exoPlayerView.isPlaying());
+        assertEquals(null, progressTimer());
+
+        app.controllerOf(player).restart().resume();
+        app.runUntil(() -> false, 1000);
+        assertEquals(null, progressTimer());
+    }
+
+    @Test
     public void pauseStopsTheProgressTimerAndResumeRestartsIt() throws Exception {
-        PlayerActivity player = playShortProgram("program");
+        PlayerActivity player = playNightGarden("program");
         PlayerController controls = player.getPlayerController();
-        tapPicture(controls);
+        PlayerTest.tap(app, controls);
 
         controls.findViewById(R.id.imageViewPause).performClick();
         app.runUntil(() -> true, 0);
@@ -292,62 +335,5 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(player.exoPlayerView.isPlaying());
         assertTrue(names(), app.runUntil(() -> !elapsed("progress", "e_elapsedSeconds").isEmpty(), 25000));
         assertTrue(elapsed("progress", "e_elapsedSeconds").get(0) >= 15);
-    }
-
-    private void tapPicture(PlayerController controls) {
-        long now = SystemClock.uptimeMillis();
-        int y = controls.getHeight() / 2;
-        controls.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
-        controls.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, y, 0));
-        app.runUntil(() -> true, 0);
-    }
-
-    private static void edit(Path file, String from, String to) throws IOException {
-        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        assertTrue(text.contains(from));
-        Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void tab(String title) {
-        BottomNavigationView navigation = app.top().findViewById(R.id.bottomNavigationView);
-        app.runUntil(() -> navigation.getMenu().size() > 0, 15000);
-        for (int i = 0; i < navigation.getMenu().size(); i++) {
-            if (title.contentEquals(navigation.getMenu().getItem(i).getTitle())) {
-                navigation.findViewById(navigation.getMenu().getItem(i).getItemId()).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
-    /** Taps the item that shows the text, as a finger on the text does. */
-    private void tap(String text) {
-        app.runUntil(() -> findText(app.top().getWindow().getDecorView(), text) != null, 10000);
-        View view = findText(app.top().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + app.screen());
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

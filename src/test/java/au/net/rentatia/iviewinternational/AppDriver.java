@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 
@@ -53,6 +56,19 @@ public final class AppDriver {
     /** The controller of a started screen, to take it through its lifecycle. */
     public ActivityController<? extends Activity> controllerOf(Activity activity) {
         return screens.stream().filter(c -> c.get() == activity).findFirst().get();
+    }
+
+    /** Pauses and stops every started screen, as leaving the app for another does. */
+    public void leaveApp() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
+        }
     }
 
     /** The newest activity that is not finishing, or null. */

@@ -1,20 +1,34 @@
 package au.net.rentatia.iviewinternational;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import app.analytics2.AnalyticsTracker;
 import app.cast.progress.ProgressSaver;
 import app.cms.AbcCmsService;
 import app.error.ErrorHandler;
@@ -74,14 +88,26 @@ public abstract class AppTestBase {
         MediaDecoders.install();
     }
 
+    /** The manifest's content providers, which Android creates as the process starts. */
+    @Before
+    public void contentProviders() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
+        Application application = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
     @After
-    public void newProcess() {
+    public void newProcess() throws ReflectiveOperationException {
         // Replies still on their way land in this test, not in the next one.
         app.runUntil(() -> (AbcCmsService.getInstance() == null
                 || AbcCmsService.getInstance().httpCache.client.dispatcher().runningCallsCount() == 0)
                 && (NavigationPresenter.navigationItems == null || NavigationPresenter.navigationItems.values()
                         .stream().allMatch(item -> item.getMenuIcon() != null)), 5000);
         app.runUntil(() -> false, 500);
+        // The progress timer of a video still playing would tick on into the next test.
+        new AnalyticsTracker().reset();
         ORIGINAL_DATA.forEach(StubServer::setDataDir);
         ORIGINAL_DATA.clear();
         Datastore.memory.clear();
@@ -93,5 +119,19 @@ public abstract class AppTestBase {
         VideoInfoLocalStorage.instance = null;
         VideoInfoLocalStorage.lastUpdatedTimestamp = 0;
         ClosedCaptionsStore.instance = null;
+        // The process lifecycle outlives this test's application: it starts again with no screens
+        // and no observers.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        observers.setAccessible(true);
+        for (Map.Entry<LifecycleObserver, ?> observer : (Iterable<Map.Entry<LifecycleObserver, ?>>) observers.get(process)) {
+            process.removeObserver(observer.getKey());
+        }
+        process.setCurrentState(Lifecycle.State.CREATED);
+        for (String field : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field state = ProcessLifecycleOwner.class.getDeclaredField(field);
+            state.setAccessible(true);
+            state.set(ProcessLifecycleOwner.get(), field.endsWith("Sent") ? (Object) true : (Object) 0);
+        }
     }
 }

@@ -23,9 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
 import app.home.presenter.VideoPlayerPresenter;
@@ -62,8 +59,8 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void theEndOfTheLastEntryClosesTheScreen() throws IOException {
-        edit(changeData(stubs.content).resolve("media/program.mpd"), "PT22M", "PT8S");
+    public void theEndOfTheLastEntryClosesTheScreen() {
+        MainScreenTest.edit(changeData(stubs.content), "media/program.mpd", "PT22M", "PT8S");
         PlayerActivity player = openPlayer();
 
         assertTrue(app.runUntil(player::isFinishing, 30000));
@@ -75,7 +72,7 @@ public class PlayerTest extends AppTestBase {
         PlayerActivity player = openPlayer();
         PlayerController controls = playProgram(player);
 
-        tap(controls);
+        tap(app, controls);
         assertTrue(controls.relativeLayoutControlsTop.isShown());
         assertTrue(app.screen().contains("22:00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
@@ -83,9 +80,9 @@ public class PlayerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(controls.relativeLayoutControlsTop.isShown());
 
-        tap(controls);
+        tap(app, controls);
         assertTrue(controls.relativeLayoutControlsTop.isShown());
-        tap(controls);
+        tap(app, controls);
         assertFalse(controls.relativeLayoutControlsTop.isShown());
     }
 
@@ -93,7 +90,7 @@ public class PlayerTest extends AppTestBase {
     public void playPauseAndSeekTenSeconds() {
         PlayerActivity player = openPlayer();
         PlayerController controls = playProgram(player);
-        tap(controls);
+        tap(app, controls);
 
         click(controls, R.id.imageViewPause);
         assertFalse(player.exoPlayerView.isPlaying());
@@ -112,7 +109,7 @@ public class PlayerTest extends AppTestBase {
     public void theCaptionsChoiceIsStoredAndAppliedToTheNextVideo() {
         PlayerActivity player = openPlayer();
         PlayerController controls = playProgram(player);
-        tap(controls);
+        tap(app, controls);
 
         click(controls, R.id.imageViewClosedCaption);
         AlertDialog dialog = (AlertDialog) app.waitForDialog();
@@ -191,8 +188,8 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void aLiveAssetGetsTheLiveControllerAndStoresNoProgress() throws IOException {
-        edit(changeData(stubs.content).resolve("videos/" + EPISODE + ".json"), "\"type\": \"program\"", "\"type\": \"livestream\"");
+    public void aLiveAssetGetsTheLiveControllerAndStoresNoProgress() {
+        MainScreenTest.edit(changeData(stubs.content), "videos/" + EPISODE + ".json", "\"type\": \"program\"", "\"type\": \"livestream\"");
         PlayerActivity player = openPlayer();
 
         assertTrue(app.runUntil(() -> player.getPlayerController() instanceof LivePlayerController
@@ -201,8 +198,8 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void aPlayerErrorOffersRetryWithOneControllerAndCancelCloses() throws IOException {
-        edit(changeData(stubs.content).resolve("videos/" + EPISODE + ".json"), "program.mpd", "missing.mpd");
+    public void aPlayerErrorOffersRetryWithOneControllerAndCancelCloses() {
+        MainScreenTest.edit(changeData(stubs.content), "videos/" + EPISODE + ".json", "program.mpd", "missing.mpd");
         PlayerActivity player = openPlayer();
 
         errorShown();
@@ -214,8 +211,8 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedTokenCallIsAFatalDrmError() throws IOException {
-        edit(changeData(stubs.content).resolve("drm.json"), "YOUR_CLIENT_ID", "another-client");
+    public void aFailedTokenCallIsAFatalDrmError() {
+        MainScreenTest.edit(changeData(stubs.content), "drm.json", "YOUR_CLIENT_ID", "another-client");
         int licences = stubs.content.getIssuedLicenses().size();
         PlayerActivity player = openPlayer();
 
@@ -228,7 +225,7 @@ public class PlayerTest extends AppTestBase {
     public void theCloseButtonClosesTheScreen() {
         PlayerActivity player = openPlayer();
         PlayerController controls = playProgram(player);
-        tap(controls);
+        tap(app, controls);
 
         click(controls, R.id.imageViewClose);
         assertTrue(player.isFinishing());
@@ -287,7 +284,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     /** A tap on the picture, at the left edge halfway down. */
-    private void tap(PlayerController controls) {
+    static void tap(AppDriver app, PlayerController controls) {
         long now = SystemClock.uptimeMillis();
         int y = controls.getHeight() / 2;
         controls.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
@@ -305,11 +302,5 @@ public class PlayerTest extends AppTestBase {
         assertTrue(parent.findViewById(id).isShown());
         parent.findViewById(id).performClick();
         app.runUntil(() -> true, 0);
-    }
-
-    private static void edit(Path file, String from, String to) throws IOException {
-        String text = new String(Files.readAllBytes(file), "UTF-8");
-        assertTrue(text.contains(from));
-        Files.write(file, text.replace(from, to).getBytes("UTF-8"));
     }
 }
