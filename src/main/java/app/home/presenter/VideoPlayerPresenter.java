@@ -515,6 +515,8 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          // release.
          getView().getExoPlayerView().removeListener2(playerListener);
       }
+      // However the player closes, back included, the trackers stop timing its video.
+      themeHolder.trackVideoEnd();
       super.release();
    }
 

@@ -302,6 +302,16 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
+    public void backClosesThePlayerAndStopsTheProgressTimer() throws Exception {
+        PlayerActivity player = playNightGarden("livestream");
+
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        app.controllerOf(player).pause().stop().destroy();
+        assertEquals(null, progressTimer());
+    }
+
+    @Test
     public void leavingTheAppStopsTheProgressTimerAndComingBackLeavesItStopped() throws Exception {
         PlayerActivity player = playNightGarden("livestream");
         assertTrue(progressTimer() != null);
