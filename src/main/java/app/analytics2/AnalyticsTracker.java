@@ -198,16 +198,6 @@ public class AnalyticsTracker {
     }
 
     /**
-     * The trackers treat Resumed as the end of playback: COMPLETE is sent, the progress timer stops
-     * and the media state is cleared.
-     */
-    public void trackPlaybackEnded() {
-        MediaEvent mediaEvent = new MediaEvent.Resumed();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
-    }
-
-    /**
      * At the end of a playlist or when the player closes: stops the progress timer and clears the
      * trackers' media state, which they do on Started.
      */
