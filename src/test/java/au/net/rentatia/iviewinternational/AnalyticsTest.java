@@ -158,7 +158,7 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals("page-carousels", home.getString("e_screenType"));
 
         ViewGroup rows = MainScreenTest.last(main, PageFragment.class).containerView;
-        app.runUntil(() -> rows.getChildCount() == 4 && rows.getChildAt(3) instanceof StandardHorizontalCarousel, 10000);
+        assertTrue(app.runUntil(() -> rows.getChildCount() == 4 && rows.getChildAt(3) instanceof StandardHorizontalCarousel, 10000));
         ((StandardHorizontalCarousel) rows.getChildAt(3)).mViewAllTextView.performClick();
         Bundle collection = awaitEvent("screenview", "e_screenType", "Collection");
         assertEquals("Popular", collection.getString("d_title_title"));
@@ -250,7 +250,7 @@ public class AnalyticsTest extends AppTestBase {
         return timer.get(media.get(firebaseTracker()));
     }
 
-    private PlayerActivity playNightGarden(String type) throws IOException {
+    private PlayerActivity playNightGarden(String type) {
         Path data = changeData(stubs.content);
         if ("program".equals(type)) {
             MainScreenTest.edit(data, "media/program.mpd", "PT22M", "PT40S");
