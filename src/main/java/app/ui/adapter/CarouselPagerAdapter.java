@@ -70,7 +70,7 @@ public final class CarouselPagerAdapter extends PagerAdapter {
       final AbcCollectionItem item = this.items.get (position);
 
       final ViewGroup rootView           = view.findViewById (R.id.rootView);
-      rootView.setBackgroundColor(colorTheme.getPanelBkg());
+      if (colorTheme != null) rootView.setBackgroundColor(colorTheme.getPanelBkg());
 
       final AppCompatImageView thumbnailImageView = view.findViewById (R.id.thumbnailImageView);
       final AppCompatImageView episodeImageView   = view.findViewById (R.id.episodeImageView);

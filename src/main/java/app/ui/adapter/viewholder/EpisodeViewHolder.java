@@ -42,12 +42,15 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         episodeListView.descriptionTextView.setText(episodeInfo.getDescription());
         episodeListView.displayTitle.setText(episodeInfo.getTitle());
         List<AbcParticipants> participants = episodeInfo.getParticipants();
-        // Only the first participants group is shown. With none, the cast texts are not cleared
-        // and keep a recycled row's earlier values.
+        // Only the first participants group is shown. With none, the cast texts are cleared, so a
+        // recycled row keeps no earlier values.
         if (participants != null && !participants.isEmpty()) {
             AbcParticipants firstParticipants = participants.get(0);
             episodeListView.castTitle.setText(firstParticipants.getTitle());
             episodeListView.castList.setText(firstParticipants.getList());
+        } else {
+            episodeListView.castTitle.setText("");
+            episodeListView.castList.setText("");
         }
         LinearLayout iconsFrame = episodeListView.iconsFrame;
         boolean captions = episodeInfo.getCaptions();
@@ -74,13 +77,11 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                     break;
             }
             episodeListView.mmImageView.setImageDrawable(drawable);
-            episodeListView.mmImageView.setVisibility(episodeInfo.getClassification() != null ? View.VISIBLE : View.GONE);
         }
+        episodeListView.mmImageView.setVisibility(episodeInfo.getClassification() != null ? View.VISIBLE : View.GONE);
         episodeListView.showDurationTextView.setText(episodeInfo.getDisplayDuration());
-        // Status text is likewise left unchanged when the status is null.
-        if (episodeInfo.getStatus() != null) {
-            episodeListView.statusText.setText(episodeInfo.getStatus().getTitle());
-        }
+        // Status text is likewise cleared when the status is null.
+        episodeListView.statusText.setText(episodeInfo.getStatus() != null ? episodeInfo.getStatus().getTitle() : "");
         episodeListView.thumbnailImageView.setContentDescription(episodeListView.getContext()
                 .getString(R.string.accessibilityEpisodePlayFormat, episodeInfo.getTitle()));
         episodeListView.thumbnailImageView.setOnClickListener(v -> episodeListView.onEpisodeClick(episodeInfo, v));

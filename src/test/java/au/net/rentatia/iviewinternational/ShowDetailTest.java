@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,12 +131,17 @@ public class ShowDetailTest extends AppTestBase {
         assertEquals(1320000, VideoInfoLocalStorage.getInstance().readAll().get("HLS02E02").getDuration());
     }
 
-    @Test
-    public void deepLinkWithPlayStartsTheHighlightEpisode() {
+    /** From the main screen, the link that plays the show's highlight episode. */
+    static PlayerActivity playHighlightEpisode(AppDriver app) {
         app.launchToMain();
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/harbour-lights?play=1"))
                 .setClass(RuntimeEnvironment.getApplication(), DeepLinkBridgeActivity.class));
-        PlayerActivity player = app.waitFor(PlayerActivity.class);
+        return app.waitFor(PlayerActivity.class);
+    }
+
+    @Test
+    public void deepLinkWithPlayStartsTheHighlightEpisode() {
+        PlayerActivity player = playHighlightEpisode(app);
         assertEquals("/video/HLS02E01", player.getIntent().getStringExtra("BUNDLE_VID_HREF"));
     }
 
@@ -147,6 +153,63 @@ public class ShowDetailTest extends AppTestBase {
         assertTrue(shown(S2E1));
         assertTrue(shown(S2X1));
         assertFalse(shown("Latest episode"));
+    }
+
+    @Test
+    public void liveShowWhoseHighlightHasNoStatusShowsItsPage() {
+        edit("videos/HLS02E01.json", video -> {
+            video.addProperty("type", "livestream");
+            video.remove("status");
+        });
+        openShow("Harbour Lights", S2E2);
+        assertTrue(shown("Live"));
+    }
+
+    @Test
+    public void highlightWithoutATypeIsNotLive() {
+        edit("videos/HLS02E01.json", video -> video.remove("type"));
+        openShow("Harbour Lights", S2E2);
+        assertTrue(shown("Latest episode"));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void recycledEpisodeRowsKeepNothingOfTheirEarlierEpisode() throws IOException {
+        edit("shows/harbour-lights.json", show -> {
+            for (int i = 10; i < 20; i++) {
+                show.getAsJsonArray("series").get(0).getAsJsonObject().getAsJsonArray("episodes").add("HLS02E" + i);
+            }
+        });
+        for (int i = 10; i < 20; i++) {
+            int n = i;
+            Files.copy(content.resolve("videos/HLS02E01.json"), content.resolve("videos/HLS02E" + n + ".json"));
+            edit("videos/HLS02E" + n + ".json", video -> {
+                video.addProperty("houseNumber", "HLS02E" + n);
+                video.addProperty("title", (n % 2 == 0 ? "Full " : "Bare ") + n);
+                if (n % 2 == 1) {
+                    video.remove("participants");
+                    video.remove("classification");
+                    video.remove("status");
+                }
+            });
+        }
+        openShow("Harbour Lights", "Follow the show");
+        View list = find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown());
+        int bare = 0;
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < ((RecyclerView) list).getChildCount(); c++) {
+                View row = ((RecyclerView) list).getChildAt(c);
+                if (row instanceof EpisodeListView && ((EpisodeListView) row).displayTitle.getText().toString().startsWith("Bare")) {
+                    bare++;
+                    assertEquals("", ((EpisodeListView) row).castList.getText().toString());
+                    assertEquals("", ((EpisodeListView) row).statusText.getText().toString());
+                    assertEquals(View.GONE, ((EpisodeListView) row).mmImageView.getVisibility());
+                }
+            }
+        }
+        assertTrue(bare > 0);
     }
 
     @Test

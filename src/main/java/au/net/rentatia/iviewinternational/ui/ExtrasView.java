@@ -1,11 +1,13 @@
 package au.net.rentatia.iviewinternational.ui;
 
+import android.content.Context;
+
 public class ExtrasView extends DetailsBaseItem {
 
     /**
      * Protected, so only subclasses or this package can construct it.
      */
-    protected ExtrasView() {
-        super(null, null, 0);
+    protected ExtrasView(Context context) {
+        super(context, null, 0);
     }
 }

@@ -228,7 +228,7 @@ public class TopEpisodeDetailView extends DetailsBaseItem {
 
             if (live) {
                 playTypeTextView.setText(R.string.detailTypeLive);
-                statusTextView.setText(playableEpisode.getStatus().getTitle());
+                statusTextView.setText(playableEpisode != null && playableEpisode.getStatus() != null ? playableEpisode.getStatus().getTitle() : "");
                 statusTextView.setVisibility(VISIBLE);
             } else {
                 // Sets the Resume/Watch label and the progress bar. Live items skip this and show

@@ -715,11 +715,11 @@ public class ModuleLayoutManager extends RecyclerView.LayoutManager implements M
             // Pulls the scroll back into range: to 0 when the content fits, or to totalExtent -
             // viewport when past the end.
             if (totalExtent <= getViewportSize() && scrollOffset > 0) {
-                scrollLayout(recycler, state, -scrollOffset, layoutAttempts);
+                scrollLayout(recycler, state, -scrollOffset, layoutAttempts + 1);
             } else if (scrollOffset > totalExtent - getViewportSize() && totalExtent - getViewportSize() >= 0) {
-                scrollLayout(recycler, state, totalExtent - getViewportSize() - scrollOffset, layoutAttempts);
+                scrollLayout(recycler, state, totalExtent - getViewportSize() - scrollOffset, layoutAttempts + 1);
             } else if(!state.isPreLayout() && totalExtentChangedAboutViewport) {
-                layoutItems(recycler, state, layoutAttempts);
+                layoutItems(recycler, state, layoutAttempts + 1);
             }
         }
     }

@@ -2,10 +2,12 @@ package au.net.rentatia.iviewinternational.models.abc;
 
 import androidx.annotation.Nullable;
 
+import java.io.Serializable;
+
 /**
  * A parsed link. Only the title is marked nullable.
  */
-public class AbcHref
+public class AbcHref implements Serializable
 {
     public String href;
     public String title;

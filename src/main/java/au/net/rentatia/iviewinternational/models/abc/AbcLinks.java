@@ -2,8 +2,10 @@ package au.net.rentatia.iviewinternational.models.abc;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 @Keep
-public class AbcLinks
+public class AbcLinks implements Serializable
 {
     public AbcHref deeplink;
     public AbcHref self;

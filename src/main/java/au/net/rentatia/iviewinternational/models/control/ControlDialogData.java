@@ -8,6 +8,7 @@ import app.player.dialog.ButtonInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 @Keep
 public class ControlDialogData implements Serializable {
@@ -88,7 +89,7 @@ public class ControlDialogData implements Serializable {
             return null;
         }
 
-        if (actionData.toLowerCase().equals("exit")) {
+        if (actionData.toLowerCase(Locale.ROOT).equals("exit")) {
             return new ButtonInfo(2);
         }
 

@@ -8,8 +8,10 @@ import au.net.rentatia.iviewinternational.models.abc.video.AbcVideoData;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 @Keep
-public class AbcCollectionItem
+public class AbcCollectionItem implements Serializable
 {
     public String         displayTitle;
     public String         displaySubtitle;

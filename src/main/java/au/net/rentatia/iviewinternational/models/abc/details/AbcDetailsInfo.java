@@ -43,14 +43,15 @@ public class AbcDetailsInfo
     /**
      * True when the status title equals "live" in any letter case, for example "LIVE". Otherwise
      * true when the embedded highlight video's type equals "livestream". The status is checked
-     * first. The status, its title, embedded and the highlight video may each be null.
+     * first. The status, its title, embedded, the highlight video and its type may each be null.
      * abcResultData itself must not be null. toLowerCase uses the default locale.
      */
     public static boolean isLive(AbcDetailsInfo abcResultData)
     {
         return (abcResultData.getStatus() != null && abcResultData.getStatus().getTitle() != null
                     && abcResultData.getStatus().getTitle().toLowerCase().equals("live")) || (abcResultData.getEmbedded() != null
-                                                                                                  && abcResultData.getEmbedded().getHighlightVideo() != null && abcResultData.getEmbedded()
+                                                                                                  && abcResultData.getEmbedded().getHighlightVideo() != null
+                                                                                                  && abcResultData.getEmbedded().getHighlightVideo().getType() != null && abcResultData.getEmbedded()
                                                                                                                                                                              .getHighlightVideo()
                                                                                                                                                                              .getType()
                                                                                                                                                                              .toLowerCase()
