@@ -90,8 +90,8 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
 
       view.getExoPlayerView().addListener2(playerListener);
 
-      //pad the recent completion time by the control profile's seconds
-      recentCompletionPaddingMs = dataCache.getProfile().getRecentCompletionPadding() * 1000;
+      //pad the recent completion time by the control profile's seconds; no padding without a profile
+      recentCompletionPaddingMs = dataCache.getProfile() != null ? dataCache.getProfile().getRecentCompletionPadding() * 1000 : 0;
 
    }
 
@@ -262,6 +262,8 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                                        currentVideoPosition = localVideoInfo.getProgress();
                                     } else {
                                        localVideoInfo.setProgress(0);
+                                       // The entry queued above starts from the beginning too.
+                                       playableAssetInfos.get(playableAssetInfos.size() - 1).updateProgress(0);
                                     }
                                  } else {
                                     // Non-program entries such as ratings never resume: progress

@@ -81,9 +81,9 @@ public final class MediaSourceBuilder {
         // -1 means the content type is inferred from the URI
         int type = mediaItem.type;
         if (type == -1) {
-            // Only the last path segment is used. For example, "index.m3u8" gives TYPE_HLS and
-            // "movie.mp4" gives TYPE_OTHER.
-            type = Util.inferContentType(uri.getLastPathSegment());
+            // The whole path is used, so a smooth-streaming ".../video.ism/Manifest" gives TYPE_SS;
+            // "index.m3u8" gives TYPE_HLS and "movie.mp4" gives TYPE_OTHER.
+            type = Util.inferContentType(uri);
         }
 
         // Manifest and media loads get separate factories that differ only in the third argument.

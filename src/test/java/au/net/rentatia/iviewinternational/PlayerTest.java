@@ -150,6 +150,25 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void fastForwardWhileTheStreamLoadsMovesOnOnceItIsReady() {
+        PlayerActivity player = ShowDetailTest.playHighlightEpisode(app);
+        long[] durationAtTap = {0};
+        player.exoPlayerView.addListener2(new Player.EventListener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_BUFFERING && durationAtTap[0] == 0) {
+                    durationAtTap[0] = player.exoPlayerView.player.getDuration();
+                    player.getPlayerController().findViewById(R.id.imageViewFastForward).performClick();
+                }
+            }
+        });
+        assertTrue(app.runUntil(() -> player.exoPlayerView.player != null
+                && player.exoPlayerView.player.getPlaybackState() == Player.STATE_READY, 20000));
+        assertEquals(C.TIME_UNSET, durationAtTap[0]);
+        assertTrue(position(player) >= 10000);
+    }
+
+    @Test
     public void playPauseKeysSentToTheScreenToggleThePlayback() {
         PlayerActivity player = openPlayer();
         playProgram(player);

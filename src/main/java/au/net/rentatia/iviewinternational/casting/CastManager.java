@@ -74,7 +74,6 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	public void addListener(CastListener listener) {
 		if (listeners.size() == 0) {
 			castContext.getSessionManager().addSessionManagerListener(this, CastSession.class);
-			castContext.addCastStateListener(listener);
 			refresh();
 			// if we're already connected, register callbacks on the current session
 			final SessionManager sessionManager = castContext.getSessionManager();
@@ -88,6 +87,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
+			castContext.addCastStateListener(listener);
 		}
 	}
 

@@ -470,7 +470,8 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
 
     @Override
     public int getAudioSessionId() {
-        return player.getAudioSessionId();
+        // Reports 0 when no player exists.
+        return player != null ? player.getAudioSessionId() : 0;
     }
 
     @Override
@@ -591,8 +592,10 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         this.playerState.position = positionMs;
         if (this.player != null) {
             // Clamping only happens when a player exists. For example, with a 60000 ms duration,
-            // 75000 becomes 60000 and -5 becomes 0. Without a player the raw value is kept.
-            playerState.position = Math.min(Math.max(0, positionMs), getDuration());
+            // 75000 becomes 60000 and -5 becomes 0. Without a player the raw value is kept, and
+            // while the duration is unknown only negative values are raised to 0.
+            playerState.position = player.getDuration() == C.TIME_UNSET ? Math.max(0, positionMs)
+                    : Math.min(Math.max(0, positionMs), getDuration());
             player.seekTo(playerState.position);
         }
     }

@@ -121,7 +121,8 @@ public final class VODPlayerController extends PlayerController {
             @Override
             public void onStartTrackingTouch(@NonNull SeekBar seekBar) {
                 // Keeps the controls on screen for the whole drag. restartFadeTimer on release
-                // brings the timeout back.
+                // brings the timeout back. A release without a move stays where the thumb is.
+                lastProgress = seekBar.getProgress();
                 scheduleHide(Integer.MAX_VALUE);
                 isSeeking = true;
             }
@@ -172,7 +173,7 @@ public final class VODPlayerController extends PlayerController {
             case R.id.imageViewFastForward:
                 onBufferingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
-                    progressListener.onPositionChanged(exoPlayerView.getCurrentPosition());
+                    progressListener.onPositionChanged(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 }
                 onTimeUpdate(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 break;
