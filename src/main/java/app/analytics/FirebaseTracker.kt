@@ -30,6 +30,8 @@ import org.json.JSONObject
 class FirebaseTracker(config: GtmModuleConfig, application: Application) : BaseTracker(config, application), ScreenViewListener, AppLaunchListener, MediaTracker, MediaListener, DeepLinkListener, SearchListener, ExitListener, TimingListener, StateListener, ConfigListener, TagListener {
 
     private val firebase: FirebaseAnalytics = FirebaseAnalytics.getInstance(application.applicationContext)
+    // Written on the hub's worker threads and read on the caller's thread by media events.
+    @Volatile
     private var currentScreen: PageEvent? = null
     /**
      * Chosen once at construction: debugOnly picks MilestoneTracker, otherwise

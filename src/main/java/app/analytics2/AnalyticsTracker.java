@@ -49,30 +49,20 @@ public class AnalyticsTracker {
         AnalyticsManager.pluginHub.trackAppLaunch(articleEvent);
     }
 
-    /**
-     * Playback starts again after a pause: the trackers restart the progress timer on Paused.
-     */
     public void trackVideoStart() {
-        MediaEvent mediaEvent = new MediaEvent.Paused();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
-    }
-
-    /**
-     * The player closes: the trackers send COMPLETE, stop the progress timer and clear their media
-     * state on Resumed.
-     */
-    public void trackVideoEnd() {
         MediaEvent mediaEvent = new MediaEvent.Resumed();
 
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }
 
-    /**
-     * The trackers send PAUSE and stop the progress timer on Ended.
-     */
-    public void trackVideoPause() {
+    public void trackVideoEnd() {
         MediaEvent mediaEvent = new MediaEvent.Ended();
+
+        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+    }
+
+    public void trackVideoPause() {
+        MediaEvent mediaEvent = new MediaEvent.Paused();
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }
 
@@ -199,10 +189,10 @@ public class AnalyticsTracker {
 
     /**
      * At the end of a playlist or when the player closes: stops the progress timer and clears the
-     * trackers' media state, which they do on Started.
+     * trackers' media state, which they do on Ended.
      */
     public void reset() {
-        MediaEvent mediaEvent = new MediaEvent.Started();
+        MediaEvent mediaEvent = new MediaEvent.Ended();
 
         AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }

@@ -22,6 +22,8 @@ class MediaMetadata2(
     var date: String
     var category: String
     var accessMethod: ClientPlatform?
+    var sourceSystem: SourceSystem? = sourceSystem
+    var contentType: ContentType? = contentType
 
     init {
 
@@ -42,10 +44,11 @@ class MediaMetadata2(
         this.rating = rating ?: ""
         this.channel = channel ?: ""
         isLiveStream = livestream
-        this.date = ""
-        this.category = ""
-        // accessMethod starts as APP, so toString prints "App" until it is reassigned.
-        this.accessMethod = ClientPlatform.APP
+        this.date = date ?: ""
+        this.category = category ?: ""
+        // An accessMethod that matches no platform label, "" included, gives APP, so toString
+        // prints "App".
+        this.accessMethod = ClientPlatform.values().firstOrNull { it.label == accessMethod } ?: ClientPlatform.APP
     }
 
     override fun toString(): String {

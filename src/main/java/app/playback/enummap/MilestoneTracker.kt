@@ -92,8 +92,8 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
 
     override fun onMediaEvent(mediaArgs: MediaEvent) {
         // Runs first so that on Play the duration, marker and isLive are already set for the PLAY
-        // dispatch. On Started or Resumed the timer has stopped and live time is folded in before
-        // the final dispatch.
+        // dispatch. On Ended the timer has stopped and live time is folded in before the final
+        // dispatch.
         super.onMediaEvent(mediaArgs)
 
         if (mediaArgs is MediaEvent.Play) {
@@ -105,9 +105,9 @@ class MilestoneTracker(private val listener: TagListener) : ProgressTracker<Even
             // This also runs the milestone checks at the current position. Starting at 40 s, for
             // example, emits the 15 s PROGRESS at once.
             dispatchProgress(EventName.PLAY)
-        } else if (mediaArgs is MediaEvent.Ended) {
+        } else if (mediaArgs is MediaEvent.Paused) {
             dispatchProgress(EventName.PAUSE)
-        } else if (mediaArgs is MediaEvent.Started || mediaArgs is MediaEvent.Resumed) {
+        } else if (mediaArgs is MediaEvent.Ended) {
             dispatchProgress(EventName.COMPLETE)
             // Reset after the final dispatch so that dispatch still sees the old values. The base
             // class resets these fields only on Play.

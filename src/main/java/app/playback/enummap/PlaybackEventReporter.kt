@@ -15,7 +15,7 @@ import app.tracking.tag.TagListener
 
 /**
  * Forwards events as they arrive. With a null listener nothing is tracked, but currentMedia is
- * still updated on Play and cleared on Started or Resumed.
+ * still updated on Play and cleared on Ended.
  */
 class PlaybackEventReporter(private val listener: TagListener?) : MediaEventListener {
 
@@ -28,13 +28,13 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
                 val args = buildEvent(mediaArgs)
                 (listener as FirebaseTracker).trackEvent(eventName, args)
             }
-        } else if (mediaArgs is MediaEvent.Ended) {
+        } else if (mediaArgs is MediaEvent.Paused) {
             val eventName = EventName.PAUSE
             val args = buildEvent(mediaArgs)
             if (listener != null) {
                 (listener as FirebaseTracker).trackEvent(eventName, args)
             }
-        } else if (mediaArgs is MediaEvent.Started || mediaArgs is MediaEvent.Resumed) {
+        } else if (mediaArgs is MediaEvent.Ended) {
             currentMedia = null
             if (listener != null) {
                 val eventName = EventName.COMPLETE

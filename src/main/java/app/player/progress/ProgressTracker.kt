@@ -42,11 +42,11 @@ abstract class ProgressTracker<EVENT> : MediaEventListener {
             marker = mediaArgs.callback
             isLive = mediaArgs.content.isLiveStream
             startTimer()
-        } else if (mediaArgs is MediaEvent.Paused) {
+        } else if (mediaArgs is MediaEvent.Resumed) {
             startTimer()
-        } else if (mediaArgs is MediaEvent.Ended) {
+        } else if (mediaArgs is MediaEvent.Paused) {
             stopTimer()
-        } else if (mediaArgs is MediaEvent.Started || mediaArgs is MediaEvent.Resumed) {
+        } else if (mediaArgs is MediaEvent.Ended) {
             stopTimer()
         }
     }

@@ -11,11 +11,12 @@ class ArticleEvent(
 ) : BaseEvent() {
 
     /**
-     * These five keys are the only ones putParam accepts on an ArticleEvent. The launch source is
-     * sent as d_launch_source, e.g. "user" for a direct entry.
+     * These six keys are the only ones putParam accepts on an ArticleEvent. The article id is sent
+     * as d_id and the launch source as d_launch_source, e.g. "user" for a direct entry.
      */
     init {
-        addKeys(ContentKey.TITLE, ContentKey.URI, ContentKey.CONTENT_TYPE, EventKey.SCREEN_TYPE, ContentKey.LAUNCH_SOURCE)
+        addKeys(ContentKey.TITLE, ContentKey.URI, ContentKey.CONTENT_TYPE, EventKey.SCREEN_TYPE, ContentKey.LAUNCH_SOURCE, ContentKey.ID)
+        putParam(ContentKey.ID, articleId)
         putParam(ContentKey.LAUNCH_SOURCE, launchSource.value)
     }
 }

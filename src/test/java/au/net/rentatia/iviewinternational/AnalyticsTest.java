@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import au.net.rentatia.iviewinternational.views.activities.DeepLinkBridgeActivity;
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
 import au.net.rentatia.iviewinternational.views.fragments.PageFragment;
@@ -124,6 +123,7 @@ public class AnalyticsTest extends AppTestBase {
         app.launch();
 
         Bundle params = awaitEvent("articleview", "d_launch_source", "user");
+        assertEquals("article_id", params.getString("d_id"));
         assertEquals("android", params.getString("a_platform"));
         assertEquals("production", params.getString("a_environment"));
         assertEquals("1.0.3", params.getString("appVersion"));
@@ -152,10 +152,13 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void homePageAndAContainersGridLogScreenViews() {
-        MainScreenTest.edit(changeData(stubs.control), "entries/page-home.json", "\"forceShowAll\": false", "\"forceShowAll\": true");
+        Path control = changeData(stubs.control);
+        MainScreenTest.edit(control, "entries/page-home.json", "\"forceShowAll\": false", "\"forceShowAll\": true");
+        MainScreenTest.edit(control, "entries/page-home.json", "\"analyticsContentType\": \"page\"", "\"analyticsContentType\": \"category\"");
         NavigationActivity main = MainScreenTest.main(app);
         Bundle home = awaitEvent("screenview", "d_uri", "/page-home");
         assertEquals("page-carousels", home.getString("e_screenType"));
+        assertEquals("category", home.getString("d_contentType"));
 
         ViewGroup rows = MainScreenTest.last(main, PageFragment.class).containerView;
         assertTrue(app.runUntil(() -> rows.getChildCount() == 4 && rows.getChildAt(3) instanceof StandardHorizontalCarousel, 10000));
@@ -168,16 +171,9 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals("https://video.example/collection/103", collection.getString("d_canonicalUrl"));
     }
 
-    private void playHighlightEpisode() {
-        app.launchToMain();
-        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/harbour-lights?play=1"))
-                .setClass(RuntimeEnvironment.getApplication(), DeepLinkBridgeActivity.class));
-        app.waitFor(PlayerActivity.class);
-    }
-
     @Test
     public void playingAnEpisodeLogsPlayWithItsDataLayer() {
-        playHighlightEpisode();
+        ShowDetailTest.playHighlightEpisode(app);
 
         Bundle play = awaitEvent("play", "e_episode_id", "HLS02E01");
         assertEquals("Harbour Lights", play.getString("e_program_name"));
@@ -192,7 +188,7 @@ public class AnalyticsTest extends AppTestBase {
         json.remove("analytics");
         Files.write(video, json.toString().getBytes(StandardCharsets.UTF_8));
 
-        playHighlightEpisode();
+        ShowDetailTest.playHighlightEpisode(app);
 
         Bundle play = awaitEvent("play", "a_platform", "android");
         assertFalse(play.containsKey("e_episode_id"));
