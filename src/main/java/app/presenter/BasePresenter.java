@@ -77,6 +77,7 @@ public abstract class BasePresenter<V extends PageView> implements PresenterLife
                 Logger.logException(e);
             }
         }
+        pendingRequests.clear();
     }
 
     @Nullable

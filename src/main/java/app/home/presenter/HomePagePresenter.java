@@ -54,7 +54,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads a page's containers from the cache or the control service, adds a recently viewed slot at
- * position 1, then fills each slot with a collection view at the matching index.
+ * position 1 (0 when no container is left), then fills each slot with a collection view at the
+ * matching index.
  */
 public class HomePagePresenter extends BasePresenter<PageView2> {
     public boolean hasLeadingItem = false;
@@ -64,6 +65,10 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
     public ControlPageData previousPage;
     public AtomicBoolean loaded = new AtomicBoolean(false);
     public long lastUpdated = 0;
+    /**
+     * The view index of the recently viewed slot, as loadCollections last computed it.
+     */
+    public int recentlyViewedIndex = 1;
 
     @Nullable
     public ControlPageData page;
@@ -144,10 +149,9 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                 }
 
                 // The recently viewed marker (collection id -1000) is inserted after caching, so
-                // it is never stored. add(1, ...) throws IndexOutOfBoundsException when no enabled
-                // container is left, so at least one is required. The returned list must also be
-                // mutable.
-                containerList.add(1, ControlContainerData.newBuilder().withCollectionId(-1000).build());
+                // it is never stored. It goes second, or first when no enabled container is left.
+                // The returned list must be mutable.
+                containerList.add(Math.min(1, containerList.size()), ControlContainerData.newBuilder().withCollectionId(-1000).build());
                 showLoadingViews(containerList);
                 loadCollections(containerList);
 
@@ -156,8 +160,9 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
         } else {
 
 
-            // The marker goes into this fresh list, not into the cached entries.
-            cachedContainers.add(1, ControlContainerData.newBuilder().withCollectionId(-1000).build());
+            // The marker goes into this fresh list, not into the cached entries; first when the
+            // page has no containers.
+            cachedContainers.add(Math.min(1, cachedContainers.size()), ControlContainerData.newBuilder().withCollectionId(-1000).build());
             showLoadingViews(cachedContainers);
             loadCollections(cachedContainers);
 
@@ -222,9 +227,9 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
         AbcCmsService cmsService = AbcCmsService.getInstance();
 
-        // The marker sits at list position 1, so its view index is 1, or 2 when there is a leading
-        // item. This matches the index loadCollections computes for that slot.
-        final int accedoIndex = hasLeadingItem ? 2 : 1;
+        // The marker's view index, which loadCollections computed for that slot: 1, or 2 when
+        // there is a leading item, unless the marker is the page's only slot.
+        final int accedoIndex = recentlyViewedIndex;
         List<String> houseNumbers = null;
         ControlProfileData profile = dataCache.getProfile();
         Map<String, LocalVideoInfo> savedItems = videoStorage.readAll();
@@ -417,7 +422,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
             } else {
 
-
+                recentlyViewedIndex = accedoIndex;
                 loadRecentlyViewed();
 
             }

@@ -171,7 +171,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			if (restoredItemId > -1 && restoredItemId < navigationItems.size()) {
 				currentItemId = restoredItemId;
 			} else {
-				final String menuId = dataCache.getProfile().getLandingMenuItemId();
+				final String menuId = dataCache.getProfile() != null ? dataCache.getProfile().getLandingMenuItemId() : null;
 				for (Map.Entry<Integer, NavigationItem> item : navigationItems.entrySet()) {
 					if (item.getValue().getMenuItem().getMeta().getId().equals(menuId)) {
 						currentItemId = item.getKey();

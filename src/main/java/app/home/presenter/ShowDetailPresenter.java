@@ -235,7 +235,8 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                 // Start playback of the highlight video when the deep link asks for it
                 if (fragment.detailsId.contains("play=1") && details.getEmbedded() != null
                         && details.getEmbedded().getHighlightVideo() != null
-                        && details.getEmbedded().getHighlightVideo().getLinks() != null) {
+                        && details.getEmbedded().getHighlightVideo().getLinks() != null
+                        && details.getEmbedded().getHighlightVideo().getLinks().getSelf() != null) {
                     // The player receives only the highlight video's self href, under the key read
                     // from the BUNDLE_VID_HREF string resource.
                     Intent intent = new Intent(fragment.getActivity(), PlayerActivity.class);

@@ -81,6 +81,16 @@ public class CarouselsPageTest extends AppTestBase {
     }
 
     @Test
+    public void pageWithoutEnabledRowsKeepsOnlyTheRecentlyViewedRow() {
+        VideoInfoLocalStorage.getInstance().saveVideoWithLimitedCapacity("HLS01E01", 1320000);
+        Path data = changeData(stubs.control);
+        for (String row : new String[] {"hero", "new", "popular"}) {
+            edit(data, "entries/container-" + row + ".json", "\"enabled\": true", "\"enabled\": false");
+        }
+        assertEquals(List.of("Recently viewed"), rows(main(app), 1));
+    }
+
+    @Test
     public void failedOrEmptyCollectionLeavesAPlaceholder() throws IOException {
         Path data = changeData(stubs.content);
         Files.delete(data.resolve("collections/102.json"));

@@ -21,6 +21,8 @@ import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import au.net.rentatia.iviewinternational.views.fragments.*;
 
 
+import app.presenter.BasePresenter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -232,15 +234,29 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void showingTheTabAlreadyShownRefreshesItsPage() {
+        NavigationActivity main = main(app);
+        assertTrue(shows(app, main, "Popular"));
+        int before = stubs.content.getRequests().size();
+
+        main.getPresenter().showItem(0, true);
+        assertTrue(app.runUntil(() -> stubs.content.getRequests().subList(before, stubs.content.getRequests().size())
+                .contains("GET /collection/103"), 10000));
+    }
+
+    @Test
     public void currentTabAndHistorySurviveRecreation() {
         NavigationActivity main = main(app);
         tab(app, main, 4);
         tab(app, main, 1);
+        BasePresenter<?> grid = (BasePresenter<?>) last(main, GridFragment.class).getPresenter();
 
         main.recreate();
         NavigationActivity again = app.waitFor(NavigationActivity.class);
         assertTrue(again != main && app.runUntil(() -> again.bottomNavigationView.getMenu().size() == 5, 10000));
         assertEquals(1, again.bottomNavigationView.getSelectedItemId());
+        // The retained page has a new presenter; the one before is released.
+        assertTrue(grid != last(again, GridFragment.class).getPresenter() && grid.getView() == null);
         back(again);
         assertEquals(4, again.bottomNavigationView.getSelectedItemId());
     }

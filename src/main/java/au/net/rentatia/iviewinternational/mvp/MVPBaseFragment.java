@@ -97,7 +97,10 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
         // A retained fragment outlives its activity, so its dialogs follow the current one.
         themeHolder = new DialogPresenter(getContext());
         // The presenter is created with the view rather than in onCreate, so getPresenter throws
-        // until onCreateView has run.
+        // until onCreateView has run. A retained fragment's earlier presenter is released first.
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = createPresenter();
         presenter.applyInitialTheme(savedInstanceState);
         return fragmentView;

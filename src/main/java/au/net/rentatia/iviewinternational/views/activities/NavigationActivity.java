@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -217,6 +218,14 @@ public class NavigationActivity extends MVPBaseActivity<NavigationView, Navigati
 
         // Old one-shot listeners are removed, so an earlier callback cannot run for this switch.
         viewPager.clearOnPageChangeListeners();
+        if (ViewCompat.isLaidOut(viewPager) && viewPager.getCurrentItem() == index) {
+            // The page is already shown, so no scroll event comes: the callback runs now. Before
+            // the pager's first layout it still comes, from that layout.
+            if (after != null) {
+                after.run();
+            }
+            return;
+        }
         viewPager.addOnPageChangeListener(new PageScrollRunnableListener(after));
         // No animation. The callback runs on the first scroll event of this change.
         viewPager.setCurrentItem(index, false);

@@ -41,9 +41,12 @@ public class HtmlFragment extends MVPBaseFragment {
     @Override
     public void applyTheme(@Nullable ControlColorTheme colorTheme) {
         themeHolder.colorTheme = colorTheme;
-        rootView.setBackgroundColor(colorTheme.getPanelBkg());
-        htmlTextView.setTextColor(colorTheme.getFontPrimaryColour());
-        htmlTextView.setLinkTextColor(colorTheme.getAccentColour());
+        // Without a theme the layout's own colours stay.
+        if (colorTheme != null) {
+            rootView.setBackgroundColor(colorTheme.getPanelBkg());
+            htmlTextView.setTextColor(colorTheme.getFontPrimaryColour());
+            htmlTextView.setLinkTextColor(colorTheme.getAccentColour());
+        }
         // Text is rendered after the colours are set, so links pick up the accent colour.
         renderHtml(htmlText);
     }

@@ -116,7 +116,9 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
                     textView.setSelected(true);
                     // The highlight moves from the previous row to this one, and selectedIndex
                     // follows it.
-                    selectedView.setSelected(false);
+                    if (selectedView != null) {
+                        selectedView.setSelected(false);
+                    }
                     selectedView = textView;
 
                     selectedIndex = index;
