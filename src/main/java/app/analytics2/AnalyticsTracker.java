@@ -192,8 +192,6 @@ public class AnalyticsTracker {
      * trackers' media state, which they do on Ended.
      */
     public void reset() {
-        MediaEvent mediaEvent = new MediaEvent.Ended();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+        trackVideoEnd();
     }
 }
