@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -47,9 +45,7 @@ import app.analytics2.VideoAnalytics;
 import app.playback.enummap.MilestoneTracker;
 import app.player.progress.ProgressTracker;
 import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController;
-import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import com.google.android.exoplayer2.Player;
-import android.content.pm.ResolveInfo;
 import java.util.ArrayList;
 
 /**
@@ -253,15 +249,7 @@ public class AnalyticsTest extends AppTestBase {
             MainScreenTest.edit(data, "videos/NGS01E01.json", "\"duration\": 1320", "\"duration\": 40");
         }
         MainScreenTest.edit(data, "videos/NGS01E01.json", "\"type\": \"program\"", "\"type\": \"" + type + "\"");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/night-garden?play=1"));
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        app.start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
-        app.waitForDialog();
-        app.click("Continue");
-        app.waitFor(PrivacyActivity.class);
-        app.click("I accept");
-        app.click("Continue");
-        PlayerActivity player = app.waitFor(PlayerActivity.class);
+        PlayerActivity player = PlayerTest.openPlayer(app);
         assertTrue(app.runUntil(() -> player.exoPlayerView.player != null
                 && player.exoPlayerView.player.getPlaybackState() == Player.STATE_READY
                 && (!"program".equals(type) || player.getPresenter().isCurrentProgram() && player.getPresenter().progress > 0), 30000));

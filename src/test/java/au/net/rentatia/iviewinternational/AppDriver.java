@@ -121,12 +121,17 @@ public final class AppDriver {
     /** From the launcher through the stored launch message and the consent screen to the main screen. */
     public NavigationActivity launchToMain() {
         launch();
+        passLaunchMessageAndConsent();
+        return waitFor(NavigationActivity.class);
+    }
+
+    /** Continues past the stored launch message and accepts the consent screen, as on a first start. */
+    public void passLaunchMessageAndConsent() {
         waitForDialog();
         click("Continue");
         waitFor(PrivacyActivity.class);
         click("I accept");
         click("Continue");
-        return waitFor(NavigationActivity.class);
     }
 
     private void followStartedActivities() {

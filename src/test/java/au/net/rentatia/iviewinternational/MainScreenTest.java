@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import au.net.rentatia.iviewinternational.views.activities.DeepLinkBridgeActivity;
 import au.net.rentatia.iviewinternational.views.activities.NavigationActivity;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
-import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 import au.net.rentatia.iviewinternational.views.fragments.*;
 
 
@@ -274,11 +273,7 @@ public class MainScreenTest extends AppTestBase {
     public void deepLinkThroughSplashAndConsentOrANewIntentOpensTheShowOnTopAndPlay1Plays() {
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/harbour-lights"))
                 .setClassName(RuntimeEnvironment.getApplication(), DeepLinkBridgeActivity.class.getName()));
-        app.waitForDialog();
-        app.click("Continue");
-        app.waitFor(PrivacyActivity.class);
-        app.click("I accept");
-        app.click("Continue");
+        app.passLaunchMessageAndConsent();
         NavigationActivity main = app.waitFor(NavigationActivity.class);
         assertTrue(shows(app, main, HARBOUR));
 

@@ -32,7 +32,6 @@ import au.net.rentatia.iviewinternational.storage.VideoInfoLocalStorage;
 import au.net.rentatia.iviewinternational.videoplayers.controls.LivePlayerController;
 import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
-import au.net.rentatia.iviewinternational.views.activities.PrivacyActivity;
 
 public class PlayerTest extends AppTestBase {
 
@@ -151,19 +150,20 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void fastForwardWhileTheStreamLoadsMovesOnOnceItIsReady() {
-        PlayerActivity player = ShowDetailTest.playHighlightEpisode(app);
+        PlayerActivity player = openPlayer();
+        assertTrue(app.runUntil(() -> app.screen().contains(WARNING), 15000));
+        // The program's player is built when the rating ends; the tap comes as it starts loading.
         long[] durationAtTap = {0};
         player.exoPlayerView.addListener2(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                if (state == Player.STATE_BUFFERING && durationAtTap[0] == 0) {
+                if (state == Player.STATE_BUFFERING && durationAtTap[0] == 0 && presenter(player).isCurrentProgram()) {
                     durationAtTap[0] = player.exoPlayerView.player.getDuration();
                     player.getPlayerController().findViewById(R.id.imageViewFastForward).performClick();
                 }
             }
         });
-        assertTrue(app.runUntil(() -> player.exoPlayerView.player != null
-                && player.exoPlayerView.player.getPlaybackState() == Player.STATE_READY, 20000));
+        playProgram(player);
         assertEquals(C.TIME_UNSET, durationAtTap[0]);
         assertTrue(position(player) >= 10000);
     }
@@ -254,16 +254,16 @@ public class PlayerTest extends AppTestBase {
 
     /** The link that plays a show's latest episode, from the app's start (launch message, consent) or later. */
     private PlayerActivity openPlayer() {
+        return openPlayer(app);
+    }
+
+    static PlayerActivity openPlayer(AppDriver app) {
         boolean started = app.top() != null;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("intiview://show/night-garden?play=1"));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         app.start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
         if (!started) {
-            app.waitForDialog();
-            app.click("Continue");
-            app.waitFor(PrivacyActivity.class);
-            app.click("I accept");
-            app.click("Continue");
+            app.passLaunchMessageAndConsent();
         }
         return app.waitFor(PlayerActivity.class);
     }

@@ -158,11 +158,7 @@ public class StartupChainTest extends AppTestBase {
     public void deepLinkBridgeOpensSplashWithoutProfileAndMainScreenWithOne() {
         openLink(LINK);
         assertEquals(LINK, app.waitFor(SplashActivity.class).getIntent().getData());
-        app.waitForDialog();
-        app.click("Continue");
-        app.waitFor(PrivacyActivity.class);
-        app.click("I accept");
-        app.click("Continue");
+        app.passLaunchMessageAndConsent();
         app.waitFor(NavigationActivity.class);
 
         Uri other = Uri.parse("intiview://show/night-garden");
