@@ -152,7 +152,7 @@ public class AbcCmsService {
                     }
                 }
                 responseReceiver.onReceiveValue(res);
-            }, new ErrorAdapterThree(responseReceiver));
+            }, new CollectionErrorAdapter(responseReceiver));
         }
         else {
             logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch collection when apiAbcMethods is not available", null, false, null, null, null));

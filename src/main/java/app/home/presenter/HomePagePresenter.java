@@ -37,7 +37,7 @@ import app.error.AppError;
 import app.presenter.BasePresenter;
 import app.presenter.ResourceResolver;
 import app.cms.AccedoControlService;
-import app.cms.ErrorAdapterSix;
+import app.cms.VideosErrorAdapter;
 import app.cms.AbcCmsService;
 import app.storage.Datastore;
 import app.view.PageView2;
@@ -340,7 +340,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     request = cmsService.httpCache.get(url,
                             false,
                             raw -> cmsService.parseVideos(callback, raw),
-                            new ErrorAdapterSix(callback)
+                            new VideosErrorAdapter(callback)
                     );
                 } else {
                     cmsService.logger.reportNow(new AppError(

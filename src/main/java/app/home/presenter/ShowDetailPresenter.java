@@ -25,7 +25,7 @@ import app.ui.adapter.EpisodeListAdapter;
 import app.error.AppError;
 import app.presenter.BasePresenter;
 import app.cms.AbcCmsService;
-import app.cms.ErrorAdapterFive;
+import app.cms.ShowDetailsErrorAdapter;
 import app.contract.callback.Cancellable;
 import app.storage.Datastore;
 
@@ -189,7 +189,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                 // to the endpoint that loadProfile takes from the profile.
                 String url = service.getEndpoint() + showPath.replace("{showId}", showId);
                 request = service.httpCache.get(url, false, result -> AbcCmsService.parseDetails(callback, result),
-                        new ErrorAdapterFive(callback));
+                        new ShowDetailsErrorAdapter(callback));
             } else {
                 service.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService",
                         "Attempt to fetch show when apiAbcMethods is not available", null, false, null, null, null));

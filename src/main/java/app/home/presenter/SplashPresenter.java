@@ -21,9 +21,9 @@ import app.presenter.BasePresenter;
 import app.presenter.ResourceResolver;
 import app.cms.AccedoControlService;
 import app.cms.AbcCmsService;
-import app.cms.ResponseAdapterQ;
-import app.cms.ResponseAdapterU;
-import app.cms.ResponseAdapterW;
+import app.cms.DialogResponseAdapter;
+import app.cms.MainMenuResponseAdapter;
+import app.cms.ProfileResponseAdapter;
 import app.client.ApiClient;
 import app.client.ApiEventSink;
 import app.client.ApiLogSinkFactory;
@@ -218,7 +218,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
             trackRequest(new TaskFactory(entries)
                     .loadObject(service.context, dialogId, null, result -> AccedoControlService.parseDialog(callback, result),
-                            new ResponseAdapterQ(callback)));
+                            new DialogResponseAdapter(callback)));
         } else {
             loadMainMenu();
         }
@@ -295,7 +295,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         CallbackFactory request = client.getCallbackFactory();
         Context context = service.context;
         ResultCallback<Map<String, String>> onSuccess = result -> service.loadProfile(callback, result);
-        ResponseAdapterW onError = new ResponseAdapterW(callback);
+        ProfileResponseAdapter onError = new ProfileResponseAdapter(callback);
         ConfigHolder profileRequest = (ConfigHolder) request;
         AsyncRequest<Map<String, String>, ApiException> profileTask =
                 new MetadataTask(profileRequest, onSuccess, onError, context);
@@ -327,7 +327,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             };
             ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
             trackRequest(new TaskFactory(entries).loadObject(service.context, mainMenuEntryId, null,
-                    result -> service.loadMainMenu(callback, result), new ResponseAdapterU(callback)));
+                    result -> service.loadMainMenu(callback, result), new MainMenuResponseAdapter(callback)));
         } else {
             checkGdprConsent();
         }

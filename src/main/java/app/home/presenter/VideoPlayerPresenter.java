@@ -29,8 +29,8 @@ import au.net.rentatia.iviewinternational.videoplayers.controls.VODPlayerControl
 import app.analytics.plugins.hooks.MediaListener;
 import app.analytics2.VideoAnalytics;
 import app.cms.AbcCmsService;
-import app.cms.ErrorAdapterOne;
-import app.cms.ErrorAdapterTwo;
+import app.cms.DrmErrorAdapter;
+import app.cms.JwtErrorAdapter;
 import app.contract.callback.Cancellable;
 import app.error.AppError;
 import app.player.ads.AdsPlayerViewState;
@@ -310,7 +310,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                      Map <String,String> headers = new HashMap<>();
                      headers.put("Authorization","Bearer "+jwtData.getToken());
 
-                     cancelable = cmsService2.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new ErrorAdapterOne(drmCallback));
+                     cancelable = cmsService2.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new DrmErrorAdapter(drmCallback));
                   } else {
                      cmsService2.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
                              null, null, null));
@@ -330,7 +330,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                String fullUrl = cmsService.getEndpoint() + jwtEndpoint;
                Map<String, String> headers = new HashMap<>();
                headers.put("clientId","YOUR_CLIENT_ID");
-               cancelable = cmsService.httpCache.post(fullUrl, headers.toString(), true, (jsonResponse) -> AbcCmsService.parseJwt(jwtCallback, jsonResponse), new ErrorAdapterTwo(jwtCallback));
+               cancelable = cmsService.httpCache.post(fullUrl, headers.toString(), true, (jsonResponse) -> AbcCmsService.parseJwt(jwtCallback, jsonResponse), new JwtErrorAdapter(jwtCallback));
             } else {
                cmsService.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm token when apiAbcMethods is not available", null, false,
                        null, null, null));

@@ -28,7 +28,7 @@ import au.net.rentatia.iviewinternational.videoplayers.controls.PlayerController
 
 import app.error.AppError;
 import app.home.presenter.VideoPlayerPresenter;
-import app.cms.ErrorAdapterFour;
+import app.cms.VideoDataErrorAdapter;
 import app.cms.AbcCmsService;
 import app.storage.ClosedCaptionsStore;
 import app.view.VideoPlayerView;
@@ -104,7 +104,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
             // The request is registered with the presenter; success and failure both go through
             // the same callback.
             presenter.trackRequest(cmsService.httpCache.get(url, false,
-                response -> AbcCmsService.parseVideoData(callback, response), new ErrorAdapterFour(callback)));
+                response -> AbcCmsService.parseVideoData(callback, response), new VideoDataErrorAdapter(callback)));
         }
     }
 

@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterThree implements Consumer {
+public final class CollectionErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterThree implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterThree(ValueCallback callback) {
+    public CollectionErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

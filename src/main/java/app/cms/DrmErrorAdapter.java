@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterOne implements Consumer {
+public final class DrmErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterOne implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterOne(ValueCallback callback) {
+    public DrmErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

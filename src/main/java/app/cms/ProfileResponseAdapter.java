@@ -9,7 +9,7 @@ import app.model.ApiException;
  * Any API error becomes a null result for the callback. A value that is not an ApiException throws
  * ClassCastException.
  */
-public final class ResponseAdapterU implements ResultCallback {
+public final class ProfileResponseAdapter implements ResultCallback {
     private final ValueCallback callback;
 
     @Override
@@ -19,7 +19,7 @@ public final class ResponseAdapterU implements ResultCallback {
         callback.onReceiveValue(null);
     }
 
-    public ResponseAdapterU(ValueCallback callback) {
+    public ProfileResponseAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterFive implements Consumer {
+public final class VideoDataErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterFive implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterFive(ValueCallback callback) {
+    public VideoDataErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

@@ -9,7 +9,7 @@ import app.model.ApiException;
  * Any API error becomes a null result for the callback. A value that is not an ApiException throws
  * ClassCastException.
  */
-public final class ResponseAdapterW implements ResultCallback {
+public final class DialogResponseAdapter implements ResultCallback {
     private final ValueCallback callback;
 
     @Override
@@ -19,7 +19,7 @@ public final class ResponseAdapterW implements ResultCallback {
         callback.onReceiveValue(null);
     }
 
-    public ResponseAdapterW(ValueCallback callback) {
+    public DialogResponseAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

@@ -9,7 +9,7 @@ import app.model.ApiException;
  * Any API error becomes a null result for the callback. A value that is not an ApiException throws
  * ClassCastException.
  */
-public final class ResponseAdapterQ implements ResultCallback {
+public final class MainMenuResponseAdapter implements ResultCallback {
     private final ValueCallback callback;
 
     @Override
@@ -19,7 +19,7 @@ public final class ResponseAdapterQ implements ResultCallback {
         callback.onReceiveValue(null);
     }
 
-    public ResponseAdapterQ(ValueCallback callback) {
+    public MainMenuResponseAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterSix implements Consumer {
+public final class JwtErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterSix implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterSix(ValueCallback callback) {
+    public JwtErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterTwo implements Consumer {
+public final class VideosErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterTwo implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterTwo(ValueCallback callback) {
+    public VideosErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }

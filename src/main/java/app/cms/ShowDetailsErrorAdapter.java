@@ -7,7 +7,7 @@ import app.network.request.Consumer;
 /**
  * Any error becomes a null result. A value that is not an Exception throws ClassCastException.
  */
-public final class ErrorAdapterFour implements Consumer {
+public final class ShowDetailsErrorAdapter implements Consumer {
     private final ValueCallback callback;
 
     @Override
@@ -17,7 +17,7 @@ public final class ErrorAdapterFour implements Consumer {
         callback.onReceiveValue(null);
     }
 
-    public ErrorAdapterFour(ValueCallback callback) {
+    public ShowDetailsErrorAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 }
