@@ -13,7 +13,6 @@ public final class ContainerResponseAdapter implements ResultCallback {
 
     @Override
     public final void onResult(Object error) {
-        ValueCallback callback = this.callback;
         ApiException exception = (ApiException) error;
         callback.onReceiveValue(null);
     }

@@ -12,7 +12,6 @@ public final class DrmErrorAdapter implements Consumer {
 
     @Override
     public final void accept(Object error) {
-        ValueCallback callback = this.callback;
         Exception throwable = (Exception) error;
         callback.onReceiveValue(null);
     }

@@ -12,7 +12,6 @@ public final class JwtErrorAdapter implements Consumer {
 
     @Override
     public final void accept(Object error) {
-        ValueCallback callback = this.callback;
         Exception exception = (Exception) error;
         callback.onReceiveValue(null);
     }

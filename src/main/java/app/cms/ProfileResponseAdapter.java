@@ -14,7 +14,6 @@ public final class ProfileResponseAdapter implements ResultCallback {
 
     @Override
     public final void onResult(Object error) {
-        ValueCallback callback = this.callback;
         ApiException exception = (ApiException) error;
         callback.onReceiveValue(null);
     }
