@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.client.ApiClient;
-import app.client.ErrorResponseHandler;
 import app.model.ApiException;
 import app.model.ApiException.ErrorCode;
 
@@ -189,7 +188,6 @@ public class HttpRequest
         // check the response quality
         if(handler != null)
         {
-            ErrorResponseHandler handler2 = (ErrorResponseHandler)handler;
             // Without a handler every response, including failures, is returned unchecked.
             switch(response.statusCode)
             {

@@ -163,11 +163,10 @@ public class HttpResponse
      */
     public String getBody()
     {
-        byte[] buffer = body;
         try
         {
             // Returns null when there is no body or it cannot be decoded with the charset.
-            return new String(buffer, charset);
+            return new String(body, charset);
         }
         catch(Exception exception)
         {

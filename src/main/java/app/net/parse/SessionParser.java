@@ -28,9 +28,9 @@ public class SessionParser implements HttpResponse.ResponseTransformer<HttpRespo
     {
         try
         {
-            JSONObject response2 = new JSONObject(response.getBody());
-            Date expires = dateFormat.parse(response2.getString("expiration"));
-            String key = response2.getString("sessionKey");
+            JSONObject root = new JSONObject(response.getBody());
+            Date expires = dateFormat.parse(root.getString("expiration"));
+            String key = root.getString("sessionKey");
             // Stored as milliseconds since the epoch, so it compares directly with
             // System.currentTimeMillis().
             long expiration = expires.getTime();
