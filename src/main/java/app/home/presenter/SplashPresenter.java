@@ -33,7 +33,7 @@ import app.model.ApiException;
 import app.model.ApiStatus;
 import app.net.http.AsyncRequest;
 import app.net.task.ConfigHolder;
-import app.net.task.ContextTask;
+import app.net.task.StatusTask;
 import app.net.task.MetadataTask;
 import app.net.task.TaskFactory;
 import app.storage.Datastore;
@@ -280,7 +280,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 Context statusContext = statusService.context;
                 ResultCallback<ApiStatus> onStatus = statusCallback::onReceiveValue;
                 AsyncRequest<ApiStatus, ApiException> statusTask =
-                        new ContextTask(statusRequest, onStatus, null, statusContext);
+                        new StatusTask(statusRequest, onStatus, null, statusContext);
                 statusTask.start();
                 trackRequest(statusTask);
 

@@ -4,7 +4,7 @@ import app.contract.SessionApi;
 import app.contract.callback.CallbackFactory;
 
 /**
- * Holds a session API; ContextTask casts it to ApiClient before use.
+ * Holds a session API; StatusTask casts it to ApiClient before use.
  */
 public class ConfigHolder implements CallbackFactory
 {

@@ -12,14 +12,14 @@ import app.net.http.AsyncRequest;
  * Runs fetchStatus for the held client off the UI thread; it does not start itself, so the caller
  * must call start().
  */
-public class ContextTask extends AsyncRequest<ApiStatus, ApiException>
+public class StatusTask extends AsyncRequest<ApiStatus, ApiException>
 {
     private ConfigHolder holder;
     private Context      context;
 
 
-    public ContextTask(ConfigHolder holder, ResultCallback<ApiStatus> success, ResultCallback<ApiException> fault,
-                       Context context)
+    public StatusTask(ConfigHolder holder, ResultCallback<ApiStatus> success, ResultCallback<ApiException> fault,
+                      Context context)
     {
         super(success, fault);
 
