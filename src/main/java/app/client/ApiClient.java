@@ -19,7 +19,7 @@ import app.net.parse.JsonMapParser;
 import app.net.parse.SessionParser;
 import app.net.task.ConfigHolder;
 import app.contract.EventSink;
-import app.contract.LogSinkFactory;
+import app.contract.EntryLoader;
 import app.contract.SessionApi;
 import app.contract.StatusApi;
 import app.contract.callback.CallbackFactory;
@@ -77,8 +77,8 @@ public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
   }
 
   @Override
-  public LogSinkFactory getLogSinkFactory() {
-    return new ApiLogSinkFactory(this);
+  public EntryLoader getEntryLoader() {
+    return new ApiEntryLoader(this);
   }
 
   @Override

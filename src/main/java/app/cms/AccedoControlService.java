@@ -20,7 +20,6 @@ import au.net.rentatia.iviewinternational.models.control.android.AndroidData;
 
 import app.client.ApiClient;
 import app.client.ApiEventSink;
-import app.client.ApiLogSinkFactory;
 import app.client.LogQueue;
 import app.contract.callback.Cancellable;
 import app.device.AppIdProvider;
@@ -92,7 +91,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
+        return new TaskFactory(client.getEntryLoader())
                 .loadArray(context, pages, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlPageData.class)), new PageResponseAdapter(callback));
     }
 
@@ -108,7 +107,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
+        return new TaskFactory(client.getEntryLoader())
                 .loadArray(context, items, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlMenuData.class)), new MenuResponseAdapter(callback));
     }
 
@@ -134,7 +133,7 @@ public class AccedoControlService {
             callback.onReceiveValue(null);
             return null;
         }
-        return new TaskFactory((ApiLogSinkFactory) client.getLogSinkFactory())
+        return new TaskFactory(client.getEntryLoader())
                 .loadArray(context, containerNames, response -> callback.onReceiveValue(JsonParser.fromJsonArray(response, ControlContainerData.class)), new ContainerResponseAdapter(callback));
     }
 

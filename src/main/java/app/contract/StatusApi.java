@@ -11,7 +11,7 @@ public interface StatusApi {
 
   EventSink getEventSink();
 
-  LogSinkFactory getLogSinkFactory();
+  EntryLoader getEntryLoader();
 
   CallbackFactory getCallbackFactory();
 

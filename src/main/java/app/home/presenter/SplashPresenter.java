@@ -26,7 +26,7 @@ import app.cms.MainMenuResponseAdapter;
 import app.cms.ProfileResponseAdapter;
 import app.client.ApiClient;
 import app.client.ApiEventSink;
-import app.client.ApiLogSinkFactory;
+import app.client.ApiEntryLoader;
 import app.contract.callback.CallbackFactory;
 import app.contract.callback.ResultCallback;
 import app.model.ApiException;
@@ -215,7 +215,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         if (dialogId != null && !dialogId.isEmpty()) {
             AccedoControlService service = AccedoControlService.getInstance();
             ValueCallback<ControlDialogData> callback = this::showLaunchDialog;
-            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
+            ApiEntryLoader entries = (ApiEntryLoader) service.client.getEntryLoader();
             trackRequest(new TaskFactory(entries)
                     .loadObject(service.context, dialogId, null, result -> AccedoControlService.parseDialog(callback, result),
                             new DialogResponseAdapter(callback)));
@@ -325,7 +325,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // consent check.
                 checkGdprConsent();
             };
-            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
+            ApiEntryLoader entries = (ApiEntryLoader) service.client.getEntryLoader();
             trackRequest(new TaskFactory(entries).loadObject(service.context, mainMenuEntryId, null,
                     result -> service.loadMainMenu(callback, result), new MainMenuResponseAdapter(callback)));
         } else {

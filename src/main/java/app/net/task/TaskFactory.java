@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.client.ApiLogSinkFactory;
-import app.contract.LogSinkFactory;
+import app.client.ApiEntryLoader;
+import app.contract.EntryLoader;
 import app.contract.callback.Cancellable;
 import app.contract.callback.ResultCallback;
 import app.contract.callback.TaskCreator;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class TaskFactory implements TaskCreator
 {
     /**
-     * This is cast to ApiLogSinkFactory only when a task runs, not at construction.
+     * This is cast to ApiEntryLoader only when a task runs, not at construction.
      */
-    private LogSinkFactory service;
+    private EntryLoader service;
 
 
     /**
@@ -32,7 +32,7 @@ public class TaskFactory implements TaskCreator
      *
      * @param service service to use for loading objects or arrays
      */
-    public TaskFactory(LogSinkFactory service)
+    public TaskFactory(EntryLoader service)
     {
         this.service = service;
     }
@@ -62,7 +62,7 @@ public class TaskFactory implements TaskCreator
                     {
                         // This runs on a background thread; its result or exception is delivered
                         // to the callbacks on the UI thread.
-                        return ((ApiLogSinkFactory)service).fetchObject(context, key, callback);
+                        return ((ApiEntryLoader)service).fetchObject(context, key, callback);
                     }
                 };
         // The task starts immediately; the returned Cancellable is the running task, and
@@ -92,7 +92,7 @@ public class TaskFactory implements TaskCreator
                     @Override
                     public JSONArray compute() throws ApiException
                     {
-                        return ((ApiLogSinkFactory)service).fetchArray(context, keys);
+                        return ((ApiEntryLoader)service).fetchArray(context, keys);
                     }
                 };
         // Each call creates a new task, since an AsyncTask can run only once.

@@ -3,6 +3,6 @@ package app.contract;
 /**
  * Marker interface for the part that loads content entries.
  */
-public interface LogSinkFactory {
+public interface EntryLoader {
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.contract.LogSinkFactory;
+import app.contract.EntryLoader;
 import app.model.ApiException;
 import app.model.ApiResponse;
 import app.net.http.HttpResponse;
@@ -16,14 +16,14 @@ import app.net.http.HttpResponse;
 /**
  * Loads content entries: one by id from /content/entry/{id}, several from /content/entries.
  */
-public class ApiLogSinkFactory implements LogSinkFactory {
+public class ApiEntryLoader implements EntryLoader {
 
   /** Largest page the entries call gives. */
   public static final int PAGE_SIZE = 50;
 
   public ApiClient client;
 
-  public ApiLogSinkFactory(ApiClient client) {
+  public ApiEntryLoader(ApiClient client) {
     this.client = client;
   }
 
