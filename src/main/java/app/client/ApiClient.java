@@ -22,7 +22,7 @@ import app.contract.EventSink;
 import app.contract.EntryLoader;
 import app.contract.SessionApi;
 import app.contract.StatusApi;
-import app.contract.callback.CallbackFactory;
+import app.contract.callback.ClientHolder;
 import app.model.ApiException;
 import app.model.ApiStatus;
 
@@ -82,7 +82,7 @@ public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
   }
 
   @Override
-  public CallbackFactory getCallbackFactory() {
+  public ClientHolder getClientHolder() {
     return new ConfigHolder(this);
   }
 

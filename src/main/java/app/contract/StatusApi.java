@@ -1,6 +1,6 @@
 package app.contract;
 
-import app.contract.callback.CallbackFactory;
+import app.contract.callback.ClientHolder;
 
 /**
  * The control API client as a whole: its parts, its keys and the server time.
@@ -13,7 +13,7 @@ public interface StatusApi {
 
   EntryLoader getEntryLoader();
 
-  CallbackFactory getCallbackFactory();
+  ClientHolder getClientHolder();
 
   String getApplicationKey();
 

@@ -27,7 +27,7 @@ import app.cms.ProfileResponseAdapter;
 import app.client.ApiClient;
 import app.client.ApiEventSink;
 import app.client.ApiEntryLoader;
-import app.contract.callback.CallbackFactory;
+import app.contract.callback.ClientHolder;
 import app.contract.callback.ResultCallback;
 import app.model.ApiException;
 import app.model.ApiStatus;
@@ -292,7 +292,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         };
         ApiClient client = service.client;
         client.asSessionApi();
-        CallbackFactory request = client.getCallbackFactory();
+        ClientHolder request = client.getClientHolder();
         Context context = service.context;
         ResultCallback<Map<String, String>> onSuccess = result -> service.loadProfile(callback, result);
         ProfileResponseAdapter onError = new ProfileResponseAdapter(callback);

@@ -1,12 +1,12 @@
 package app.net.task;
 
 import app.contract.SessionApi;
-import app.contract.callback.CallbackFactory;
+import app.contract.callback.ClientHolder;
 
 /**
  * Holds a session API; StatusTask casts it to ApiClient before use.
  */
-public class ConfigHolder implements CallbackFactory
+public class ConfigHolder implements ClientHolder
 {
     private SessionApi config;
 

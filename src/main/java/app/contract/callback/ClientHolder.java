@@ -3,6 +3,6 @@ package app.contract.callback;
 /**
  * Marker interface for the holder that tasks take their client from.
  */
-public interface CallbackFactory {
+public interface ClientHolder {
 
 }
