@@ -21,17 +21,17 @@ import app.net.task.ConfigHolder;
 import app.contract.EventSink;
 import app.contract.EntryLoader;
 import app.contract.SessionApi;
-import app.contract.StatusApi;
+import app.contract.ControlApi;
 import app.contract.callback.ClientHolder;
 import app.model.ApiException;
 import app.model.ApiStatus;
 
 /**
- * Client for the backend API, implementing the status and session APIs.
- * @see StatusApi
+ * Client for the backend API, implementing the control and session APIs.
+ * @see ControlApi
  * @see SessionApi
  */
-public class ApiClient extends BaseComponent implements StatusApi, SessionApi {
+public class ApiClient extends BaseComponent implements ControlApi, SessionApi {
 
   public String applicationKey;
   public String userId;

@@ -5,7 +5,7 @@ import app.contract.callback.ClientHolder;
 /**
  * The control API client as a whole: its parts, its keys and the server time.
  */
-public interface StatusApi {
+public interface ControlApi {
 
   SessionApi asSessionApi();
 
