@@ -15,7 +15,7 @@ import app.model.ApiResponse;
  */
 public interface TaskCreator {
 
-  Cancellable loadObject(Context context, String key, ApiResponse callback,
+  Cancellable loadObject(Context context, String key, ApiResponse params,
                          ResultCallback<JSONObject> success, ResultCallback<ApiException> fault);
 
   Cancellable loadArray(Context context, List<String> keys,

@@ -43,16 +43,16 @@ public class TaskFactory implements TaskCreator
      *
      * @param context context
      * @param key key to identify the object
-     * @param callback callback
+     * @param params optional parameters, may be null
      * @param success callback for execution on success
      * @param fault callback for execution on error
      * @return cancellable holding the task
      */
     @Override
-    public Cancellable loadObject(final Context context, final String key, final ApiResponse callback,
+    public Cancellable loadObject(final Context context, final String key, final ApiResponse params,
                                   ResultCallback<JSONObject> success, ResultCallback<ApiException> fault)
     {
-        // The task captures the context, key and callback until it finishes, so they stay
+        // The task captures the context, key and params until it finishes, so they stay
         // referenced while the request is pending.
         AsyncRequest<JSONObject, ApiException> task =
                 new AsyncRequest<JSONObject, ApiException>(success, fault)
@@ -62,7 +62,7 @@ public class TaskFactory implements TaskCreator
                     {
                         // This runs on a background thread; its result or exception is delivered
                         // to the callbacks on the UI thread.
-                        return ((ApiEntryLoader)service).fetchObject(context, key, callback);
+                        return ((ApiEntryLoader)service).fetchObject(context, key, params);
                     }
                 };
         // The task starts immediately; the returned Cancellable is the running task, and
