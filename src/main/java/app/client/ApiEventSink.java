@@ -30,19 +30,19 @@ public class ApiEventSink implements EventSink {
    * @return the running request
    */
   public Cancellable sendUsageEvent(String eventType, Integer retentionTime) {
-    return new QuitRequest(this, retentionTime, eventType).start();
+    return new UsageEventRequest(this, retentionTime, eventType).start();
   }
 
   /**
    * Posts one usage event; the caller starts it.
    */
-  public static class QuitRequest extends AsyncRequest<Void, ApiException> {
+  public static class UsageEventRequest extends AsyncRequest<Void, ApiException> {
 
     private final ApiEventSink sink;
     private final Integer retentionTime;
     private final String eventType;
 
-    public QuitRequest(ApiEventSink sink, Integer retentionTime, String eventType) {
+    public UsageEventRequest(ApiEventSink sink, Integer retentionTime, String eventType) {
       this.sink = sink;
       this.retentionTime = retentionTime;
       this.eventType = eventType;

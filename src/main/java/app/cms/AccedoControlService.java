@@ -116,7 +116,7 @@ public class AccedoControlService {
      * under way.
      */
     public Cancellable quit() {
-        AsyncRequest request = new ApiEventSink.QuitRequest((ApiEventSink) client.getEventSink(), null, "QUIT");
+        AsyncRequest request = new ApiEventSink.UsageEventRequest((ApiEventSink) client.getEventSink(), null, "QUIT");
         request.start();
         return request;
     }
