@@ -182,7 +182,7 @@ public class AccedoControlService {
         String apiAbcEndpoint = (String) result.get("apiAbcEndpoint");
         String mainMenuEntryId = (String) result.get("mainMenuEntryId");
         String landingMenuItemId = (String) result.get("landingMenuItemId");
-        String jobPublishCode = (String) result.get("appLaunchDialog");
+        String appLaunchDialog = (String) result.get("appLaunchDialog");
         String gdprConsentMessage = (String) result.get("gdprConsentMessage");
 
         // int
@@ -219,7 +219,7 @@ public class AccedoControlService {
                 .setRecentMax(recentMax)
                 .setRecentRetention(recentRetention)
                 .setColorConfig(colorTheme)
-                .setAppLaunchDialog(jobPublishCode)
+                .setAppLaunchDialog(appLaunchDialog)
                 .setAppLaunchDialogRetention(appLaunchDialogRetention)
                 .setGdprConsentMessage(gdprConsentMessage)
                 .setAndroidData(androidData)
