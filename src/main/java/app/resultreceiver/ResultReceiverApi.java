@@ -45,7 +45,7 @@ public interface ResultReceiverApi extends IInterface {
 				case INTERFACE_TRANSACTION:
 					reply.writeString("android.support.v4.os.IResultReceiver");
 					return true;
-				case 1:
+				case FIRST_CALL_TRANSACTION:
 					// send transaction
 					data.enforceInterface("android.support.v4.os.IResultReceiver");
 					int resultCode = data.readInt();
@@ -97,7 +97,7 @@ public interface ResultReceiverApi extends IInterface {
 					}
 					// One-way call: returns without waiting for the receiver, so no reply parcel
 					// is passed.
-					remote.transact(1, data, null, Binder.FLAG_ONEWAY);
+					remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, Binder.FLAG_ONEWAY);
 				} finally {
 					// Runs even when transact throws, so the parcel is always recycled.
 					data.recycle();
