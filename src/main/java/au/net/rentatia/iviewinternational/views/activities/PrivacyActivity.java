@@ -46,8 +46,8 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
     }
 
     @Override
-    public void onCreate(Bundle instanceSlice) {
-        super.onCreate(instanceSlice);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

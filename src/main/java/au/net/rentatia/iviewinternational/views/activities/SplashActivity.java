@@ -22,11 +22,11 @@ import app.view.SplashView;
 public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPresenter>
     implements SplashView {
 
-    @Override public void launchNextScreen(boolean shouldLaunchWelcome) {
+    @Override public void launchNextScreen(boolean consentAccepted) {
 
 
         // true goes straight to navigation; false goes to the consent screen first.
-        if(shouldLaunchWelcome) {
+        if(consentAccepted) {
             startActivity(
                 new Intent(this, NavigationActivity.class)
                     .setData(getPresenter().deeplink)
@@ -58,9 +58,9 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
 
     @Override public int getLayoutId() { return R.layout.activity_splash; }
 
-    @Override public void onCreate(@Nullable Bundle instanceSlice) {
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.onCreate(instanceSlice);
+        super.onCreate(savedInstanceState);
 
         // Every launch through this screen is tracked as a direct entry.
         getPresenter().themeHolder.trackArticle(EntryPoint.DIRECT);
