@@ -32,15 +32,15 @@ public class DeepLinkBridgeActivity extends AppCompatActivity {
             }
         }
 
-        Intent splashIntent = null;
+        Intent intent = null;
 
         if(isProfilePresent){
-            splashIntent = new Intent(this, NavigationActivity.class).setData(getIntent().getData());
+            intent = new Intent(this, NavigationActivity.class).setData(getIntent().getData());
         } else {
-            splashIntent = new Intent(this, SplashActivity.class).setData(getIntent().getData());
+            intent = new Intent(this, SplashActivity.class).setData(getIntent().getData());
         }
         
-        startActivity(splashIntent);
+        startActivity(intent);
         // Finishes so this bridge does not stay in the back stack.
         finish();
     }
