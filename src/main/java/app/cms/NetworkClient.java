@@ -89,7 +89,7 @@ public class NetworkClient {
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         Charset charset = StandardCharsets.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.charset((Charset) null);
+            charset = mediaType.charset(null);
             // If no charset is read from the media type, UTF-8 is used and also appended to the
             // media type.
             if (charset == null) {
@@ -97,13 +97,13 @@ public class NetworkClient {
                 mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
-        RequestBody bodyString = RequestBody.create(mediaType, text.getBytes(charset));
+        RequestBody requestBody = RequestBody.create(mediaType, text.getBytes(charset));
 
         if (noCache) {
             request.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
-        request.method("POST", bodyString);
+        request.method("POST", requestBody);
         return execute(request.build(), onSuccess, onError);
     }
 
