@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class BasePresenter<V extends PageView> implements PresenterLifecycle, ErrorHandler.ErrorPresenter {
     public final String className = this.getClass().getSimpleName();
     public final WeakReference<V> viewRef;
-    public final ErrorHandler ne;
+    public final ErrorHandler errorHandler;
     public final List<Cancellable> pendingRequests = new ArrayList<>();
     public final Datastore dataCache;
     public final AnalyticsTracker themeHolder;
@@ -42,7 +42,7 @@ public abstract class BasePresenter<V extends PageView> implements PresenterLife
     public BasePresenter(@NonNull V view, Datastore dataCache) {
         this.viewRef = new WeakReference<>(view);
         // The dialog host is read once here and kept by the handler.
-        this.ne = new ErrorHandler(view.getDialogHost(), this);
+        this.errorHandler = new ErrorHandler(view.getDialogHost(), this);
         this.themeHolder = new AnalyticsTracker();
         this.dataCache = dataCache;
     }

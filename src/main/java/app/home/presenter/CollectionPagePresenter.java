@@ -62,7 +62,7 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
                         getView().setLoading(false);
                         // Retry runs the load again with a forced fetch; Cancel has a null
                         // runnable.
-                        ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className,
+                        errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className,
                                 "Failed to load collection page", "Container id: " + containerId,
                                 false, new Pair<>("Retry", () -> loadContainer(containerId, true)),
                                 new Pair<>("Cancel", null)));
@@ -159,7 +159,7 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
                     onCollectionLoaded(abcCollection);
                 } else if (getView() != null) {
                     getView().setLoading(false);
-                    ne.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
+                    errorHandler.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
                             "Failed to load collection page", "Collection id: " + collectionId,
                             false, new Pair<>("Retry", () -> loadCollection(collectionId, true)),
                             new Pair<>("Cancel", null)));

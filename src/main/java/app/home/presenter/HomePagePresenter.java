@@ -122,7 +122,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     }
                 } else {
 
-                    ne.report(new AppError(
+                    errorHandler.report(new AppError(
                             AppError.ErrorType.API_ACCEDO,
                             className,
                             "Failed to load home page",
@@ -210,7 +210,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
         } else {
 
-            ne.report(new AppError(
+            errorHandler.report(new AppError(
                     AppError.ErrorType.API_ACCEDO,
                     className,
                     "Failed to load home page",
@@ -441,7 +441,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             addCollectionView(accedoIndex, container, collection);
         } else {
 
-            ne.reportNow(new AppError(
+            errorHandler.reportNow(new AppError(
                     AppError.ErrorType.API_CUSTOMER,
                     className,
                     "Failed to load collection",

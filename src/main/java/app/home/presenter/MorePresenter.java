@@ -50,7 +50,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		if(data != null && data.getEntries() != null) {
 			loadMenuItems(data.getEntries());
 		} else {
-			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Failing page id: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -124,7 +124,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 			}
 		} else {
 			// Retry reloads the whole page using the stored page id.
-			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Containers in the request: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -161,7 +161,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 					}
 					showMenu(menus);
 				} else {
-					ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+					errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 							"Containers in the request: " + menuItemsList.toString(), false, new Pair<String, Runnable>("Retry", () -> loadMenuItems(menuItemsList)), new Pair<String, Runnable>("Cancel", null), null));
 				}
 

@@ -171,7 +171,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                     } else if (getView() != null) {
                         getView().setLoading(false);
 
-                        ne.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
+                        errorHandler.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
                                 "Failed to load show page",
                                 "show id: " + showId,
                                 false,

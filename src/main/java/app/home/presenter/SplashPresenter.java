@@ -244,7 +244,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
 
                 AppError.AppErrorBuilder builder = AppError.withMessage("Failed to retrieve profile. App will try fallback profile");
                 builder.type = AppError.ErrorType.API_ACCEDO;
-                ne.reportNow(builder.build());
+                errorHandler.reportNow(builder.build());
                 p = dataCache.get("meta#", ControlProfileData.class, Datastore.StorageMode.DISK_ONLY);
             }
 
@@ -285,7 +285,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 trackRequest(statusTask);
 
             } else if (getView() != null) {
-                ne.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
+                errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
                         "Oops! It looks our systems are down for a moment. Our team is currently investigating the issue. Please come back shortly.",
                         "Failed to fetch a profile and no profile available in local storage", true, null, null, null));
             }

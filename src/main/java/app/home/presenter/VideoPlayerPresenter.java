@@ -167,13 +167,13 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          if (currentAsset != null) {
             // Retry reads currentAsset when tapped, not when the error occurred, and replays it in
             // play-all mode.
-            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
+            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "Exoplayer error: " + e.toString() + " housenumber: " + currentAsset.getAbcPlayableAssetInfo().getHouseNumber() + " stream URL: " + currentAsset.getAbcPlayableAssetInfo().getUrl(), false,
                     Pair.create("Retry", (Runnable) () -> { getView().removePlayerController(); playAsset(currentAsset, true); }),
                     Pair.create("Cancel", (Runnable) () -> getView().closePlayer()), null));
          } else {
-            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
+            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "Exoplayer error: " + e.toString(), false,
                     Pair.create("Ok", (Runnable) () -> getView().closePlayer()), null,
@@ -288,13 +288,13 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                               // The first asset plays in general mode, not play-all.
                               playAsset(assetInfo, false);
                            } else {
-                              ne.report(new AppError(AppError.ErrorType.GENERAL, className,
+                              errorHandler.report(new AppError(AppError.ErrorType.GENERAL, className,
                                       "Failed to play video",
                                       "failure in getting current video index or playlist empty (housenumber: " + video.getHouseNumber() + "," + "index " + currentVideoIndex + ", position " + currentVideoPosition + ")", true,
                                       null, null, null));
                            }
                         } else {
-                           ne.report(new AppError(AppError.ErrorType.DRM, className,
+                           errorHandler.report(new AppError(AppError.ErrorType.DRM, className,
                                    "Failed to play video",
                                    "retrieving DRM license for housenumber: " + video.getHouseNumber(), true,
                                    null, null, null));
@@ -319,7 +319,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                   }
                   trackRequest(cancelable);
                } else {
-                  ne.report(new AppError(AppError.ErrorType.DRM, className,
+                  errorHandler.report(new AppError(AppError.ErrorType.DRM, className,
                           "Failed to play video",
                           "when retrieving JWT token", true, null, null, null));
                }
@@ -339,7 +339,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
             }
             trackRequest(cancelable);
          } else {
-            ne.report(new AppError(AppError.ErrorType.VIDEO, className,
+            errorHandler.report(new AppError(AppError.ErrorType.VIDEO, className,
                     "Failed to play video",
                     "loading video info: " + " href: " + url, true, null, null, null));
          }
@@ -502,7 +502,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
 
             } catch (Exception e) {
                // Setup failures are reported to the user instead of being rethrown.
-               ne.report(new AppError(AppError.ErrorType.GENERAL, className,
+               errorHandler.report(new AppError(AppError.ErrorType.GENERAL, className,
                        "Failed to play video",
                        "create playlist failed: " + e.getMessage(), true, null, null, null));
             }

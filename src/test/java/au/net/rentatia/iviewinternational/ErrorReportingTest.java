@@ -45,7 +45,7 @@ public class ErrorReportingTest extends AppTestBase {
         app.click("Continue");
         PrivacyActivity privacy = app.waitFor(PrivacyActivity.class);
         logsBefore = stubs.control.getLogEntries().size();
-        return privacy.getPresenter().ne;
+        return privacy.getPresenter().errorHandler;
     }
 
     private static AppError error(ErrorType type, String message, boolean fatal,

@@ -93,7 +93,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
             AppError.AppErrorBuilder builder = AppError.withMessage("Missing argument while trying to play video");
             builder.fatal = true;
             AppError error = builder.build();
-            getPresenter().ne.report(error);
+            getPresenter().errorHandler.report(error);
         } else {
             VideoPlayerPresenter presenter = getPresenter();
             presenter.getView().setLoading(true);

@@ -52,7 +52,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
             }
         } else {
             // Page data is missing from the cache: show an error with a cancel button
-            ErrorHandler errorHandler = presenter.ne;
+            ErrorHandler errorHandler = presenter.errorHandler;
             String tag = presenter.className;
             // The page id goes into the error details so the failing page can be identified.
             String details = "Failing page id: " + pageId;

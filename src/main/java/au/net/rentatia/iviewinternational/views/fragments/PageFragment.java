@@ -137,7 +137,7 @@ public class PageFragment extends MVPBaseFragment
                     break;
                 default:
                     // An unknown style is reported but does not stop the page load below.
-                    presenter.ne.reportNow(new AppError(AppError.ErrorType.GENERAL, presenter.className,
+                    presenter.errorHandler.reportNow(new AppError(AppError.ErrorType.GENERAL, presenter.className,
                             "Unrecognized dialog presentation style" + dialog.getPresentationStyle(),
                             null, false, null, null, null));
                     break;

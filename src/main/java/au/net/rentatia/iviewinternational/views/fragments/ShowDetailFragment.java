@@ -90,7 +90,7 @@ public class ShowDetailFragment extends MVPBaseFragment implements ShowDetailVie
             builder.extendedData = "showdetails";
             builder.fatal = true;
             final AppError error = builder.build();
-            ((ShowDetailPresenter) getPresenter()).ne.reportNow(error);
+            ((ShowDetailPresenter) getPresenter()).errorHandler.reportNow(error);
             throw new IllegalArgumentException(error.message);
         }
         videoStorage = VideoInfoLocalStorage.getInstance();
