@@ -29,7 +29,7 @@ public abstract class BasePresenter<V extends PageView> implements PresenterLife
     public final ErrorHandler errorHandler;
     public final List<Cancellable> pendingRequests = new ArrayList<>();
     public final Datastore dataCache;
-    public final AnalyticsTracker themeHolder;
+    public final AnalyticsTracker analyticsTracker;
 
     @CallSuper
     @Override
@@ -43,7 +43,7 @@ public abstract class BasePresenter<V extends PageView> implements PresenterLife
         this.viewRef = new WeakReference<>(view);
         // The dialog host is read once here and kept by the handler.
         this.errorHandler = new ErrorHandler(view.getDialogHost(), this);
-        this.themeHolder = new AnalyticsTracker();
+        this.analyticsTracker = new AnalyticsTracker();
         this.dataCache = dataCache;
     }
 

@@ -184,10 +184,10 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
         // Page data, when set, takes precedence over the collection's own metadata.
         if (currentPage != null) {
             // Data from page config.
-            themeHolder.trackPage(currentPage, itemPath);
+            analyticsTracker.trackPage(currentPage, itemPath);
         } else {
             // Data from collection metadata config.
-            themeHolder.trackCollection(collection, itemPath);
+            analyticsTracker.trackCollection(collection, itemPath);
         }
     }
 

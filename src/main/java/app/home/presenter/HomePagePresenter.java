@@ -108,7 +108,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, containerList -> {
                 if (previousPage != null) {
 
-                    themeHolder.trackPage(previousPage, null);
+                    analyticsTracker.trackPage(previousPage, null);
                 }
 
                 // If the request returns null, the cached list is used only when it is non-empty.

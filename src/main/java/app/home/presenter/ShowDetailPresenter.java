@@ -164,9 +164,9 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                             detailsId = details.getLinks().getSelf().getHref();
                         }
                         if (pageData != null) {
-                            themeHolder.trackPage(pageData, detailsId);
+                            analyticsTracker.trackPage(pageData, detailsId);
                         } else {
-                            themeHolder.trackShow(details, detailsId);
+                            analyticsTracker.trackShow(details, detailsId);
                         }
                     } else if (getView() != null) {
                         getView().setLoading(false);

@@ -153,7 +153,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                } else {
                   getView().closePlayer();
                   // End of playlist: close the player and reset the theme holder.
-                  themeHolder.reset();
+                  analyticsTracker.reset();
                }
             }
          }
@@ -408,7 +408,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          data.progressSeconds = assetInfo.getProgress() / 1000;
          data.durationSeconds = assetInfo.getDuration() / 1000;
 
-         themeHolder.trackVideo(data, this, this);
+         analyticsTracker.trackVideo(data, this, this);
       }
 
       if (getView() != null) {
@@ -518,7 +518,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
          getView().getExoPlayerView().removeListener2(playerListener);
       }
       // However the player closes, back included, the trackers stop timing its video.
-      themeHolder.trackVideoEnd();
+      analyticsTracker.trackVideoEnd();
       super.release();
    }
 

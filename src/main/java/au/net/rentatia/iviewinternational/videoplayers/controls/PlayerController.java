@@ -233,7 +233,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
             PlayerActivity activity = ((PlayerActivity.PlayerPositionListener) progressListener).activity;
             if (!activity.playbackEnded) {
                 activity.playbackEnded = true;
-                ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoPause();
+                ((VideoPlayerPresenter) activity.getPresenter()).analyticsTracker.trackVideoPause();
             }
         }
     }
@@ -478,7 +478,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     // Setting playbackEnded before finish stops a later pausePlayback from also
                     // reporting a pause.
                     activity.playbackEnded = true;
-                    ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoEnd();
+                    ((VideoPlayerPresenter) activity.getPresenter()).analyticsTracker.trackVideoEnd();
                     playerCloseListener.activity.finish();
                 }
                 break;

@@ -239,7 +239,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
             public void onPlaybackStart() {
 
                 playbackEnded = false;
-                getPresenter().themeHolder.trackVideoStart();
+                getPresenter().analyticsTracker.trackVideoStart();
 
             }
 

@@ -63,7 +63,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
         super.onCreate(instanceSlice);
 
         // Every launch through this screen is tracked as a direct entry.
-        getPresenter().themeHolder.trackArticle(EntryPoint.DIRECT);
+        getPresenter().analyticsTracker.trackArticle(EntryPoint.DIRECT);
 
     }
 

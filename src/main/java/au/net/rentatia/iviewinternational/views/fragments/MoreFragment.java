@@ -177,6 +177,6 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void setPageData(ControlPageData pageData) {
-        ((MorePresenter) getPresenter()).themeHolder.trackPage(pageData, null);
+        ((MorePresenter) getPresenter()).analyticsTracker.trackPage(pageData, null);
     }
 }
