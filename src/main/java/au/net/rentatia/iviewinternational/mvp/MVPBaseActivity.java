@@ -48,7 +48,7 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
     public P presenter;
     @Nullable
     public View loadingView;
-    public DialogPresenter themeHolder;
+    public DialogPresenter dialogHost;
     public MenuItem castMenuItem;
 
     /**
@@ -65,7 +65,7 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
 
     @Override
     public DialogPresenter getDialogHost() {
-        return themeHolder;
+        return dialogHost;
     }
 
     @NonNull
@@ -87,7 +87,7 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = new AppSettingsLocalStorage(getApplication());
-        themeHolder = new DialogPresenter(this);
+        dialogHost = new DialogPresenter(this);
         applyOrientation();
         // The layout must be set before ButterKnife.bind, which looks views up in it. Binding
         // comes before createPresenter so that loadingView is ready once the presenter exists.
@@ -285,6 +285,6 @@ public abstract class MVPBaseActivity<V extends PageView, P extends PresenterLif
     @Override
     @CallSuper
     public void applyTheme(@Nullable final ControlColorTheme theme) {
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
     }
 }

@@ -34,7 +34,7 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
     public Unbinder viewUnbinder;
     @Nullable
     public View loadingProgress;
-    public DialogPresenter themeHolder;
+    public DialogPresenter dialogHost;
 
     @Override
     public void reload() {
@@ -45,7 +45,7 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
 
     @Override
     public DialogPresenter getDialogHost() {
-        return themeHolder;
+        return dialogHost;
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
         // Retained across configuration changes, so onCreate and onDestroy run once while
         // onCreateView runs for each new view.
         setRetainInstance(true);
-        themeHolder = new DialogPresenter(getContext());
+        dialogHost = new DialogPresenter(getContext());
 
     }
 
@@ -95,7 +95,7 @@ public abstract class MVPBaseFragment<V extends PageView, P extends PresenterLif
         View fragmentView = inflater.inflate(getLayoutId(), container, false);
         viewUnbinder = ButterKnife.bind(this, fragmentView);
         // A retained fragment outlives its activity, so its dialogs follow the current one.
-        themeHolder = new DialogPresenter(getContext());
+        dialogHost = new DialogPresenter(getContext());
         // The presenter is created with the view rather than in onCreate, so getPresenter throws
         // until onCreateView has run. A retained fragment's earlier presenter is released first.
         if (presenter != null) {

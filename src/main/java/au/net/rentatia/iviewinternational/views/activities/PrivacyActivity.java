@@ -74,7 +74,7 @@ public class PrivacyActivity extends MVPBaseActivity<PrivacyView, UriPresenter>
 
         // colourTheme must be set before updateContinueButton runs, since the checked branch reads
         // it.
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
         colourTheme = theme;
         rootView.setBackgroundColor(theme.getPanelBkg());
         htmlTextView.setLinkTextColor(theme.getAccentColour());

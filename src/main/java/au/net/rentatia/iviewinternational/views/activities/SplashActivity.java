@@ -75,7 +75,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
     }
 
     @Override public void applyTheme(ControlColorTheme theme) {
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
     }
 
     @Override public SplashPresenter createPresenter() {

@@ -78,7 +78,7 @@ public class GridFragment extends MVPBaseFragment implements CollectionView, Col
     public void applyTheme(ControlColorTheme theme) {
         // The theme is stored even when null. A null theme only skips the recolouring below, so
         // the views keep their layout colours.
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
         colorTheme = theme;
         if (theme != null){
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(colorTheme.getAccentColour()));

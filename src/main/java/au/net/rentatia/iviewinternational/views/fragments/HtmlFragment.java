@@ -40,7 +40,7 @@ public class HtmlFragment extends MVPBaseFragment {
 
     @Override
     public void applyTheme(@Nullable ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         // Without a theme the layout's own colours stay.
         if (colorTheme != null) {
             rootView.setBackgroundColor(colorTheme.getPanelBkg());

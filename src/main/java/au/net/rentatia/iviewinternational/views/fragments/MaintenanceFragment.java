@@ -34,7 +34,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         if(colorTheme != null){
             titleTextView.setTextColor(colorTheme.getFontPrimaryColour());
         }

@@ -48,7 +48,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         this.colorTheme = colorTheme;
 
         // Comes from a resource, so it follows the device configuration. onClick relies on

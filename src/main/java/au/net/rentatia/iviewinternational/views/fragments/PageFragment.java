@@ -186,7 +186,7 @@ public class PageFragment extends MVPBaseFragment
     @Override
     public void applyTheme(ControlColorTheme theme) {
         // The theme is stored even when null; only the background update needs a value.
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
         if (theme == null)
             return;
         rootView.setBackgroundColor(theme.getPageBkg());

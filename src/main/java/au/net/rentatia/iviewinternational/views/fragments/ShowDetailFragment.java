@@ -117,7 +117,7 @@ public class ShowDetailFragment extends MVPBaseFragment implements ShowDetailVie
 
     @Override
     public void applyTheme(final ControlColorTheme theme) {
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
         if (theme != null) {
             mainContainer.setBackgroundColor(theme.getPageBkg());
         }
