@@ -185,7 +185,7 @@ public class NavigationActivity extends MVPBaseActivity<NavigationView, Navigati
         if (manager.getBackStackEntryCount() > 0) {
             // A null name with POP_BACK_STACK_INCLUSIVE (1) pops every entry, going straight back
             // to the pager.
-            manager.popBackStack(null, 1);
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return true;
         }
 
