@@ -175,7 +175,7 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                                 "Failed to load show page",
                                 "show id: " + showId,
                                 false,
-                                new Pair<>("Retry", (Runnable) () -> loadShow(showId, true)),
+                                new Pair<>("Retry", () -> loadShow(showId, true)),
                                 new Pair<String, Runnable>("Cancel", null),
                                 null));
                     }
@@ -218,8 +218,8 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
             // RecyclerView is created with the activity as its context.
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                 RecyclerView recyclerView = new RecyclerView(fragment.getActivity());
-                // -1 is MATCH_PARENT for both width and height.
-                recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                // The list fills the container in both width and height.
+                recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 recyclerView.addItemDecoration(new SeriesItemDecoration(fragment.getContext(), R.dimen.seriesLeftDivider,
                         R.dimen.seriesRightDivider, R.dimen.topViewBottomMargin, R.dimen.latestEpisodeTopMargin,
                         R.dimen.latestEpisodeBottomMargin, R.dimen.seriesTopDivider, R.dimen.seriesBottomDivider));
