@@ -52,8 +52,8 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
             // loadContainers takes a list; here it always holds the one id.
             List<String> containerIds = new ArrayList<>(1);
             containerIds.add(containerId);
-            trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, container1 -> {
-                if (container1 == null || container1.isEmpty()) {
+            trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, containers -> {
+                if (containers == null || containers.isEmpty()) {
                     // On an empty or failed fetch, the cached container is used only when the disk
                     // cache is enabled.
                     if (dataCache.isDiskEnabled() && container != null) {
@@ -68,12 +68,12 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
                                 new Pair<>("Cancel", null)));
                     }
                 } else {
-                    for (ControlContainerData containerData : container1) {
+                    for (ControlContainerData containerData : containers) {
                         // Every returned container is cached under its own meta id, but only the
                         // first one's collection is loaded.
                         dataCache.put(containerData.getMeta().getId(), containerData, Datastore.StorageMode.AUTO);
                     }
-                    loadCollection(String.valueOf(container1.get(0).getCollectionId()), forceCollectionFetch);
+                    loadCollection(String.valueOf(containers.get(0).getCollectionId()), forceCollectionFetch);
                 }
             }));
         } else {
@@ -85,7 +85,7 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
     /**
      * The view must be a GridFragment; any other CollectionView throws ClassCastException.
      */
-    public final void renderCollection(@NonNull AbcCollection abcCollection1) {
+    public final void renderCollection(@NonNull AbcCollection abcCollection) {
         if (getView() != null) {
             getView().setLoading(false);
 
@@ -93,24 +93,24 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
             GridFragment fragment = (GridFragment) getView();
             // Set up the collection now if the activity is ready.
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                if (abcCollection1 != null) {
+                if (abcCollection != null) {
                     // The fragment's displayName wins over the collection title; if both are empty
                     // the title is left as it is.
                     if (!TextUtils.isEmpty(fragment.displayName)) {
                         fragment.titleTextView.setText(fragment.displayName);
-                    } else if (!TextUtils.isEmpty(abcCollection1.getDisplayTitle())) {
-                        fragment.titleTextView.setText(abcCollection1.getDisplayTitle());
+                    } else if (!TextUtils.isEmpty(abcCollection.getDisplayTitle())) {
+                        fragment.titleTextView.setText(abcCollection.getDisplayTitle());
                     }
                     // Hide description on root tabs.
-                    fragment.descriptionTextView.setVisibility(!fragment.rootTab && !TextUtils.isEmpty(abcCollection1.getDescription()) ? View.VISIBLE : View.GONE);
-                    fragment.descriptionTextView.setText(abcCollection1.getDescription());
-                    if (abcCollection1.getCollectionLink() != null) {
-                        final AbcHref collectionLink = abcCollection1.getCollectionLink();
+                    fragment.descriptionTextView.setVisibility(!fragment.rootTab && !TextUtils.isEmpty(abcCollection.getDescription()) ? View.VISIBLE : View.GONE);
+                    fragment.descriptionTextView.setText(abcCollection.getDescription());
+                    if (abcCollection.getCollectionLink() != null) {
+                        final AbcHref collectionLink = abcCollection.getCollectionLink();
                         // Only hrefs containing "http" anywhere, in any case, get the link text
                         // and click handler.
                         if (collectionLink.getHref() != null
                                 && collectionLink.getHref().toLowerCase().contains("http")) {
-                            fragment.webLinkTextView.setText(abcCollection1.getCollectionLink().getTitle());
+                            fragment.webLinkTextView.setText(abcCollection.getCollectionLink().getTitle());
                             fragment.webLinkTextView.setOnClickListener(v -> fragment.openHref(collectionLink, v));
                         }
                     }
@@ -120,10 +120,10 @@ public final class CollectionPagePresenter extends BasePresenter<CollectionView>
                             ? (DeviceUtils.isWideTablet(fragment.getContext()) ? 5 : 4)
                             : 2;
 
-                    if (abcCollection1.getItems() != null) {
+                    if (abcCollection.getItems() != null) {
                         // set some lovely grid with bindings
                         fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.getContext(), spanCount));
-                        fragment.recyclerView.setAdapter(new CarouselAdapter(abcCollection1.getItems(), fragment, fragment.colorTheme));
+                        fragment.recyclerView.setAdapter(new CarouselAdapter(abcCollection.getItems(), fragment, fragment.colorTheme));
                         // Remove current decorations
                         int i = fragment.recyclerView.getItemDecorationCount();
                         // Removes from the last index down so the indexes stay valid; re-rendering
