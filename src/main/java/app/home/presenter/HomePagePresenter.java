@@ -305,11 +305,11 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                             getView().setLoading(false);
                         }
                     } else {
-                        List<AbcCollectionItem> items1 = new ArrayList<>();
+                        List<AbcCollectionItem> videoItems = new ArrayList<>();
                         for (AbcVideoData video : videos.getItems()) {
 
                             AbcCollectionItem item = AbcCollectionItem.fromAbcVideo(video);
-                            items1.add(item);
+                            videoItems.add(item);
                             // Each item is cached under its house number so the next load can skip
                             // the request.
                             dataCache.put("recentvideo#" + video.getHouseNumber(), item, Datastore.StorageMode.NO_DISK);
@@ -321,7 +321,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                                 "Recently Viewed",
                                 null,
                                 null,
-                                items1, null);
+                                videoItems, null);
                         // loaded is set only when items were received.
                         loaded.set(true);
 

@@ -106,14 +106,14 @@ public class MorePresenter extends BasePresenter<MoreView> {
 
 					ImageView iconView = container.findViewById(R.id.navRightImage);
 					if(iconView != null) {
-						final int[][] states2 = new int[][]{
+						final int[][] iconStates = new int[][]{
 								new int[]{android.R.attr.state_enabled}, // enabled
 						};
 
-						final int[] colors2 = new int[]{
+						final int[] iconColors = new int[]{
 								colorConfig.getIconDefaultColour()
 						};
-						iconView.setImageTintList(new ColorStateList(states2, colors2));
+						iconView.setImageTintList(new ColorStateList(iconStates, iconColors));
 					}
 
 					// The tag carries the item's position for the fragment's click handler.

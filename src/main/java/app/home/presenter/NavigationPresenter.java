@@ -207,10 +207,10 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 	}
 
 	@Override
-	public void onSaveInstanceState(@NonNull Bundle objectStroage) {
+	public void onSaveInstanceState(@NonNull Bundle outState) {
 		// These keys must match the ones read in applyInitialTheme.
-		objectStroage.putInt("current_item_id", currentItemId);
-		objectStroage.putSerializable("history", history);
+		outState.putInt("current_item_id", currentItemId);
+		outState.putSerializable("history", history);
 	}
 
 	public boolean onMenuItemSelected(MenuItem item) {
