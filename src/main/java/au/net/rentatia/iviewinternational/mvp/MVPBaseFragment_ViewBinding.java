@@ -25,12 +25,12 @@ public class MVPBaseFragment_ViewBinding implements Unbinder {
     @CallSuper
     @Override
     public void unbind() {
-        MVPBaseFragment presenter = this.fragment;
-        if (presenter == null) {
+        MVPBaseFragment fragment = this.fragment;
+        if (fragment == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
             this.fragment = null;
-            presenter.loadingProgress = null;
+            fragment.loadingProgress = null;
         }
     }
 }
