@@ -41,7 +41,6 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
         // The presenter was created with this fragment as its view, so the cast of its view below
         // holds.
         BasePresenter presenter = (ContainerPresenter) getPresenter();
-        String pageId = this.pageId;
         // The message only ever comes from the data cache. Nothing here fetches the page.
         ControlPageData pageData = presenter.dataCache.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
         if (pageData != null) {

@@ -101,8 +101,8 @@ public class PageFragment extends MVPBaseFragment
                     final View messageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.page_container_home_message, null);
                     fragment.containerView.setTag(Integer.valueOf(0));
 
-                    AppCompatTextView titleTextView = (AppCompatTextView) messageView.findViewById(R.id.homeMessageTitleTextView);
-                    AppCompatTextView subTitleTextView = (AppCompatTextView) messageView.findViewById(R.id.homeMessageSubTitleTextView);
+                    AppCompatTextView titleTextView = messageView.findViewById(R.id.homeMessageTitleTextView);
+                    AppCompatTextView subTitleTextView = messageView.findViewById(R.id.homeMessageSubTitleTextView);
                     messageView.findViewById(R.id.homeMessageFrameLayout);
 
                     // A null or empty title hides the title view, so no blank band is drawn.
