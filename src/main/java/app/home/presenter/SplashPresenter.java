@@ -26,7 +26,6 @@ import app.cms.ResponseAdapterU;
 import app.cms.ResponseAdapterW;
 import app.client.ApiClient;
 import app.client.ApiEventSink;
-import app.client.ApiLogSinkFactory;
 import app.contract.callback.CallbackFactory;
 import app.contract.callback.ResultCallback;
 import app.model.ApiException;
@@ -215,8 +214,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         if (dialogId != null && !dialogId.isEmpty()) {
             AccedoControlService service = AccedoControlService.getInstance();
             ValueCallback<ControlDialogData> callback = this::showLaunchDialog;
-            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
-            trackRequest(new TaskFactory(entries)
+            trackRequest(new TaskFactory(service.client.getLogSinkFactory())
                     .loadObject(service.context, dialogId, null, result -> AccedoControlService.parseDialog(callback, result),
                             new ResponseAdapterQ(callback)));
         } else {
@@ -325,8 +323,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // consent check.
                 checkGdprConsent();
             };
-            ApiLogSinkFactory entries = (ApiLogSinkFactory) service.client.getLogSinkFactory();
-            trackRequest(new TaskFactory(entries).loadObject(service.context, mainMenuEntryId, null,
+            trackRequest(new TaskFactory(service.client.getLogSinkFactory()).loadObject(service.context, mainMenuEntryId, null,
                     result -> service.loadMainMenu(callback, result), new ResponseAdapterU(callback)));
         } else {
             checkGdprConsent();
