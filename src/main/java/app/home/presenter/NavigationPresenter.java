@@ -108,7 +108,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 			List<ControlMenuData> items = dataCache.getMenuItems(Datastore.StorageMode.AUTO);
 			if (items != null && items.size() > 0 && getView() != null) {
 				final List<String> missingPageIds = new ArrayList<>();
-				final List<ControlPageData> pagesToDownload = new ArrayList<>();
+				final List<ControlPageData> cachedPages = new ArrayList<>();
 				navigationItems = new LinkedHashMap<>();
 
 				int id = 0;
@@ -118,9 +118,9 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 					if (pageData == null) {
 						missingPageIds.add(data.getPageId());
 					} else {
-						// Despite its name, this list holds pages already found in cache. It
+						// This list holds pages already found in cache. It
 						// serves as the offline fallback.
-						pagesToDownload.add(pageData);
+						cachedPages.add(pageData);
 					}
 					navigationItem.setPageData(pageData);
 					navigationItems.put(id++, navigationItem);
@@ -132,7 +132,7 @@ public class NavigationPresenter extends BasePresenter<NavigationView> {
 						// Same fallback as the menu loading: pages already cached are used only
 						// when the request fails while offline. loadIcons runs even without pages,
 						// so the menu is still built.
-						final List<ControlPageData> pages = (result != null || !dataCache.isDiskEnabled() || pagesToDownload.isEmpty()) ? result : pagesToDownload;
+						final List<ControlPageData> pages = (result != null || !dataCache.isDiskEnabled() || cachedPages.isEmpty()) ? result : cachedPages;
 						if (pages != null) {
 							for (ControlPageData page : pages) {
 								dataCache.put(page.getMeta().getId(), page, Datastore.StorageMode.AUTO);
