@@ -62,7 +62,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
     public boolean forceRefresh = false;
     public VideoInfoLocalStorage videoStorage;
     public ResourceResolver resources;
-    public ControlPageData previousPage;
+    public ControlPageData currentPage;
     public AtomicBoolean loaded = new AtomicBoolean(false);
     public long lastUpdated = 0;
     /**
@@ -106,9 +106,9 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
 
             trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, containerList -> {
-                if (previousPage != null) {
+                if (currentPage != null) {
 
-                    analyticsTracker.trackPage(previousPage, null);
+                    analyticsTracker.trackPage(currentPage, null);
                 }
 
                 // If the request returns null, the cached list is used only when it is non-empty.

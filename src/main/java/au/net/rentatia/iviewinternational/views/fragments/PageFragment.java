@@ -267,7 +267,7 @@ public class PageFragment extends MVPBaseFragment
 
     @Override
     public void setPageData(ControlPageData data) {
-        ((HomePagePresenter) getPresenter()).previousPage = data;
+        ((HomePagePresenter) getPresenter()).currentPage = data;
     }
 
     @Override
