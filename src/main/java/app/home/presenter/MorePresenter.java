@@ -14,7 +14,6 @@ import app.cms.AccedoControlService;
 import app.error.AppError;
 import app.player.dialog.DialogPresenter;
 import app.presenter.BasePresenter;
-import app.presenter.PageView;
 import app.presenter.ResourceResolver;
 import app.storage.Datastore;
 import app.common.dialog.DialogButton;
@@ -60,9 +59,8 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		if(items != null) {
 				this.menuItems = items;
 			if(getView() != null) {
-				PageView view = getView();
 				ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
-				MoreFragment fragment = (MoreFragment)view;
+				MoreFragment fragment = (MoreFragment) getView();
 
 				fragment.containerView.removeAllViews();
 

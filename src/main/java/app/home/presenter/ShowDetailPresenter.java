@@ -210,10 +210,9 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
     public final void showDetails(@NonNull final AbcDetailsInfo details) {
         if (getView() != null) {
             getView().setLoading(false);
-            ShowDetailView view = getView();
             ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
             // The view must be a ShowDetailFragment, or this cast throws.
-            ShowDetailFragment fragment = (ShowDetailFragment) view;
+            ShowDetailFragment fragment = (ShowDetailFragment) getView();
             // Skips building the list when there is no activity or it is finishing, since the
             // RecyclerView is created with the activity as its context.
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
