@@ -237,7 +237,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
         // Converts the retention in days to milliseconds; the 24L keeps the product in long
         // arithmetic. With no profile the default is 60 days: 60 * 86,400,000 = 5,184,000,000 ms.
-        long maxInvalidTimeDiffDistance = (profile != null ? profile.getRecentRetention() : 60) * 24L * 3600L * 1000L;
+        long retentionMillis = (profile != null ? profile.getRecentRetention() : 60) * 24L * 3600L * 1000L;
 
 
         if (savedItems != null && savedItems.size() > 0) {
@@ -250,7 +250,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             for (int i = 0; i < recentVideos.size(); i++) {
                 LocalVideoInfo info = recentVideos.get(i);
                 // Expired entries are deleted from storage as well as skipped.
-                if (info.getTimestamp() + maxInvalidTimeDiffDistance < System.currentTimeMillis()) {
+                if (info.getTimestamp() + retentionMillis < System.currentTimeMillis()) {
                     videoStorage.removeVideoInfo(info);
                 } else {
                     houseNumbers.add(info.getId());
