@@ -66,7 +66,7 @@ public class HtmlFragment extends MVPBaseFragment {
      * There is nothing to reload. The stored text is just rendered again.
      */
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
         renderHtml(htmlText);
     }
 

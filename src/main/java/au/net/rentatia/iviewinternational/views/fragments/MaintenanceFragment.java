@@ -69,7 +69,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
      * Intentionally empty. The message is set only in applyTheme.
      */
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
 
     }
 

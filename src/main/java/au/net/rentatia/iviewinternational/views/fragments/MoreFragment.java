@@ -74,7 +74,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
     }
 
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
         // Existing rows are removed before reloading so items are not duplicated.
         containerView.removeAllViews();
         ((MorePresenter) getPresenter()).loadPage(moreId);
