@@ -62,7 +62,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
     public boolean forceRefresh = false;
     public VideoInfoLocalStorage videoStorage;
     public ResourceResolver resources;
-    public ControlPageData previousPage;
+    public ControlPageData currentPage;
     public AtomicBoolean loaded = new AtomicBoolean(false);
     public long lastUpdated = 0;
     /**
@@ -106,9 +106,9 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
 
             trackRequest(AccedoControlService.getInstance().loadContainers(containerIds, containerList -> {
-                if (previousPage != null) {
+                if (currentPage != null) {
 
-                    themeHolder.trackPage(previousPage, null);
+                    analyticsTracker.trackPage(currentPage, null);
                 }
 
                 // If the request returns null, the cached list is used only when it is non-empty.
@@ -122,7 +122,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                     }
                 } else {
 
-                    ne.report(new AppError(
+                    errorHandler.report(new AppError(
                             AppError.ErrorType.API_ACCEDO,
                             className,
                             "Failed to load home page",
@@ -210,7 +210,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
         } else {
 
-            ne.report(new AppError(
+            errorHandler.report(new AppError(
                     AppError.ErrorType.API_ACCEDO,
                     className,
                     "Failed to load home page",
@@ -237,7 +237,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
 
         // Converts the retention in days to milliseconds; the 24L keeps the product in long
         // arithmetic. With no profile the default is 60 days: 60 * 86,400,000 = 5,184,000,000 ms.
-        long maxInvalidTimeDiffDistance = (profile != null ? profile.getRecentRetention() : 60) * 24L * 3600L * 1000L;
+        long retentionMillis = (profile != null ? profile.getRecentRetention() : 60) * 24L * 3600L * 1000L;
 
 
         if (savedItems != null && savedItems.size() > 0) {
@@ -250,7 +250,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             for (int i = 0; i < recentVideos.size(); i++) {
                 LocalVideoInfo info = recentVideos.get(i);
                 // Expired entries are deleted from storage as well as skipped.
-                if (info.getTimestamp() + maxInvalidTimeDiffDistance < System.currentTimeMillis()) {
+                if (info.getTimestamp() + retentionMillis < System.currentTimeMillis()) {
                     videoStorage.removeVideoInfo(info);
                 } else {
                     houseNumbers.add(info.getId());
@@ -305,11 +305,11 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                             getView().setLoading(false);
                         }
                     } else {
-                        List<AbcCollectionItem> items1 = new ArrayList<>();
+                        List<AbcCollectionItem> videoItems = new ArrayList<>();
                         for (AbcVideoData video : videos.getItems()) {
 
                             AbcCollectionItem item = AbcCollectionItem.fromAbcVideo(video);
-                            items1.add(item);
+                            videoItems.add(item);
                             // Each item is cached under its house number so the next load can skip
                             // the request.
                             dataCache.put("recentvideo#" + video.getHouseNumber(), item, Datastore.StorageMode.NO_DISK);
@@ -321,7 +321,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
                                 "Recently Viewed",
                                 null,
                                 null,
-                                items1, null);
+                                videoItems, null);
                         // loaded is set only when items were received.
                         loaded.set(true);
 
@@ -441,7 +441,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
             addCollectionView(accedoIndex, container, collection);
         } else {
 
-            ne.reportNow(new AppError(
+            errorHandler.reportNow(new AppError(
                     AppError.ErrorType.API_CUSTOMER,
                     className,
                     "Failed to load collection",

@@ -14,7 +14,6 @@ import app.cms.AccedoControlService;
 import app.error.AppError;
 import app.player.dialog.DialogPresenter;
 import app.presenter.BasePresenter;
-import app.presenter.PageView;
 import app.presenter.ResourceResolver;
 import app.storage.Datastore;
 import app.common.dialog.DialogButton;
@@ -50,7 +49,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		if(data != null && data.getEntries() != null) {
 			loadMenuItems(data.getEntries());
 		} else {
-			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Failing page id: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -60,9 +59,8 @@ public class MorePresenter extends BasePresenter<MoreView> {
 		if(items != null) {
 				this.menuItems = items;
 			if(getView() != null) {
-				PageView view = getView();
 				ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
-				MoreFragment fragment = (MoreFragment)view;
+				MoreFragment fragment = (MoreFragment) getView();
 
 				fragment.containerView.removeAllViews();
 
@@ -106,14 +104,14 @@ public class MorePresenter extends BasePresenter<MoreView> {
 
 					ImageView iconView = container.findViewById(R.id.navRightImage);
 					if(iconView != null) {
-						final int[][] states2 = new int[][]{
+						final int[][] iconStates = new int[][]{
 								new int[]{android.R.attr.state_enabled}, // enabled
 						};
 
-						final int[] colors2 = new int[]{
+						final int[] iconColors = new int[]{
 								colorConfig.getIconDefaultColour()
 						};
-						iconView.setImageTintList(new ColorStateList(states2, colors2));
+						iconView.setImageTintList(new ColorStateList(iconStates, iconColors));
 					}
 
 					// The tag carries the item's position for the fragment's click handler.
@@ -124,7 +122,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 			}
 		} else {
 			// Retry reloads the whole page using the stored page id.
-			ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+			errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 					"Containers in the request: " + pageId, false, new Pair<String, Runnable>("Retry", () -> loadPage(pageId)), new Pair<String, Runnable>("Cancel", null), null));
 		}
 	}
@@ -161,7 +159,7 @@ public class MorePresenter extends BasePresenter<MoreView> {
 					}
 					showMenu(menus);
 				} else {
-					ne.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
+					errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, className, "Failed to load more page",
 							"Containers in the request: " + menuItemsList.toString(), false, new Pair<String, Runnable>("Retry", () -> loadMenuItems(menuItemsList)), new Pair<String, Runnable>("Cancel", null), null));
 				}
 

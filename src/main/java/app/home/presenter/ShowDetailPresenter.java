@@ -164,18 +164,18 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
                             detailsId = details.getLinks().getSelf().getHref();
                         }
                         if (pageData != null) {
-                            themeHolder.trackPage(pageData, detailsId);
+                            analyticsTracker.trackPage(pageData, detailsId);
                         } else {
-                            themeHolder.trackShow(details, detailsId);
+                            analyticsTracker.trackShow(details, detailsId);
                         }
                     } else if (getView() != null) {
                         getView().setLoading(false);
 
-                        ne.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
+                        errorHandler.report(new AppError(AppError.ErrorType.API_CUSTOMER, className,
                                 "Failed to load show page",
                                 "show id: " + showId,
                                 false,
-                                new Pair<>("Retry", (Runnable) () -> loadShow(showId, true)),
+                                new Pair<>("Retry", () -> loadShow(showId, true)),
                                 new Pair<String, Runnable>("Cancel", null),
                                 null));
                     }
@@ -210,16 +210,15 @@ public class ShowDetailPresenter extends BasePresenter<ShowDetailView> {
     public final void showDetails(@NonNull final AbcDetailsInfo details) {
         if (getView() != null) {
             getView().setLoading(false);
-            ShowDetailView view = getView();
             ControlColorTheme colorConfig = dataCache.getProfile().getColorConfig();
             // The view must be a ShowDetailFragment, or this cast throws.
-            ShowDetailFragment fragment = (ShowDetailFragment) view;
+            ShowDetailFragment fragment = (ShowDetailFragment) getView();
             // Skips building the list when there is no activity or it is finishing, since the
             // RecyclerView is created with the activity as its context.
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                 RecyclerView recyclerView = new RecyclerView(fragment.getActivity());
-                // -1 is MATCH_PARENT for both width and height.
-                recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                // The list fills the container in both width and height.
+                recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 recyclerView.addItemDecoration(new SeriesItemDecoration(fragment.getContext(), R.dimen.seriesLeftDivider,
                         R.dimen.seriesRightDivider, R.dimen.topViewBottomMargin, R.dimen.latestEpisodeTopMargin,
                         R.dimen.latestEpisodeBottomMargin, R.dimen.seriesTopDivider, R.dimen.seriesBottomDivider));

@@ -26,7 +26,6 @@ import app.cms.MainMenuResponseAdapter;
 import app.cms.ProfileResponseAdapter;
 import app.client.ApiClient;
 import app.client.ApiEventSink;
-import app.client.ApiEntryLoader;
 import app.contract.callback.ClientHolder;
 import app.contract.callback.ResultCallback;
 import app.model.ApiException;
@@ -215,8 +214,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         if (dialogId != null && !dialogId.isEmpty()) {
             AccedoControlService service = AccedoControlService.getInstance();
             ValueCallback<ControlDialogData> callback = this::showLaunchDialog;
-            ApiEntryLoader entries = (ApiEntryLoader) service.client.getEntryLoader();
-            trackRequest(new TaskFactory(entries)
+            trackRequest(new TaskFactory(service.client.getEntryLoader())
                     .loadObject(service.context, dialogId, null, result -> AccedoControlService.parseDialog(callback, result),
                             new DialogResponseAdapter(callback)));
         } else {
@@ -244,7 +242,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
 
                 AppError.AppErrorBuilder builder = AppError.withMessage("Failed to retrieve profile. App will try fallback profile");
                 builder.type = AppError.ErrorType.API_ACCEDO;
-                ne.reportNow(builder.build());
+                errorHandler.reportNow(builder.build());
                 p = dataCache.get("meta#", ControlProfileData.class, Datastore.StorageMode.DISK_ONLY);
             }
 
@@ -285,7 +283,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 trackRequest(statusTask);
 
             } else if (getView() != null) {
-                ne.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
+                errorHandler.report(new AppError(AppError.ErrorType.API_ACCEDO, "Splash",
                         "Oops! It looks our systems are down for a moment. Our team is currently investigating the issue. Please come back shortly.",
                         "Failed to fetch a profile and no profile available in local storage", true, null, null, null));
             }
@@ -325,8 +323,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // consent check.
                 checkGdprConsent();
             };
-            ApiEntryLoader entries = (ApiEntryLoader) service.client.getEntryLoader();
-            trackRequest(new TaskFactory(entries).loadObject(service.context, mainMenuEntryId, null,
+            trackRequest(new TaskFactory(service.client.getEntryLoader()).loadObject(service.context, mainMenuEntryId, null,
                     result -> service.loadMainMenu(callback, result), new MainMenuResponseAdapter(callback)));
         } else {
             checkGdprConsent();

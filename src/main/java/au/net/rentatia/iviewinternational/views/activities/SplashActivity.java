@@ -63,7 +63,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
         super.onCreate(savedInstanceState);
 
         // Every launch through this screen is tracked as a direct entry.
-        getPresenter().themeHolder.trackArticle(EntryPoint.DIRECT);
+        getPresenter().analyticsTracker.trackArticle(EntryPoint.DIRECT);
 
     }
 
@@ -75,7 +75,7 @@ public final class SplashActivity extends MVPBaseActivity<SplashView, SplashPres
     }
 
     @Override public void applyTheme(ControlColorTheme theme) {
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
     }
 
     @Override public SplashPresenter createPresenter() {

@@ -40,7 +40,7 @@ public class HtmlFragment extends MVPBaseFragment {
 
     @Override
     public void applyTheme(@Nullable ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         // Without a theme the layout's own colours stay.
         if (colorTheme != null) {
             rootView.setBackgroundColor(colorTheme.getPanelBkg());
@@ -66,7 +66,7 @@ public class HtmlFragment extends MVPBaseFragment {
      * There is nothing to reload. The stored text is just rendered again.
      */
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
         renderHtml(htmlText);
     }
 

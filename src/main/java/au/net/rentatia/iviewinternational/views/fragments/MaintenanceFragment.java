@@ -34,14 +34,13 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         if(colorTheme != null){
             titleTextView.setTextColor(colorTheme.getFontPrimaryColour());
         }
         // The presenter was created with this fragment as its view, so the cast of its view below
         // holds.
         BasePresenter presenter = (ContainerPresenter) getPresenter();
-        String pageId = this.pageId;
         // The message only ever comes from the data cache. Nothing here fetches the page.
         ControlPageData pageData = presenter.dataCache.get(pageId, ControlPageData.class, Datastore.StorageMode.AUTO);
         if (pageData != null) {
@@ -52,7 +51,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
             }
         } else {
             // Page data is missing from the cache: show an error with a cancel button
-            ErrorHandler errorHandler = presenter.ne;
+            ErrorHandler errorHandler = presenter.errorHandler;
             String tag = presenter.className;
             // The page id goes into the error details so the failing page can be identified.
             String details = "Failing page id: " + pageId;
@@ -70,7 +69,7 @@ public class MaintenanceFragment extends MVPBaseFragment implements ContainerVie
      * Intentionally empty. The message is set only in applyTheme.
      */
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
 
     }
 

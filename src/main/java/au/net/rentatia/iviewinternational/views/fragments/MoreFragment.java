@@ -48,7 +48,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void applyTheme(ControlColorTheme colorTheme) {
-        themeHolder.colorTheme = colorTheme;
+        dialogHost.colorTheme = colorTheme;
         this.colorTheme = colorTheme;
 
         // Comes from a resource, so it follows the device configuration. onClick relies on
@@ -74,7 +74,7 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
     }
 
     @Override
-    public void showLoading(boolean freshData) {
+    public void showLoading(boolean useCache) {
         // Existing rows are removed before reloading so items are not duplicated.
         containerView.removeAllViews();
         ((MorePresenter) getPresenter()).loadPage(moreId);
@@ -177,6 +177,6 @@ public class MoreFragment extends MVPBaseFragment implements MoreView, View.OnCl
 
     @Override
     public void setPageData(ControlPageData pageData) {
-        ((MorePresenter) getPresenter()).themeHolder.trackPage(pageData, null);
+        ((MorePresenter) getPresenter()).analyticsTracker.trackPage(pageData, null);
     }
 }

@@ -101,8 +101,8 @@ public class PageFragment extends MVPBaseFragment
                     final View messageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.page_container_home_message, null);
                     fragment.containerView.setTag(Integer.valueOf(0));
 
-                    AppCompatTextView titleTextView = (AppCompatTextView) messageView.findViewById(R.id.homeMessageTitleTextView);
-                    AppCompatTextView subTitleTextView = (AppCompatTextView) messageView.findViewById(R.id.homeMessageSubTitleTextView);
+                    AppCompatTextView titleTextView = messageView.findViewById(R.id.homeMessageTitleTextView);
+                    AppCompatTextView subTitleTextView = messageView.findViewById(R.id.homeMessageSubTitleTextView);
                     messageView.findViewById(R.id.homeMessageFrameLayout);
 
                     // A null or empty title hides the title view, so no blank band is drawn.
@@ -137,7 +137,7 @@ public class PageFragment extends MVPBaseFragment
                     break;
                 default:
                     // An unknown style is reported but does not stop the page load below.
-                    presenter.ne.reportNow(new AppError(AppError.ErrorType.GENERAL, presenter.className,
+                    presenter.errorHandler.reportNow(new AppError(AppError.ErrorType.GENERAL, presenter.className,
                             "Unrecognized dialog presentation style" + dialog.getPresentationStyle(),
                             null, false, null, null, null));
                     break;
@@ -186,7 +186,7 @@ public class PageFragment extends MVPBaseFragment
     @Override
     public void applyTheme(ControlColorTheme theme) {
         // The theme is stored even when null; only the background update needs a value.
-        themeHolder.colorTheme = theme;
+        dialogHost.colorTheme = theme;
         if (theme == null)
             return;
         rootView.setBackgroundColor(theme.getPageBkg());
@@ -267,7 +267,7 @@ public class PageFragment extends MVPBaseFragment
 
     @Override
     public void setPageData(ControlPageData data) {
-        ((HomePagePresenter) getPresenter()).previousPage = data;
+        ((HomePagePresenter) getPresenter()).currentPage = data;
     }
 
     @Override
