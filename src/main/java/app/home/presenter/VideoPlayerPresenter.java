@@ -88,7 +88,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       videoInfoStorage = localStorage;
       settingsStorage = settingStorage;
 
-      view.getExoPlayerView().addListener2(playerListener);
+      view.getExoPlayerView().addListener(playerListener);
 
       //pad the recent completion time by the control profile's seconds; no padding without a profile
       recentCompletionPaddingMs = dataCache.getProfile() != null ? dataCache.getProfile().getRecentCompletionPadding() * 1000 : 0;
@@ -515,7 +515,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       if (getView() != null) {
          // Removes the listener added in the constructor so it gets no more callbacks after
          // release.
-         getView().getExoPlayerView().removeListener2(playerListener);
+         getView().getExoPlayerView().removeListener(playerListener);
       }
       // However the player closes, back included, the trackers stop timing its video.
       themeHolder.trackVideoEnd();

@@ -154,7 +154,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(app.runUntil(() -> app.screen().contains(WARNING), 15000));
         // The program's player is built when the rating ends; the tap comes as it starts loading.
         long[] durationAtTap = {0};
-        player.exoPlayerView.addListener2(new Player.EventListener() {
+        player.exoPlayerView.addListener(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 if (state == Player.STATE_BUFFERING && durationAtTap[0] == 0 && presenter(player).isCurrentProgram()) {

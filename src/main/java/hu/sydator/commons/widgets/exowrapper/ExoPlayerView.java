@@ -177,11 +177,11 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         }
 
         public void addListener(Player.EventListener listener) {
-            ExoPlayerView.this.addListener2(listener);
+            ExoPlayerView.this.addListener(listener);
         }
 
         public void removeListener(Player.EventListener listener) {
-            ExoPlayerView.this.removeListener2(listener);
+            ExoPlayerView.this.removeListener(listener);
         }
 
         @Override
@@ -409,7 +409,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         }
     }
 
-    public ExoPlayerView removeListener2(Player.EventListener listener) {
+    public ExoPlayerView removeListener(Player.EventListener listener) {
         this.playerListeners.remove(listener);
 
         if (player != null) {
@@ -419,7 +419,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         return this;
     }
 
-    public ExoPlayerView addListener2(Player.EventListener listener) {
+    public ExoPlayerView addListener(Player.EventListener listener) {
         // A null listener is ignored. It is attached at once if a player exists, otherwise on the
         // next prepare.
         if (listener != null) {

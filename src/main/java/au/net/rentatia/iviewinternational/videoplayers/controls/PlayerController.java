@@ -309,8 +309,8 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
     public void setExoPlayerView(@NonNull ExoPlayerView exoPlayerView) {
         this.exoPlayerView = exoPlayerView;
         // Removing before adding keeps repeated calls from registering the listener twice.
-        exoPlayerView.removeListener2(playerListener);
-        exoPlayerView.addListener2(playerListener);
+        exoPlayerView.removeListener(playerListener);
+        exoPlayerView.addListener(playerListener);
     }
 
     public final void setFadeTimeout(int fadeTimeout) {

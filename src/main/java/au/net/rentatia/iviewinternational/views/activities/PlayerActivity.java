@@ -163,7 +163,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
         // when no controller is set.
         PlayerController controller = this.playerController;
         if (controller != null) {
-            exoPlayerView.removeListener2(controller.playerListener);
+            exoPlayerView.removeListener(controller.playerListener);
             getLifecycle().removeObserver(controller);
             controller.setOnProgressUpdateListener(null);
             controller.setOnCloseListener(null);
