@@ -195,7 +195,6 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
             ValueCallback<AbcJwtData> jwtCallback = (jwtData) -> {
                // A missing response or token is reported as a DRM error.
                if (jwtData != null && jwtData.getToken() != null) {
-                  AbcCmsService cmsService2 = AbcCmsService.getInstance();
                   ValueCallback<AbcDrmData> drmCallback = (drmData) -> {
                      // The view may be gone by the time the licence response arrives. Nothing is
                      // done in that case.
@@ -301,18 +300,18 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                         }
                      }
                   };
-                  String drmEndpoint = cmsService2.getApiAbcMethods().getDrmToken();
+                  String drmEndpoint = cmsService.getApiAbcMethods().getDrmToken();
                   Cancellable cancelable;
                   if (drmEndpoint != null && !drmEndpoint.isEmpty()) {
                      // The endpoint template's "{houseNumber}" is replaced with this video's house
                      // number.
-                     String fullUrl = cmsService2.getEndpoint() + drmEndpoint.replace("{houseNumber}", video.getHouseNumber());
+                     String fullUrl = cmsService.getEndpoint() + drmEndpoint.replace("{houseNumber}", video.getHouseNumber());
                      Map <String,String> headers = new HashMap<>();
                      headers.put("Authorization","Bearer "+jwtData.getToken());
 
-                     cancelable = cmsService2.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new ErrorAdapterOne(drmCallback));
+                     cancelable = cmsService.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new ErrorAdapterOne(drmCallback));
                   } else {
-                     cmsService2.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
+                     cmsService.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
                              null, null, null));
                      cancelable = null;
                      drmCallback.onReceiveValue(null);
