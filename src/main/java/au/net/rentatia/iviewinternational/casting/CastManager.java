@@ -147,7 +147,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	@Override
 	public void onSessionEnding(Session session) {
-		// Clearing here makes castVideo return false while the session is ending.
+		// Clearing here makes isCastingHouseNumber return false while the session is ending.
 		clearHouseNumber();
 	}
 
@@ -278,7 +278,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	 * @return boolean
 	 */
 	@SuppressWarnings("WeakerAccess")
-	public boolean castVideo(String houseNumber) {
+	public boolean isCastingHouseNumber(String houseNumber) {
 		// compare against the cached current house number
 		return isCastConnected() && houseNumber.equals(this.houseNumber);
 	}
@@ -372,7 +372,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	// notifies CastListeners that the cast has finished or failed
 	public final void notifyListenersStopped(int statusCode) {
-		// Cleared first so that castVideo is already false inside the listener
+		// Cleared first so that isCastingHouseNumber is already false inside the listener
 		// callbacks.
 		houseNumber = null;
 

@@ -141,7 +141,7 @@ public class ShowDetailFragment extends MVPBaseFragment implements ShowDetailVie
                 && !TextUtils.isEmpty(episode.getHouseNumber())) {
 
             // Playing on a cast device shows the expanded controls instead of the local player
-            if(getCastManager().castVideo(episode.getHouseNumber())) {
+            if(getCastManager().isCastingHouseNumber(episode.getHouseNumber())) {
                 Intent i = new Intent(getActivity(), ExpandedControlsActivity.class);
                 startActivity(i);
                 return;
