@@ -57,11 +57,11 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	 * Set to 0 in the constructor; the progress saver's end threshold falls back to it on each
 	 * registerSessionCallbacks while no profile gives the recent-completion padding.
 	 */
-	public int connectionState;
+	public int defaultEndThreshold;
 
 	public CastManager(Context context) {
 		castContext = CastContext.getSharedInstance(context);
-		connectionState = 0;
+		defaultEndThreshold = 0;
 		listeners = new ArrayList<>();
 	}
 
@@ -363,7 +363,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 			// The saver keeps its own copies of these fields. After currentVideo is reassigned,
 			// this must run again for the saver to see the new value.
 			final ControlProfileData profile = new Datastore(null).getProfile();
-			progressListener.endThreshold = profile != null ? profile.getRecentCompletionPadding() * 1000 : connectionState;
+			progressListener.endThreshold = profile != null ? profile.getRecentCompletionPadding() * 1000 : defaultEndThreshold;
 			progressListener.currentVideo = currentVideo;
 			remoteMediaClient.addProgressListener(progressListener, 5000);
 		}
