@@ -475,10 +475,10 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                // The stream is always MPEG-DASH, so its type is given rather than guessed from the URL.
                builder.mediaItems.add(new MediaSourceBuilder.MediaItem(abcAssetInfo.getUrl(), C.TYPE_DASH));
 
-               // create media source listener
-               AdsPlayerViewState listener = new AdsPlayerViewState(builder, builder.mediaItems.hashCode());
+               // create the playback source
+               AdsPlayerViewState playbackSource = new AdsPlayerViewState(builder, builder.mediaItems.hashCode());
                if (builder.playerView != null) {
-                  builder.playerView.setPlaybackSource(listener);
+                  builder.playerView.setPlaybackSource(playbackSource);
                }
 
                //setup CC

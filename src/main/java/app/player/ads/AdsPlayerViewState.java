@@ -7,8 +7,8 @@ import hu.sydator.commons.widgets.exowrapper.ExoPlayerView;
  */
 public class AdsPlayerViewState extends ExoPlayerView.PlaybackSource {
     public final MediaSourceBuilder owner;
-    public AdsPlayerViewState(MediaSourceBuilder owner, int playbackPosition) {
-        super(playbackPosition);
+    public AdsPlayerViewState(MediaSourceBuilder owner, int sourceIndex) {
+        super(sourceIndex);
         this.owner = owner;
     }
 }
