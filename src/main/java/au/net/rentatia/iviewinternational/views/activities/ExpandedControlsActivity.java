@@ -136,7 +136,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
     }
 
     @Override
-    public void onStatusChanged(boolean isConnected, String message) {
+    public void onStatusChanged(boolean error, String message) {
     }
 
     @Override

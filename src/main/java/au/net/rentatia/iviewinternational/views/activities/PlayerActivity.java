@@ -70,11 +70,11 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
     }
 
     @Override
-    public void onCreate(@Nullable Bundle instanceSlice) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
 
         // toolBar is used right after this call, so it must already be bound by then.
-        super.onCreate(instanceSlice);
+        super.onCreate(savedInstanceState);
 
 
         setSupportActionBar(toolBar);
@@ -82,7 +82,7 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
 
         // State is restored before the load starts, so the presenter has it when the video data
         // arrives.
-        getPresenter().restoreState(instanceSlice);
+        getPresenter().restoreState(savedInstanceState);
 
         String href = getIntent().getStringExtra(getString(R.string.BUNDLE_VID_HREF));
 
@@ -292,17 +292,17 @@ public class PlayerActivity extends MVPBaseActivity<VideoPlayerView, VideoPlayer
     // Cast capability
 
     @Override
-    public void onConnected(final CastManager router) {
-        VideoPlayerPresenter p = getPresenter();
+    public void onConnected(final CastManager castManager) {
+        VideoPlayerPresenter presenter = getPresenter();
         // Nothing is cast until an asset has been loaded.
-        AbcResumablePlayableAssetInfo item = p.currentAsset;
+        AbcResumablePlayableAssetInfo item = presenter.currentAsset;
 
         if (item != null) {
             // Live streams are cast from position 0; other assets resume from their saved
             // progress.
-            router.castAsset(item,
+            castManager.castAsset(item,
                 AbcPlayableAssetInfo.isLiveStream(item.getAbcPlayableAssetInfo()) ? 0 :
-                    p.localVideoInfo.getProgress(), p.playlistSession.getCurrentVideoIndex());
+                    presenter.localVideoInfo.getProgress(), presenter.playlistSession.getCurrentVideoIndex());
         }
     }
 
