@@ -6,6 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayer.AudioComponent;
@@ -87,7 +88,7 @@ public abstract class PlayerTrackForwarder {
                 }
             }
         }
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     /**
@@ -124,7 +125,7 @@ public abstract class PlayerTrackForwarder {
             // The builder starts from the current parameters, so settings for other renderers
             // survive. Nothing takes effect until setParameters is called.
             DefaultTrackSelector.ParametersBuilder parameters = getPlayerView().trackSelector.buildUponParameters();
-            if (trackIndex != -1 && trackOption != null) {
+            if (trackIndex != C.INDEX_UNSET && trackOption != null) {
                 // Re-enables the renderer in case an earlier call disabled it.
                 parameters.setRendererDisabled(rendererIndex, false);
                 // The group index comes from the option and can differ from trackIndex when empty
@@ -160,7 +161,7 @@ public abstract class PlayerTrackForwarder {
             List<TrackOption> trackOptionList = getTracks(rendererIndex);
             // A disabled renderer reports -1 even if an override is still stored for it.
             if (rendererIndex < 0 || trackOptionList.isEmpty() || getPlayerView().trackSelector.getParameters().getRendererDisabled(rendererIndex)) {
-                return -1;
+                return C.INDEX_UNSET;
             }
             MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo = getPlayerView().trackSelector.getCurrentMappedTrackInfo();
             TrackGroupArray trackGroupArray = currentMappedTrackInfo.getTrackGroups(rendererIndex);
@@ -183,7 +184,7 @@ public abstract class PlayerTrackForwarder {
             // track is reported as selected.
             return 0;
         }
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     /**

@@ -48,7 +48,7 @@ public class ThemeableMediaRouteActionProvider extends MediaRouteActionProvider 
 						androidx.mediarouter.R.styleable.MediaRouteButton,
 						R.attr.mediaRouteButtonStyle,
 						0);
-		Drawable drawable = a.getDrawable(2);
+		Drawable drawable = a.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
 		// The typed array is recycled right after reading; the drawable stays usable.
 		a.recycle();
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -213,7 +214,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         initialize(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initialize(context, attrs);
@@ -632,7 +633,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         public long position = C.TIME_UNSET;
         public int windowIndex = 0;
         public int audioTrackIndex = 0;
-        public int textTrackIndex = -1;
+        public int textTrackIndex = C.INDEX_UNSET;
         public float volume = 1;
         public boolean playWhenReady = true;
         public ScaleType scaleType = ScaleType.FIT_CENTER;
