@@ -50,7 +50,6 @@ public abstract class PlayerTrackForwarder {
         // A negative renderer index, which getRendererIndex returns when nothing matches, gives an
         // empty list, as does a player or selector that has mapped no tracks yet.
         if (rendererIndex >= 0 && getPlayerView().player != null && getPlayerView().trackSelector != null && getPlayerView().trackSelector.getCurrentMappedTrackInfo() != null) {
-            TrackListener mTrackListener = getPlayerView().sourceListener;
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getPlayerView().trackSelector.getCurrentMappedTrackInfo();
             TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
             for (int currentTrackIndex = 0; currentTrackIndex < trackGroupArray.length; currentTrackIndex++) {
