@@ -123,7 +123,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                         } else if ("program".equals(assetInfo.getType()) && isPlaying) {
                            //restore the last known position from local storage
                            if (localVideoInfo.getProgress() > getView().getExoPlayerView().getCurrentPosition()) {
-                              getView().getPlayerController().onTimeUpdate(localVideoInfo.getProgress());
+                              getView().getPlayerController().seekTo(localVideoInfo.getProgress());
                            }
                         }
                      }

@@ -291,7 +291,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         //hook for subclasses
     }
 
-    public void onTimeUpdate(int currentTimeS) {
+    public void seekTo(int position) {
         //hook for subclasses
     }
 

@@ -52,7 +52,7 @@ public final class VODPlayerController extends PlayerController {
     }
 
     @Override
-    public void onTimeUpdate(int position) {
+    public void seekTo(int position) {
         // Seeks the player first, so the display below reads the new position.
         exoPlayerView.seekTo(position);
         updateTimeDisplay();
@@ -136,7 +136,7 @@ public final class VODPlayerController extends PlayerController {
                 if (progressListener != null) {
                     progressListener.onPositionChanged((int) position);
                 }
-                onTimeUpdate((int) position);
+                seekTo((int) position);
                 updateTimeDisplay();
                 updateButtonStates();
                 restartFadeTimer();
@@ -163,7 +163,7 @@ public final class VODPlayerController extends PlayerController {
                         rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
                     progressListener.onPositionChanged(rewindedDuration);
                 }
-                onTimeUpdate(exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement);
+                seekTo(exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement);
                 break;
 
             case R.id.imageViewPause:
@@ -175,7 +175,7 @@ public final class VODPlayerController extends PlayerController {
                 if (progressListener != null && exoPlayerView != null) {
                     progressListener.onPositionChanged(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 }
-                onTimeUpdate(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
+                seekTo(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 break;
         }
 
