@@ -287,7 +287,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         //hook for subclasses
     }
 
-    public void onBufferingChanged(boolean buffering) {
+    public void onPlayingChanged(boolean playing) {
         //hook for subclasses
     }
 
@@ -418,18 +418,18 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
 
     /**
      * The spinner shows only in STATE_BUFFERING. A player error hides it and reports not
-     * buffering.
+     * playing.
      */
     public final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerError(@NonNull ExoPlaybackException error) {
             progressBar.setVisibility(View.GONE);
-            onBufferingChanged(false);
+            onPlayingChanged(false);
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            onBufferingChanged(playWhenReady);
+            onPlayingChanged(playWhenReady);
             progressBar.setVisibility(Player.STATE_BUFFERING == playbackState ? VISIBLE : GONE);
         }
     };

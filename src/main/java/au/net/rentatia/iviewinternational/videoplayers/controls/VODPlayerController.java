@@ -89,12 +89,12 @@ public final class VODPlayerController extends PlayerController {
     }
 
     @Override
-    public void onBufferingChanged(boolean isLoading) {
+    public void onPlayingChanged(boolean playing) {
         // The flag stops a second message 2 loop from being queued on repeated true calls.
-        if (isLoading && !isProgressUpdating) {
+        if (playing && !isProgressUpdating) {
             isProgressUpdating = true;
             progressHandler.sendEmptyMessage(2);
-        } else if (!isLoading && isProgressUpdating) {
+        } else if (!playing && isProgressUpdating) {
             isProgressUpdating = false;
             // Stops the loop and reports the current position once, so the last value is not lost.
             progressHandler.removeMessages(2);
@@ -153,7 +153,7 @@ public final class VODPlayerController extends PlayerController {
             case R.id.imageViewRewind:
                 // Stops the periodic reports before jumping, so a stale position is not sent
                 // afterwards.
-                onBufferingChanged(false);
+                onPlayingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
                     int rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
                     // The reported position is clamped at 0 when less than one step has played.
@@ -171,7 +171,7 @@ public final class VODPlayerController extends PlayerController {
                 break;
 
             case R.id.imageViewFastForward:
-                onBufferingChanged(false);
+                onPlayingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
                     progressListener.onPositionChanged(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 }
@@ -296,6 +296,6 @@ public final class VODPlayerController extends PlayerController {
     public void onPause() {
         super.onPause();
         // Ends the periodic updates and reports the final position when paused.
-        onBufferingChanged(false);
+        onPlayingChanged(false);
     }
 }
