@@ -15,29 +15,29 @@ import lib.exo.wrapper.media.player.selection.TrackSelectionHelper;
 import java.util.List;
 
 /**
- * Rows of the track dialog: the tracks of one type, with an "Off" row first when isOff is set, so
+ * Rows of the track dialog: the tracks of one type, with an "Off" row first when hasOffRow is set, so
  * row i + 1 stands for track i.
  */
 public class TrackChoiceAdapter extends BaseAdapter {
     public final TrackSelectionHelper trackSelectionHelper;
     public final List<PlayerTrackForwarder.TrackOption> tracks;
-    public final boolean isOff;
+    public final boolean hasOffRow;
 
-    public TrackChoiceAdapter(TrackSelectionHelper trackSelectionHelper, PlayerTrackForwarder forwarder, int trackType, boolean isOff) {
+    public TrackChoiceAdapter(TrackSelectionHelper trackSelectionHelper, PlayerTrackForwarder forwarder, int trackType, boolean hasOffRow) {
         this.trackSelectionHelper = trackSelectionHelper;
         this.tracks = forwarder.getTracks(forwarder.getRendererIndex(trackType));
-        this.isOff = isOff;
+        this.hasOffRow = hasOffRow;
     }
 
     @Override
     public int getCount() {
-        return tracks.size() + (isOff ? 1 : 0);
+        return tracks.size() + (hasOffRow ? 1 : 0);
     }
 
     @Override
     public PlayerTrackForwarder.TrackOption getItem(int position) {
         // The "Off" row has no track.
-        int index = isOff ? position - 1 : position;
+        int index = hasOffRow ? position - 1 : position;
         return index >= 0 ? tracks.get(index) : null;
     }
 

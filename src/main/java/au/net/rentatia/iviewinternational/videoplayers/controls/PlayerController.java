@@ -485,14 +485,14 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         }
     }
 
-    public final void showTrackDialog(final int trackType, final boolean isOff) {
+    public final void showTrackDialog(final int trackType, final boolean hasOffRow) {
         if (!hasPlayer()) {
             return;
         }
-        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelector, exoPlayerView.getExoPlayer(), trackType, isOff);
-        // With isOff the list gets an extra first row, shifting every track by one. For example,
+        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelector, exoPlayerView.getExoPlayer(), trackType, hasOffRow);
+        // With hasOffRow the list gets an extra first row, shifting every track by one. For example,
         // selected track 2 shows as row 3, and picking row 0 passes -1 to selectTrack.
-        int selectedIndex = exoPlayerView.getExoPlayer().getSelectedTrackIndex(trackType) + (isOff ? 1 : 0);
+        int selectedIndex = exoPlayerView.getExoPlayer().getSelectedTrackIndex(trackType) + (hasOffRow ? 1 : 0);
         // Playback pauses while the dialog is open. It resumes after a choice or a cancel only if
         // it was playing before.
         boolean isPlaying = exoPlayerView.isPlaying();
@@ -500,7 +500,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         onPlaybackToggled();
         AlertDialog.Builder alertBuilder = new  AlertDialog.Builder(getContext());
         alertBuilder.setSingleChoiceItems(trackChoiceAdapter, selectedIndex, (dialog, choiceIndex) -> {
-                    int newIndex = isOff ? choiceIndex -1 : choiceIndex;
+                    int newIndex = hasOffRow ? choiceIndex -1 : choiceIndex;
                     //Apply the choice to the player
                     exoPlayerView.getExoPlayer().selectTrack(trackType, newIndex);
                     //Pass a captions choice to the presenter; an audio choice is not stored
