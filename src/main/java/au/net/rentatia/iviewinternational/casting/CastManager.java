@@ -140,9 +140,9 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@Override
-	public void onSessionEnded(Session session, int i) {
+	public void onSessionEnded(Session session, int error) {
 		// Listeners are told the end reason: 0 when the session ended normally.
-		handleSessionEnded(i);
+		handleSessionEnded(error);
 	}
 
 	@Override
@@ -152,27 +152,27 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@Override
-	public void onSessionResumeFailed(Session session, int i) {
-		handleResumeFailure(i);
+	public void onSessionResumeFailed(Session session, int error) {
+		handleResumeFailure(error);
 	}
 
 	@Override
-	public void onSessionResumed(Session session, boolean b) {
+	public void onSessionResumed(Session session, boolean wasSuspended) {
 		handleSessionResumed((CastSession) session);
 	}
 
 	@Override
-	public void onSessionResuming(Session session, String s) {
+	public void onSessionResuming(Session session, String sessionId) {
 		handleSessionResuming();
 	}
 
 	@Override
-	public void onSessionStartFailed(Session session, int i) {
-		handleStartFailure(i);
+	public void onSessionStartFailed(Session session, int error) {
+		handleStartFailure(error);
 	}
 
 	@Override
-	public void onSessionStarted(Session session, String s) {
+	public void onSessionStarted(Session session, String sessionId) {
 		handleSessionStarted((CastSession) session);
 	}
 
@@ -182,7 +182,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@Override
-		public void onSessionSuspended(Session session, int i) {
+		public void onSessionSuspended(Session session, int reason) {
 			handleSessionSuspended();
 		}
 
@@ -230,21 +230,21 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 		// noop
 	}
 
-	public void handleStartFailure(int i) {
-		notifyListenersStopped(i);
+	public void handleStartFailure(int statusCode) {
+		notifyListenersStopped(statusCode);
 	}
 
 	public void clearHouseNumber() {
 		houseNumber = null;
 	}
 
-	public void handleResumeFailure(int i) {
-		notifyListenersStopped(i);
+	public void handleResumeFailure(int statusCode) {
+		notifyListenersStopped(statusCode);
 	}
 
 	@CallSuper
-	public void handleSessionEnded(int i) {
-		notifyListenersStopped(i); // zero = success
+	public void handleSessionEnded(int statusCode) {
+		notifyListenersStopped(statusCode); // zero = success
 	}
 
 	/**
