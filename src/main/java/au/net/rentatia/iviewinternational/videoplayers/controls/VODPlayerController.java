@@ -155,13 +155,13 @@ public final class VODPlayerController extends PlayerController {
                 // afterwards.
                 onPlayingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
-                    int rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
+                    int rewoundPosition = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
                     // The reported position is clamped at 0 when less than one step has played.
-                    if (rewindedDuration <= 0)
-                        rewindedDuration = 0;
+                    if (rewoundPosition <= 0)
+                        rewoundPosition = 0;
                     else
-                        rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
-                    progressListener.onPositionChanged(rewindedDuration);
+                        rewoundPosition = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
+                    progressListener.onPositionChanged(rewoundPosition);
                 }
                 seekTo(exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement);
                 break;
@@ -251,8 +251,8 @@ public final class VODPlayerController extends PlayerController {
             // The duration > 0 guard avoids dividing by zero before the duration is known. The
             // long maths avoids int overflow past about 2147483 ms. For example, 30000 of 120000
             // ms gives 250.
-            long pos = 1000L * position / duration;
-            seekBarProgress.setProgress((int) pos);
+            long progress = 1000L * position / duration;
+            seekBarProgress.setProgress((int) progress);
         }
 
         int bufferedPercentage = exoPlayerView.getBufferPercentage();
