@@ -32,7 +32,7 @@ public class DialogPresenter implements ErrorHandler.ErrorDisplay {
     /**
      * The button's own action, if it has one, runs before onSubmit. onSubmit always runs.
      */
-    public static void runPositiveActions(Pair positiveButton, Runnable onSubmit, DialogInterface dialog, int i) {
+    public static void runPositiveActions(Pair positiveButton, Runnable onSubmit, DialogInterface dialog, int which) {
         if (positiveButton.second != null) {
             ((Runnable) positiveButton.second).run();
         }
@@ -43,7 +43,7 @@ public class DialogPresenter implements ErrorHandler.ErrorDisplay {
     /**
      * Same order as the positive case: the button action first, then onSubmit.
      */
-    public static void runNegativeActions(Pair negativeButton, Runnable onSubmit, DialogInterface dialog, int i) {
+    public static void runNegativeActions(Pair negativeButton, Runnable onSubmit, DialogInterface dialog, int which) {
         if (negativeButton.second != null) {
             ((Runnable) negativeButton.second).run();
         }
@@ -61,7 +61,7 @@ public class DialogPresenter implements ErrorHandler.ErrorDisplay {
                     .setMessage(message != null && !message.isEmpty() ? HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY) : message)
                     .setCancelable(isCancelable);
             if (positiveButton != null) {
-                builder.setPositiveButton(positiveButton.first, (dialog, i) -> {
+                builder.setPositiveButton(positiveButton.first, (dialog, which) -> {
                     if (positiveButton.second != null) {
                         positiveButton.second.run();
                     }
@@ -70,7 +70,7 @@ public class DialogPresenter implements ErrorHandler.ErrorDisplay {
                 });
             }
             if (negativeButton != null) {
-                builder.setNegativeButton(negativeButton.first, (dialog, i) -> {
+                builder.setNegativeButton(negativeButton.first, (dialog, which) -> {
                     if (negativeButton.second != null) {
                         negativeButton.second.run();
                     }
@@ -94,7 +94,6 @@ public class DialogPresenter implements ErrorHandler.ErrorDisplay {
         }
     }
 
-    @Nullable
     public final void applyButtonColors(AlertDialog dialog) {
         if (dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorTheme.getAccentColour());
