@@ -32,8 +32,6 @@ import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 import au.net.rentatia.iviewinternational.models.control.ControlProfileData;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
 
-import app.home.presenter.VideoPlayerPresenter;
-
 import app.home.player.core.tracks.adapter.TrackChoiceAdapter;
 
 import butterknife.ButterKnife;
@@ -233,7 +231,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
             PlayerActivity activity = ((PlayerActivity.PlayerPositionListener) progressListener).activity;
             if (!activity.playbackEnded) {
                 activity.playbackEnded = true;
-                ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoPause();
+                activity.getPresenter().themeHolder.trackVideoPause();
             }
         }
     }
@@ -478,7 +476,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     // Setting playbackEnded before finish stops a later pausePlayback from also
                     // reporting a pause.
                     activity.playbackEnded = true;
-                    ((VideoPlayerPresenter) activity.getPresenter()).themeHolder.trackVideoEnd();
+                    activity.getPresenter().themeHolder.trackVideoEnd();
                     playerCloseListener.activity.finish();
                 }
                 break;
@@ -504,7 +502,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     //Apply the choice to the player
                     exoPlayerView.getExoPlayer().selectTrack(trackType, newIndex);
                     //Pass a captions choice to the presenter; an audio choice is not stored
-                    if (trackType == C.TRACK_TYPE_TEXT) ((VideoPlayerPresenter) ((PlayerActivity.PlayerPositionListener) progressListener).activity.getPresenter())
+                    if (trackType == C.TRACK_TYPE_TEXT) ((PlayerActivity.PlayerPositionListener) progressListener).activity.getPresenter()
                             .saveClosedCaptions(trackType, newIndex);
 
                     if (isPlaying) {
