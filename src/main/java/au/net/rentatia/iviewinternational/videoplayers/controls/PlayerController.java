@@ -67,7 +67,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
     public ControlProfileData profileData = null;
 
     @NonNull
-    public final TrackSelectionHelper trackSelector = new TrackSelectionHelper();
+    public final TrackSelectionHelper trackSelectionHelper = new TrackSelectionHelper();
 
     private static final int MSG_HIDE = 1;
 
@@ -487,7 +487,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         if (!hasPlayer()) {
             return;
         }
-        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelector, exoPlayerView.getExoPlayer(), trackType, hasOffRow);
+        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelectionHelper, exoPlayerView.getExoPlayer(), trackType, hasOffRow);
         // With hasOffRow the list gets an extra first row, shifting every track by one. For example,
         // selected track 2 shows as row 3, and picking row 0 passes -1 to selectTrack.
         int selectedIndex = exoPlayerView.getExoPlayer().getSelectedTrackIndex(trackType) + (hasOffRow ? 1 : 0);
