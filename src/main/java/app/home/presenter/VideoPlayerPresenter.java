@@ -88,7 +88,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       videoInfoStorage = localStorage;
       settingsStorage = settingStorage;
 
-      view.getExoPlayerView().addListener2(playerListener);
+      view.getExoPlayerView().addListener(playerListener);
 
       //pad the recent completion time by the control profile's seconds; no padding without a profile
       recentCompletionPaddingMs = dataCache.getProfile() != null ? dataCache.getProfile().getRecentCompletionPadding() * 1000 : 0;
@@ -123,7 +123,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                         } else if ("program".equals(assetInfo.getType()) && isPlaying) {
                            //restore the last known position from local storage
                            if (localVideoInfo.getProgress() > getView().getExoPlayerView().getCurrentPosition()) {
-                              getView().getPlayerController().onTimeUpdate(localVideoInfo.getProgress());
+                              getView().getPlayerController().seekTo(localVideoInfo.getProgress());
                            }
                         }
                      }
@@ -195,7 +195,6 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
             ValueCallback<AbcJwtData> jwtCallback = (jwtData) -> {
                // A missing response or token is reported as a DRM error.
                if (jwtData != null && jwtData.getToken() != null) {
-                  AbcCmsService cmsService2 = AbcCmsService.getInstance();
                   ValueCallback<AbcDrmData> drmCallback = (drmData) -> {
                      // The view may be gone by the time the licence response arrives. Nothing is
                      // done in that case.
@@ -301,18 +300,18 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                         }
                      }
                   };
-                  String drmEndpoint = cmsService2.getApiAbcMethods().getDrmToken();
+                  String drmEndpoint = cmsService.getApiAbcMethods().getDrmToken();
                   Cancellable cancelable;
                   if (drmEndpoint != null && !drmEndpoint.isEmpty()) {
                      // The endpoint template's "{houseNumber}" is replaced with this video's house
                      // number.
-                     String fullUrl = cmsService2.getEndpoint() + drmEndpoint.replace("{houseNumber}", video.getHouseNumber());
+                     String fullUrl = cmsService.getEndpoint() + drmEndpoint.replace("{houseNumber}", video.getHouseNumber());
                      Map <String,String> headers = new HashMap<>();
                      headers.put("Authorization","Bearer "+jwtData.getToken());
 
-                     cancelable = cmsService2.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new DrmErrorAdapter(drmCallback));
+                     cancelable = cmsService.httpCache.getWithHeaders(fullUrl, true, headers, (jsonResponse) -> AbcCmsService.parseDrmData(drmCallback, jsonResponse), new DrmErrorAdapter(drmCallback));
                   } else {
-                     cmsService2.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
+                     cmsService.logger.reportNow(new AppError(AppError.ErrorType.API_ACCEDO, "AbcCmsService", "Attempt to fetch drm license when apiAbcMethods is not available", null, false,
                              null, null, null));
                      cancelable = null;
                      drmCallback.onReceiveValue(null);
@@ -476,10 +475,10 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                // The stream is always MPEG-DASH, so its type is given rather than guessed from the URL.
                builder.mediaItems.add(new MediaSourceBuilder.MediaItem(abcAssetInfo.getUrl(), C.TYPE_DASH));
 
-               // create media source listener
-               AdsPlayerViewState listener = new AdsPlayerViewState(builder, builder.mediaItems.hashCode());
+               // create the playback source
+               AdsPlayerViewState playbackSource = new AdsPlayerViewState(builder, builder.mediaItems.hashCode());
                if (builder.playerView != null) {
-                  builder.playerView.setPlaybackSource(listener);
+                  builder.playerView.setPlaybackSource(playbackSource);
                }
 
                //setup CC
@@ -515,7 +514,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
       if (getView() != null) {
          // Removes the listener added in the constructor so it gets no more callbacks after
          // release.
-         getView().getExoPlayerView().removeListener2(playerListener);
+         getView().getExoPlayerView().removeListener(playerListener);
       }
       // However the player closes, back included, the trackers stop timing its video.
       analyticsTracker.trackVideoEnd();

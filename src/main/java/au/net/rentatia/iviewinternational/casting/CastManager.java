@@ -57,11 +57,11 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	 * Set to 0 in the constructor; the progress saver's end threshold falls back to it on each
 	 * registerSessionCallbacks while no profile gives the recent-completion padding.
 	 */
-	public int connectionState;
+	public int defaultEndThreshold;
 
 	public CastManager(Context context) {
 		castContext = CastContext.getSharedInstance(context);
-		connectionState = 0;
+		defaultEndThreshold = 0;
 		listeners = new ArrayList<>();
 	}
 
@@ -140,39 +140,39 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@Override
-	public void onSessionEnded(Session session, int i) {
+	public void onSessionEnded(Session session, int error) {
 		// Listeners are told the end reason: 0 when the session ended normally.
-		handleSessionEnded(i);
+		handleSessionEnded(error);
 	}
 
 	@Override
 	public void onSessionEnding(Session session) {
-		// Clearing here makes castVideo return false while the session is ending.
+		// Clearing here makes isCastingHouseNumber return false while the session is ending.
 		clearHouseNumber();
 	}
 
 	@Override
-	public void onSessionResumeFailed(Session session, int i) {
-		handleResumeFailure(i);
+	public void onSessionResumeFailed(Session session, int error) {
+		handleResumeFailure(error);
 	}
 
 	@Override
-	public void onSessionResumed(Session session, boolean b) {
+	public void onSessionResumed(Session session, boolean wasSuspended) {
 		handleSessionResumed((CastSession) session);
 	}
 
 	@Override
-	public void onSessionResuming(Session session, String s) {
+	public void onSessionResuming(Session session, String sessionId) {
 		handleSessionResuming();
 	}
 
 	@Override
-	public void onSessionStartFailed(Session session, int i) {
-		handleStartFailure(i);
+	public void onSessionStartFailed(Session session, int error) {
+		handleStartFailure(error);
 	}
 
 	@Override
-	public void onSessionStarted(Session session, String s) {
+	public void onSessionStarted(Session session, String sessionId) {
 		handleSessionStarted((CastSession) session);
 	}
 
@@ -182,7 +182,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	}
 
 	@Override
-		public void onSessionSuspended(Session session, int i) {
+		public void onSessionSuspended(Session session, int reason) {
 			handleSessionSuspended();
 		}
 
@@ -230,21 +230,21 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 		// noop
 	}
 
-	public void handleStartFailure(int i) {
-		notifyListenersStopped(i);
+	public void handleStartFailure(int statusCode) {
+		notifyListenersStopped(statusCode);
 	}
 
 	public void clearHouseNumber() {
 		houseNumber = null;
 	}
 
-	public void handleResumeFailure(int i) {
-		notifyListenersStopped(i);
+	public void handleResumeFailure(int statusCode) {
+		notifyListenersStopped(statusCode);
 	}
 
 	@CallSuper
-	public void handleSessionEnded(int i) {
-		notifyListenersStopped(i); // zero = success
+	public void handleSessionEnded(int statusCode) {
+		notifyListenersStopped(statusCode); // zero = success
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 	 * @return boolean
 	 */
 	@SuppressWarnings("WeakerAccess")
-	public boolean castVideo(String houseNumber) {
+	public boolean isCastingHouseNumber(String houseNumber) {
 		// compare against the cached current house number
 		return isCastConnected() && houseNumber.equals(this.houseNumber);
 	}
@@ -363,7 +363,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 			// The saver keeps its own copies of these fields. After currentVideo is reassigned,
 			// this must run again for the saver to see the new value.
 			final ControlProfileData profile = new Datastore(null).getProfile();
-			progressListener.endThreshold = profile != null ? profile.getRecentCompletionPadding() * 1000 : connectionState;
+			progressListener.endThreshold = profile != null ? profile.getRecentCompletionPadding() * 1000 : defaultEndThreshold;
 			progressListener.currentVideo = currentVideo;
 			remoteMediaClient.addProgressListener(progressListener, 5000);
 		}
@@ -372,7 +372,7 @@ public class CastManager implements SessionManagerListener, LifecycleObserver, M
 
 	// notifies CastListeners that the cast has finished or failed
 	public final void notifyListenersStopped(int statusCode) {
-		// Cleared first so that castVideo is already false inside the listener
+		// Cleared first so that isCastingHouseNumber is already false inside the listener
 		// callbacks.
 		houseNumber = null;
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -177,11 +178,11 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         }
 
         public void addListener(Player.EventListener listener) {
-            ExoPlayerView.this.addListener2(listener);
+            ExoPlayerView.this.addListener(listener);
         }
 
         public void removeListener(Player.EventListener listener) {
-            ExoPlayerView.this.removeListener2(listener);
+            ExoPlayerView.this.removeListener(listener);
         }
 
         @Override
@@ -213,7 +214,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         initialize(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initialize(context, attrs);
@@ -409,7 +410,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         }
     }
 
-    public ExoPlayerView removeListener2(Player.EventListener listener) {
+    public ExoPlayerView removeListener(Player.EventListener listener) {
         this.playerListeners.remove(listener);
 
         if (player != null) {
@@ -419,7 +420,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         return this;
     }
 
-    public ExoPlayerView addListener2(Player.EventListener listener) {
+    public ExoPlayerView addListener(Player.EventListener listener) {
         // A null listener is ignored. It is attached at once if a player exists, otherwise on the
         // next prepare.
         if (listener != null) {
@@ -632,7 +633,7 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
         public long position = C.TIME_UNSET;
         public int windowIndex = 0;
         public int audioTrackIndex = 0;
-        public int textTrackIndex = -1;
+        public int textTrackIndex = C.INDEX_UNSET;
         public float volume = 1;
         public boolean playWhenReady = true;
         public ScaleType scaleType = ScaleType.FIT_CENTER;

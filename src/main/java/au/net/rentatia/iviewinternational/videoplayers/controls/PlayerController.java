@@ -32,8 +32,6 @@ import au.net.rentatia.iviewinternational.models.control.ControlColorTheme;
 import au.net.rentatia.iviewinternational.models.control.ControlProfileData;
 import au.net.rentatia.iviewinternational.views.activities.PlayerActivity;
 
-import app.home.presenter.VideoPlayerPresenter;
-
 import app.home.player.core.tracks.adapter.TrackChoiceAdapter;
 
 import butterknife.ButterKnife;
@@ -69,7 +67,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
     public ControlProfileData profileData = null;
 
     @NonNull
-    public final TrackSelectionHelper trackSelector = new TrackSelectionHelper();
+    public final TrackSelectionHelper trackSelectionHelper = new TrackSelectionHelper();
 
     private static final int MSG_HIDE = 1;
 
@@ -233,7 +231,7 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
             PlayerActivity activity = ((PlayerActivity.PlayerPositionListener) progressListener).activity;
             if (!activity.playbackEnded) {
                 activity.playbackEnded = true;
-                ((VideoPlayerPresenter) activity.getPresenter()).analyticsTracker.trackVideoPause();
+                activity.getPresenter().analyticsTracker.trackVideoPause();
             }
         }
     }
@@ -287,11 +285,11 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         //hook for subclasses
     }
 
-    public void onBufferingChanged(boolean buffering) {
+    public void onPlayingChanged(boolean playing) {
         //hook for subclasses
     }
 
-    public void onTimeUpdate(int currentTimeS) {
+    public void seekTo(int position) {
         //hook for subclasses
     }
 
@@ -309,8 +307,8 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
     public void setExoPlayerView(@NonNull ExoPlayerView exoPlayerView) {
         this.exoPlayerView = exoPlayerView;
         // Removing before adding keeps repeated calls from registering the listener twice.
-        exoPlayerView.removeListener2(playerListener);
-        exoPlayerView.addListener2(playerListener);
+        exoPlayerView.removeListener(playerListener);
+        exoPlayerView.addListener(playerListener);
     }
 
     public final void setFadeTimeout(int fadeTimeout) {
@@ -418,18 +416,18 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
 
     /**
      * The spinner shows only in STATE_BUFFERING. A player error hides it and reports not
-     * buffering.
+     * playing.
      */
     public final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerError(@NonNull ExoPlaybackException error) {
             progressBar.setVisibility(View.GONE);
-            onBufferingChanged(false);
+            onPlayingChanged(false);
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            onBufferingChanged(playWhenReady);
+            onPlayingChanged(playWhenReady);
             progressBar.setVisibility(Player.STATE_BUFFERING == playbackState ? VISIBLE : GONE);
         }
     };
@@ -478,21 +476,21 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
                     // Setting playbackEnded before finish stops a later pausePlayback from also
                     // reporting a pause.
                     activity.playbackEnded = true;
-                    ((VideoPlayerPresenter) activity.getPresenter()).analyticsTracker.trackVideoEnd();
+                    activity.getPresenter().analyticsTracker.trackVideoEnd();
                     playerCloseListener.activity.finish();
                 }
                 break;
         }
     }
 
-    public final void showTrackDialog(final int trackType, final boolean isOff) {
+    public final void showTrackDialog(final int trackType, final boolean hasOffRow) {
         if (!hasPlayer()) {
             return;
         }
-        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelector, exoPlayerView.getExoPlayer(), trackType, isOff);
-        // With isOff the list gets an extra first row, shifting every track by one. For example,
+        TrackChoiceAdapter trackChoiceAdapter =  new TrackChoiceAdapter(trackSelectionHelper, exoPlayerView.getExoPlayer(), trackType, hasOffRow);
+        // With hasOffRow the list gets an extra first row, shifting every track by one. For example,
         // selected track 2 shows as row 3, and picking row 0 passes -1 to selectTrack.
-        int selectedIndex = exoPlayerView.getExoPlayer().getSelectedTrackIndex(trackType) + (isOff ? 1 : 0);
+        int selectedIndex = exoPlayerView.getExoPlayer().getSelectedTrackIndex(trackType) + (hasOffRow ? 1 : 0);
         // Playback pauses while the dialog is open. It resumes after a choice or a cancel only if
         // it was playing before.
         boolean isPlaying = exoPlayerView.isPlaying();
@@ -500,11 +498,11 @@ public abstract class PlayerController extends FrameLayout implements LifecycleO
         onPlaybackToggled();
         AlertDialog.Builder alertBuilder = new  AlertDialog.Builder(getContext());
         alertBuilder.setSingleChoiceItems(trackChoiceAdapter, selectedIndex, (dialog, choiceIndex) -> {
-                    int newIndex = isOff ? choiceIndex -1 : choiceIndex;
+                    int newIndex = hasOffRow ? choiceIndex -1 : choiceIndex;
                     //Apply the choice to the player
                     exoPlayerView.getExoPlayer().selectTrack(trackType, newIndex);
                     //Pass a captions choice to the presenter; an audio choice is not stored
-                    if (trackType == C.TRACK_TYPE_TEXT) ((VideoPlayerPresenter) ((PlayerActivity.PlayerPositionListener) progressListener).activity.getPresenter())
+                    if (trackType == C.TRACK_TYPE_TEXT) ((PlayerActivity.PlayerPositionListener) progressListener).activity.getPresenter()
                             .saveClosedCaptions(trackType, newIndex);
 
                     if (isPlaying) {

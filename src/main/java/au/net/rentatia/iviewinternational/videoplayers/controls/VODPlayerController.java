@@ -52,7 +52,7 @@ public final class VODPlayerController extends PlayerController {
     }
 
     @Override
-    public void onTimeUpdate(int position) {
+    public void seekTo(int position) {
         // Seeks the player first, so the display below reads the new position.
         exoPlayerView.seekTo(position);
         updateTimeDisplay();
@@ -89,12 +89,12 @@ public final class VODPlayerController extends PlayerController {
     }
 
     @Override
-    public void onBufferingChanged(boolean isLoading) {
+    public void onPlayingChanged(boolean playing) {
         // The flag stops a second message 2 loop from being queued on repeated true calls.
-        if (isLoading && !isProgressUpdating) {
+        if (playing && !isProgressUpdating) {
             isProgressUpdating = true;
             progressHandler.sendEmptyMessage(2);
-        } else if (!isLoading && isProgressUpdating) {
+        } else if (!playing && isProgressUpdating) {
             isProgressUpdating = false;
             // Stops the loop and reports the current position once, so the last value is not lost.
             progressHandler.removeMessages(2);
@@ -136,7 +136,7 @@ public final class VODPlayerController extends PlayerController {
                 if (progressListener != null) {
                     progressListener.onPositionChanged((int) position);
                 }
-                onTimeUpdate((int) position);
+                seekTo((int) position);
                 updateTimeDisplay();
                 updateButtonStates();
                 restartFadeTimer();
@@ -153,17 +153,17 @@ public final class VODPlayerController extends PlayerController {
             case R.id.imageViewRewind:
                 // Stops the periodic reports before jumping, so a stale position is not sent
                 // afterwards.
-                onBufferingChanged(false);
+                onPlayingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
-                    int rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
+                    int rewoundPosition = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
                     // The reported position is clamped at 0 when less than one step has played.
-                    if (rewindedDuration <= 0)
-                        rewindedDuration = 0;
+                    if (rewoundPosition <= 0)
+                        rewoundPosition = 0;
                     else
-                        rewindedDuration = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
-                    progressListener.onPositionChanged(rewindedDuration);
+                        rewoundPosition = exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement;
+                    progressListener.onPositionChanged(rewoundPosition);
                 }
-                onTimeUpdate(exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement);
+                seekTo(exoPlayerView.getCurrentPosition() - fastForwardRewindIncrement);
                 break;
 
             case R.id.imageViewPause:
@@ -171,11 +171,11 @@ public final class VODPlayerController extends PlayerController {
                 break;
 
             case R.id.imageViewFastForward:
-                onBufferingChanged(false);
+                onPlayingChanged(false);
                 if (progressListener != null && exoPlayerView != null) {
                     progressListener.onPositionChanged(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 }
-                onTimeUpdate(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
+                seekTo(exoPlayerView.getCurrentPosition() + fastForwardRewindIncrement);
                 break;
         }
 
@@ -251,8 +251,8 @@ public final class VODPlayerController extends PlayerController {
             // The duration > 0 guard avoids dividing by zero before the duration is known. The
             // long maths avoids int overflow past about 2147483 ms. For example, 30000 of 120000
             // ms gives 250.
-            long pos = 1000L * position / duration;
-            seekBarProgress.setProgress((int) pos);
+            long progress = 1000L * position / duration;
+            seekBarProgress.setProgress((int) progress);
         }
 
         int bufferedPercentage = exoPlayerView.getBufferPercentage();
@@ -296,6 +296,6 @@ public final class VODPlayerController extends PlayerController {
     public void onPause() {
         super.onPause();
         // Ends the periodic updates and reports the final position when paused.
-        onBufferingChanged(false);
+        onPlayingChanged(false);
     }
 }
