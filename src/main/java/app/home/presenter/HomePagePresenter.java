@@ -40,7 +40,7 @@ import app.cms.AccedoControlService;
 import app.cms.ErrorAdapterSix;
 import app.cms.AbcCmsService;
 import app.storage.Datastore;
-import app.view.PageView2;
+import app.view.HomePageView;
 import app.view.listener.PageChangeListener;
 import app.network.request.DeviceUtils;
 import app.contract.callback.Cancellable;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * position 1 (0 when no container is left), then fills each slot with a collection view at the
  * matching index.
  */
-public class HomePagePresenter extends BasePresenter<PageView2> {
+public class HomePagePresenter extends BasePresenter<HomePageView> {
     public boolean hasLeadingItem = false;
     public boolean forceRefresh = false;
     public VideoInfoLocalStorage videoStorage;
@@ -73,7 +73,7 @@ public class HomePagePresenter extends BasePresenter<PageView2> {
     @Nullable
     public ControlPageData page;
 
-    public HomePagePresenter(@NonNull PageView2 view,
+    public HomePagePresenter(@NonNull HomePageView view,
                              @NonNull Datastore store,
                              VideoInfoLocalStorage videoStorage,
                              ResourceResolver resourceResolver) {

@@ -35,7 +35,7 @@ import app.presenter.PresenterLifecycle;
 import app.presenter.ResourceResolver;
 import app.storage.Datastore;
 import app.view.PageView;
-import app.view.PageView2;
+import app.view.HomePageView;
 
 /**
  * Shows one page as a vertical list of container views and opens grid or show-detail screens when
@@ -43,7 +43,7 @@ import app.view.PageView2;
  * addContainerView uses these tags.
  */
 public class PageFragment extends MVPBaseFragment
-        implements PageView2, CollectionListener, PageView {
+        implements HomePageView, CollectionListener, PageView {
     public int pageCount;
 
     @Nullable

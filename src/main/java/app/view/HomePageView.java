@@ -5,5 +5,5 @@ import app.presenter.PageView;
 /**
  * The carousels page.
  */
-public interface PageView2 extends PageView {
+public interface HomePageView extends PageView {
 }
