@@ -20,28 +20,28 @@ import java.util.List;
 
 /**
  * Binds collection items into StandardCarouselItemViewHolder cards. Every view type inflates the
- * same layout with this adapter's style, callback and theme.
+ * same layout with this adapter's item width, callback and theme.
  */
 public class CarouselAdapter extends RecyclerView.Adapter {
     public final List<AbcCollectionItem> items;
-    public final int itemStyle;
+    public final int itemWidth;
     public final CollectionListener callback;
     public final ControlColorTheme colorTheme;
 
 
     /**
-     * Uses item style 0.
+     * Uses item width 0, which keeps the width from the layout.
      */
-    public CarouselAdapter(@NonNull List<AbcCollectionItem> items, CollectionListener callback, ControlColorTheme action) {
-        this.colorTheme = action;
-        this.itemStyle = 0;
+    public CarouselAdapter(@NonNull List<AbcCollectionItem> items, CollectionListener callback, ControlColorTheme colorTheme) {
+        this.colorTheme = colorTheme;
+        this.itemWidth = 0;
         this.items = items;
         this.callback = callback;
     }
 
-    public CarouselAdapter(int itemStyle, @NonNull List<AbcCollectionItem> items, CollectionListener callback, ControlColorTheme action) {
-        this.colorTheme = action;
-        this.itemStyle = itemStyle;
+    public CarouselAdapter(int itemWidth, @NonNull List<AbcCollectionItem> items, CollectionListener callback, ControlColorTheme colorTheme) {
+        this.colorTheme = colorTheme;
+        this.itemWidth = itemWidth;
         this.items = items;
         this.callback = callback;
     }
@@ -95,6 +95,6 @@ public class CarouselAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.standard_container_item, parent, false);
-        return new StandardCarouselItemViewHolder(view, itemStyle, this.callback, this.colorTheme);
+        return new StandardCarouselItemViewHolder(view, itemWidth, this.callback, this.colorTheme);
     }
 }
