@@ -27,11 +27,11 @@ public class StandardHorizontalCarousel_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'mTitleTextView'", AppCompatTextView.class);
-        View view2 = Utils.findRequiredView(source, R.id.viewAllTextView, "field 'mViewAllTextView' and method 'onViewAllClicked'");
-        target.mViewAllTextView = Utils.castView(view2, R.id.viewAllTextView, "field 'mViewAllTextView'", AppCompatTextView.class);
+        View view = Utils.findRequiredView(source, R.id.viewAllTextView, "field 'mViewAllTextView' and method 'onViewAllClicked'");
+        target.mViewAllTextView = Utils.castView(view, R.id.viewAllTextView, "field 'mViewAllTextView'", AppCompatTextView.class);
         // Kept so unbind can detach the click listener from the same view.
-        viewAllView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        viewAllView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewAllClicked();
