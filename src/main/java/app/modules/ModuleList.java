@@ -168,7 +168,7 @@ public class ModuleList extends ArrayList {
             // Each element is inserted at the same index, so walking backwards keeps the order.
             // For [A, B] at 2, B goes to 2, then A goes to 2, giving A, B.
             for (int i = addList.size() - 1; i >= 0; i--) {
-                Module toAdd = (Module) addList.get(i);
+                Module toAdd = addList.get(i);
                 if (checkAddable(toAdd)) {
                     index(toAdd);
                     super.add(index, toAdd);

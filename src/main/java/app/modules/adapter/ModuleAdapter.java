@@ -32,7 +32,6 @@ public class ModuleAdapter extends RecyclerView.Adapter {
 	public final ModuleList modules = new ModuleList();
 
 	public ModuleAdapter() {
-		new ModuleList();
 		setHasStableIds(true);
 	}
 
@@ -57,8 +56,8 @@ public class ModuleAdapter extends RecyclerView.Adapter {
 		Module m = (Module) modules.get(position);
 
 		mvh.itemView.setTag(ResourceIds.position, Integer.valueOf(position));
-		mvh.itemView.setTag(ResourceIds.module, (Module) modules.get(position));
-		ModuleLayoutManager.LayoutInfo layout = ((Module) modules.get(position)).getLayout();
+		mvh.itemView.setTag(ResourceIds.module, m);
+		ModuleLayoutManager.LayoutInfo layout = m.getLayout();
 		// Modules without a layout share the single defaultLayout instance. SpacingLayout treats
 		// consecutive modules with the same layout instance as one flowing group.
 		mvh.itemView.setTag(ResourceIds.modulelayout, layout != null ? layout : defaultLayout);
