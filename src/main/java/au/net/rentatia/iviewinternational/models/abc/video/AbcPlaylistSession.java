@@ -1,5 +1,7 @@
 package au.net.rentatia.iviewinternational.models.abc.video;
 
+import android.util.Log;
+
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
@@ -83,7 +85,7 @@ public final class AbcPlaylistSession {
             return abcResumablePlayableAssetInfo;
         } else {
             // priority 6: error
-            Logger.log(null, 6, null, "Attempts to restore a video that is out of range.", new Object[0]);
+            Logger.log(null, Log.ERROR, null, "Attempts to restore a video that is out of range.");
             return null;
         }
     }
