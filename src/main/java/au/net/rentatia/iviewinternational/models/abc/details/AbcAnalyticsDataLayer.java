@@ -35,7 +35,7 @@ public class AbcAnalyticsDataLayer
     public String d_videoType;
 
     @Nullable
-    public String geContentType()
+    public String getContentType()
     {
         return d_contentType;
     }
@@ -77,7 +77,7 @@ public class AbcAnalyticsDataLayer
     }
 
     @Nullable
-    public String getEpisode_id()
+    public String getEpisodeId()
     {
         return d_episode_id;
     }
