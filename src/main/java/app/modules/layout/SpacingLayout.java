@@ -47,13 +47,13 @@ public class SpacingLayout implements ModuleLayout {
 		int totalColumnSpacing = (columns - 1) * getDimensionPx(context, target.isVertical() ? hSpacingResId : vSpacingResId);
 		
 		if (target.isVertical()) {
-			int verticalSpacing = getDimensionPx(context, startMarginResId) + getStartPadding(context);
+			int horizontalSpacing = getDimensionPx(context, startMarginResId) + getStartPadding(context);
 			// For example, a width of 1000, a spacing total of 40, a margin of 16 and a padding of
 			// 16 give (1000 - 40 - 32) / 3 = 309, since integer division drops the remainder.
-			width = (target.getWidth() - totalColumnSpacing - verticalSpacing) / columns;
+			width = (target.getWidth() - totalColumnSpacing - horizontalSpacing) / columns;
 		} else {
-			int horizontalSpacing = getDimensionPx(context, endMarginResId) + getEndPadding(context);
-			height = (target.getHeight() - totalColumnSpacing - horizontalSpacing) / columns;
+			int verticalSpacing = getDimensionPx(context, endMarginResId) + getEndPadding(context);
+			height = (target.getHeight() - totalColumnSpacing - verticalSpacing) / columns;
 		}
 		
 		return new ModuleLayoutManager.LayoutSize(width, height);
@@ -67,8 +67,8 @@ public class SpacingLayout implements ModuleLayout {
 		int w = child.getMeasuredWidth();
 		int h = child.getMeasuredHeight();
 
-		final int vSpacing = getDimensionPx(context, hSpacingResId);
-		final int hSpacing = getDimensionPx(context, vSpacingResId);
+		final int hSpacing = getDimensionPx(context, hSpacingResId);
+		final int vSpacing = getDimensionPx(context, vSpacingResId);
 
 		// Every layout in layouts must be a SpacingLayout, or this cast throws. When the previous
 		// module uses this same instance, the module continues that row or column; any other
@@ -77,11 +77,11 @@ public class SpacingLayout implements ModuleLayout {
 		final int prevVSpacing = prev != null ? prev.getEndPadding(context) : 0;
 		final int prevHSpacing = prev != null ? prev.getStartPadding(context) : 0;
 
-		final int vMargin = getDimensionPx(context, startMarginResId);
-		final int hMargin = getDimensionPx(context, endMarginResId);
+		final int hMargin = getDimensionPx(context, startMarginResId);
+		final int vMargin = getDimensionPx(context, endMarginResId);
 
-		final int vPadding = getStartPadding(context);
-		final int hPadding = getEndPadding(context);
+		final int hPadding = getStartPadding(context);
+		final int vPadding = getEndPadding(context);
 
 		final boolean isRtl = DeviceUtils.isRtl(child);
 
@@ -93,27 +93,27 @@ public class SpacingLayout implements ModuleLayout {
 
 				if (prev == this) {
 					// Try to place on the same row as the previous module.
-					int left = prevBounds.left - vSpacing - w
+					int left = prevBounds.left - hSpacing - w
 							, top = prevBounds.top
 							, right = left + w
 							, bottom = top + h;
 
 					// Wrap if there is no space.
-					if (prevBounds.left - vPadding < w) {
-						left = target.getWidth() - vMargin - w;
+					if (prevBounds.left - hPadding < w) {
+						left = target.getWidth() - hMargin - w;
 						right = left + w;
-						top = prevBounds.bottom + hSpacing;
-						bottom = prevBounds.bottom + h + hSpacing;
+						top = prevBounds.bottom + vSpacing;
+						bottom = prevBounds.bottom + h + vSpacing;
 					}
 					
 					return new Rect(left, top, right, bottom);
 				} else {
-					int left = target.getWidth() - vMargin - w;
+					int left = target.getWidth() - hMargin - w;
 					int right = left + w;
 					// A new block starts below the previous block, after that block's end padding
 					// and this layout's own margin.
-					int top = prevBounds.bottom + prevVSpacing + hMargin;
-					int bottom = prevBounds.bottom + prevVSpacing + hMargin + h;
+					int top = prevBounds.bottom + prevVSpacing + vMargin;
+					int bottom = prevBounds.bottom + prevVSpacing + vMargin + h;
 					
 					return new Rect(left, top, right, bottom);
 				}
@@ -124,25 +124,25 @@ public class SpacingLayout implements ModuleLayout {
 				if (prev == this) {
 					// Try to place in the same column as the previous module.
 					int left = prevBounds.left
-							, top = prevBounds.bottom + hSpacing
+							, top = prevBounds.bottom + vSpacing
 							, right = left + w
 							, bottom = top + h;
 
 					// Wrap if there is no space.
-					if (target.getHeight() - prevBounds.bottom - hPadding < h) {
+					if (target.getHeight() - prevBounds.bottom - vPadding < h) {
 						// Overflow starts a new column to the right of the previous module, back
 						// at the top margin.
-						left = prevBounds.right + vSpacing;
+						left = prevBounds.right + hSpacing;
 						right = left + w;
-						top = hMargin;
+						top = vMargin;
 						bottom = top + h;
 					}
 					
 					return new Rect(left, top, right, bottom);
 				} else {
-					int left = prevBounds.right + vMargin + prevHSpacing;
+					int left = prevBounds.right + hMargin + prevHSpacing;
 					int right = left + w;
-					int top = hMargin;
+					int top = vMargin;
 					int bottom = top + h;
 					
 					return new Rect(left, top, right, bottom);
@@ -154,25 +154,25 @@ public class SpacingLayout implements ModuleLayout {
 
 			if (prev == this) {
 				// Try to place on the same row as the previous module.
-				int left = prevBounds.right + vSpacing
+				int left = prevBounds.right + hSpacing
 						, top = prevBounds.top
 						, right = left + w
 						, bottom = top + h;
 
 				// Wrap if there is no space.
-				if (target.getWidth() - prevBounds.right - vPadding < w) {
-					left = vMargin;
+				if (target.getWidth() - prevBounds.right - hPadding < w) {
+					left = hMargin;
 					right = left + w;
-					top = prevBounds.bottom + hSpacing;
-					bottom = prevBounds.bottom + h + hSpacing;
+					top = prevBounds.bottom + vSpacing;
+					bottom = prevBounds.bottom + h + vSpacing;
 				}
 				
 				return new Rect(left, top, right, bottom);
 			} else {
-				int left = vMargin;
+				int left = hMargin;
 				int right = left + w;
-				int top = prevBounds.bottom + prevVSpacing + hMargin;
-				int bottom = prevBounds.bottom + prevVSpacing + hMargin + h;
+				int top = prevBounds.bottom + prevVSpacing + vMargin;
+				int bottom = prevBounds.bottom + prevVSpacing + vMargin + h;
 				
 				return new Rect(left, top, right, bottom);
 			}
