@@ -16,7 +16,7 @@ import app.analytics.schema.event.PageEvent;
 import app.media.model.ContentType;
 import app.media.model.EntryPoint;
 import app.media.model.MediaContext;
-import app.media.model.MediaMetadata2;
+import app.media.model.MediaMetadata;
 import app.media.model.MediaType;
 import app.media.model.PlayType;
 import app.media.model.QualityProfile;
@@ -152,7 +152,7 @@ public class AnalyticsTracker {
             videoData.progress = "0";
         }
 
-        MediaMetadata2 mediaMetadata = new MediaMetadata2(
+        MediaMetadata mediaMetadata = new MediaMetadata(
                 "title",
                 videoData.houseNumber,
                 videoData.url,

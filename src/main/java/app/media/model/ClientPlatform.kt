@@ -1,7 +1,7 @@
 package app.media.model
 
 /**
- * INSTANT_APP's label is upper case, unlike the other labels; MediaMetadata2.toString prints it
+ * INSTANT_APP's label is upper case, unlike the other labels; MediaMetadata.toString prints it
  * verbatim.
  */
 enum class ClientPlatform(val label: String) {

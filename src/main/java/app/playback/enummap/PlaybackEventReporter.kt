@@ -7,7 +7,7 @@ import app.channel.enummap.MediaGtmArgs
 import app.media.model.ContentKind
 import app.media.model.ContentType
 import app.media.model.ListType
-import app.media.model.MediaMetadata2
+import app.media.model.MediaMetadata
 import app.media.model.StreamType
 import app.network.request.DeviceUtils
 import app.player.progress.MediaEventListener
@@ -19,7 +19,7 @@ import app.tracking.tag.TagListener
  */
 class PlaybackEventReporter(private val listener: TagListener?) : MediaEventListener {
 
-    private var currentMedia: MediaMetadata2? = null
+    private var currentMedia: MediaMetadata? = null
 
     override fun onMediaEvent(mediaArgs: MediaEvent) {
         if (mediaArgs is MediaEvent.Play) {

@@ -5,7 +5,7 @@ import android.os.Looper
 import app.analytics.plugins.hooks.MediaListener
 import app.analytics.schema.event.MediaEvent
 import app.home.presenter.VideoPlayerPresenter
-import app.media.model.MediaMetadata2
+import app.media.model.MediaMetadata
 import app.network.request.DeviceUtils
 import java.util.Timer
 import java.util.TimerTask
@@ -21,7 +21,7 @@ abstract class ProgressTracker<EVENT> : MediaEventListener {
     private var timer: Timer? = null
 
     protected var marker: MediaListener.MediaMarker? = null
-    protected var mediaInfo: MediaMetadata2? = null
+    protected var mediaInfo: MediaMetadata? = null
     protected var totalDuration = 0
     protected var accumulatedMillis: Long = 0
     protected var resumeTimestamp: Long = 0

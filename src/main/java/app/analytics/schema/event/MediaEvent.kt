@@ -5,7 +5,7 @@ import app.analytics.plugins.hooks.MediaListener.MediaResultListener
 import app.analytics.schema.EventName
 import app.channel.enummap.MediaGtmArgs
 import app.media.model.MediaContext
-import app.media.model.MediaMetadata2
+import app.media.model.MediaMetadata
 import app.media.model.MediaType
 import app.media.model.SourceSystem
 import app.media.model.StreamType
@@ -25,7 +25,7 @@ sealed class MediaEvent {
             val mediaType: MediaType,
             val streamType: StreamType,
             val value: Double?,
-            val linkData: MediaMetadata2? = null,
+            val linkData: MediaMetadata? = null,
             val renderContextData: ContentMetadata? = null,
             val mediaContextData: MediaContext? = null
     ) : MediaEvent()
@@ -36,7 +36,7 @@ sealed class MediaEvent {
             val mediaType: MediaType,
             val streamType: StreamType,
             val value: Double?,
-            val linkData: MediaMetadata2? = null,
+            val linkData: MediaMetadata? = null,
             val renderContextData: ContentMetadata? = null,
             val mediaContextData: MediaContext? = null
     ) : MediaEvent()
@@ -58,7 +58,7 @@ sealed class MediaEvent {
      * gtmCallback has no default, so every caller must pass it explicitly, even as null.
      */
     data class Play(
-            val content: MediaMetadata2,
+            val content: MediaMetadata,
             val contentSource: SourceSystem,
             val mediaType: MediaType,
             val streamType: StreamType,

@@ -3,7 +3,7 @@ package app.media.model
 /**
  * Every String property is non-null: null arguments become "". duration stays nullable.
  */
-class MediaMetadata2(
+class MediaMetadata(
     title: String?, id: String?,
     href: String?, durationtext: String?, housenumber: String?,
     seriestitle: String?, rating: String?, channel: String?, livestream: Boolean,
