@@ -24,22 +24,19 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
     override fun onMediaEvent(mediaArgs: MediaEvent) {
         if (mediaArgs is MediaEvent.Play) {
             if (listener != null) {
-                val eventName = EventName.PLAY
                 val args = buildEvent(mediaArgs)
-                (listener as FirebaseTracker).trackEvent(eventName, args)
+                (listener as FirebaseTracker).trackEvent(EventName.PLAY, args)
             }
         } else if (mediaArgs is MediaEvent.Paused) {
-            val eventName = EventName.PAUSE
             val args = buildEvent(mediaArgs)
             if (listener != null) {
-                (listener as FirebaseTracker).trackEvent(eventName, args)
+                (listener as FirebaseTracker).trackEvent(EventName.PAUSE, args)
             }
         } else if (mediaArgs is MediaEvent.Ended) {
             currentMedia = null
             if (listener != null) {
-                val eventName = EventName.COMPLETE
                 val args = buildEvent(mediaArgs)
-                (listener as FirebaseTracker).trackEvent(eventName, args)
+                (listener as FirebaseTracker).trackEvent(EventName.COMPLETE, args)
             }
         } else if (mediaArgs is MediaEvent.AudioPing || mediaArgs is MediaEvent.VideoPing) {
             var args = buildEvent(mediaArgs)
@@ -69,8 +66,8 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
             // and duration 0.
             currentMedia = mediaArgs.content
 
-            var progr = 0
-            var load = 0
+            var durationSeconds = 0
+            var percentage = 0
             var pos = 0
             if (mediaArgs.value != null) {
                 // The fractional part of the position is dropped.
@@ -78,13 +75,13 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
             }
 
             if (mediaArgs.content.duration != null) {
-                progr = DeviceUtils.roundToInt(mediaArgs.content.duration!!)
+                durationSeconds = DeviceUtils.roundToInt(mediaArgs.content.duration!!)
             }
 
-            if (progr != 0) {
+            if (durationSeconds != 0) {
                 // For example, position 45 of duration 180 gives 25 before DeviceUtils.roundToInt.
                 // The zero check avoids dividing by zero.
-                load = DeviceUtils.roundToInt(pos.toFloat() / progr * 100)
+                percentage = DeviceUtils.roundToInt(pos.toFloat() / durationSeconds * 100)
             }
 
             // Channel and config both prefer the content's channel and fall back to the context's
@@ -108,25 +105,25 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
                 ) else 0,
                 streamType = mediaArgs.streamType,
                 elapsedSeconds = pos,
-                elapsedPercentage = load,
+                elapsedPercentage = percentage,
                 listType = ListType.DIRECT,
                 config = mediaArgs.content.channel
                     ?: mediaArgs.mediaContextData?.channel
             )
         } else if (mediaArgs is MediaEvent.AudioPing) {
-            var progr = 0
-            var load = 0
+            var durationSeconds = 0
+            var percentage = 0
             var pos = 0
             if (mediaArgs.value != null) {
                 pos = mediaArgs.value!!.toInt()
             }
 
             if ((currentMedia?.duration != null)) {
-                progr = DeviceUtils.roundToInt(currentMedia!!.duration!!)
+                durationSeconds = DeviceUtils.roundToInt(currentMedia!!.duration!!)
             }
 
-            if (progr != 0) {
-                load = DeviceUtils.roundToInt(pos.toFloat() / progr * 100)
+            if (durationSeconds != 0) {
+                percentage = DeviceUtils.roundToInt(pos.toFloat() / durationSeconds * 100)
             }
 
             // Type defaults to AUDIO. Config comes only from the context here, unlike on Play.
@@ -144,27 +141,27 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
                 seriesTitle = currentMedia?.seriesTitle,
                 title = currentMedia?.title,
                 episodeUid = currentMedia?.id,
-                duration = progr,
+                duration = durationSeconds,
                 streamType = mediaArgs.streamType,
                 elapsedSeconds = pos,
-                elapsedPercentage = load,
+                elapsedPercentage = percentage,
                 listType = ListType.DIRECT,
                 config = mediaArgs.mediaContextData?.channel
             )
         } else if (mediaArgs is MediaEvent.VideoPing) {
-            var progr = 0
-            var load = 0
+            var durationSeconds = 0
+            var percentage = 0
             var pos = 0
             if (mediaArgs.value != null) {
                 pos = mediaArgs.value!!.toInt()
             }
 
             if ((currentMedia?.duration != null)) {
-                progr = DeviceUtils.roundToInt(currentMedia!!.duration!!)
+                durationSeconds = DeviceUtils.roundToInt(currentMedia!!.duration!!)
             }
 
-            if (progr != 0) {
-                load = DeviceUtils.roundToInt(pos.toFloat() / progr * 100)
+            if (durationSeconds != 0) {
+                percentage = DeviceUtils.roundToInt(pos.toFloat() / durationSeconds * 100)
             }
 
             // Type defaults to VIDEO. Kind is EPISODE only when currentMedia exists and is not
@@ -183,10 +180,10 @@ class PlaybackEventReporter(private val listener: TagListener?) : MediaEventList
                 seriesTitle = currentMedia?.seriesTitle,
                 title = currentMedia?.title,
                 episodeUid = currentMedia?.id,
-                duration = progr,
+                duration = durationSeconds,
                 streamType = mediaArgs.streamType,
                 elapsedSeconds = pos,
-                elapsedPercentage = load,
+                elapsedPercentage = percentage,
                 listType = ListType.DIRECT,
                 config = mediaArgs.mediaContextData?.channel
             )
