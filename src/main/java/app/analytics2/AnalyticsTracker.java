@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics.plugins.AnalyticsManager;
-import app.analytics.plugins.PluginHub;
 import app.analytics.plugins.hooks.MediaListener;
 import app.analytics.schema.ContentKey;
 import app.analytics.schema.Environment;
@@ -44,26 +43,19 @@ public class AnalyticsTracker {
         // toSeconds truncates, e.g. 1,700,000,000,999 ms becomes 1,700,000,000 s.
         final long startedAtEpochSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
 
-        ArticleEvent articleEvent = new ArticleEvent(articleId, entryPoint, startedAtEpochSeconds);
-
-        AnalyticsManager.pluginHub.trackAppLaunch(articleEvent);
+        AnalyticsManager.pluginHub.trackAppLaunch(new ArticleEvent(articleId, entryPoint, startedAtEpochSeconds));
     }
 
     public void trackVideoStart() {
-        MediaEvent mediaEvent = new MediaEvent.Resumed();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+        AnalyticsManager.pluginHub.trackMedia(new MediaEvent.Resumed());
     }
 
     public void trackVideoEnd() {
-        MediaEvent mediaEvent = new MediaEvent.Ended();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+        AnalyticsManager.pluginHub.trackMedia(new MediaEvent.Ended());
     }
 
     public void trackVideoPause() {
-        MediaEvent mediaEvent = new MediaEvent.Paused();
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+        AnalyticsManager.pluginHub.trackMedia(new MediaEvent.Paused());
     }
 
     /**
@@ -80,9 +72,7 @@ public class AnalyticsTracker {
                 .setSlug(slug);
         builder.section = PageAnalyticsData.PageAnalyticsDataBuilder.orEmpty("");
         builder.contentType = ContentType.Companion.findByLabel(pageData.getAnalyticsContentType(), ContentType.SCREEN);
-        PageAnalyticsData pageAnalyticsData = builder.build();
-
-        sendPageEvent(pageAnalyticsData, true);
+        sendPageEvent(builder.build(), true);
     }
 
     public void trackCollection(@NonNull AbcCollection collection, @Nullable String slug) {
@@ -96,9 +86,7 @@ public class AnalyticsTracker {
         builder.section = PageAnalyticsData.PageAnalyticsDataBuilder.orEmpty("");
         builder.contentType = ContentType.COLLECTION;
         builder.id = collection.getId();
-        PageAnalyticsData pageAnalyticsData = builder.build();
-
-        sendPageEvent(pageAnalyticsData, false);
+        sendPageEvent(builder.build(), false);
     }
 
     /**
@@ -115,14 +103,10 @@ public class AnalyticsTracker {
         builder.section = PageAnalyticsData.PageAnalyticsDataBuilder.orEmpty("");
         builder.contentType = ContentType.SHOW;
         builder.id = info.getId();
-        PageAnalyticsData pageAnalyticsData = builder.build();
-
-        sendPageEvent(pageAnalyticsData, false);
+        sendPageEvent(builder.build(), false);
     }
 
     public void sendPageEvent(@NonNull PageAnalyticsData pageAnalyticsData, boolean isPage) {
-        PluginHub pluginHub = AnalyticsManager.pluginHub;
-
         PageEvent pageEvent = new PageEvent(pageAnalyticsData.title, pageAnalyticsData.pageName,
                 pageAnalyticsData.section, pageAnalyticsData.uri, 0.0, null,
                 pageAnalyticsData.screenType, pageAnalyticsData.contentType);
@@ -137,12 +121,10 @@ public class AnalyticsTracker {
 
         pageEvent.putParam(ContentKey.CANONICAL_URL, pageAnalyticsData.canonicalUrl);
 
-        pluginHub.trackScreenView(pageEvent);
+        AnalyticsManager.pluginHub.trackScreenView(pageEvent);
     }
 
     public void trackVideo(VideoAnalytics videoData, MediaListener.MediaResultListener mediaResultListener, MediaListener.MediaMarker mediaMarker) {
-        PluginHub pluginHub = AnalyticsManager.pluginHub;
-
         // Fraction of the duration watched, e.g. position 30 of duration 120 gives "0.25". The
         // float casts keep the fraction, where integer division would give 0. Requiring both
         // values to be positive avoids dividing by zero.
@@ -178,13 +160,11 @@ public class AnalyticsTracker {
                 videoData.live ? StreamType.LIVE : StreamType.ONDEMAND, 0.0, null, mediaMarker,
                 null, mediaContext, videoData.autoplay, mediaResultListener
         );
-        pluginHub.trackMedia(mediaEvent);
+        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
     }
 
     public void trackVideoLoad() {
-        MediaEvent mediaEvent = new MediaEvent.Started();
-
-        AnalyticsManager.pluginHub.trackMedia(mediaEvent);
+        AnalyticsManager.pluginHub.trackMedia(new MediaEvent.Started());
     }
 
     /**
