@@ -11,15 +11,15 @@ import app.analytics.FirebaseTracker
  * setupPlugins casts non-fallback trackers' configs to this type.
  */
 class GtmModuleConfig(
-    arg: CommonArgs,
+    commonArgs: CommonArgs,
     val debugOnly: Boolean,
-    mDebugEnabled: Boolean,
-    mAutoTrack: Boolean
+    debugEnabled: Boolean,
+    autoTrack: Boolean
 ) : ModuleConfig(
     AnalyticsVendor.GTM,
-    arg,
-    mDebugEnabled,
-    mAutoTrack
+    commonArgs,
+    debugEnabled,
+    autoTrack
 ) {
 
     override fun createPlugin(application: Application): BaseTracker {
