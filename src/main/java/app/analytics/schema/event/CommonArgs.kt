@@ -57,14 +57,14 @@ class CommonArgs(
      * Kotlin runs initializers in declaration order.
      */
     init {
-        val localCode = AppProduct.fromApp(brand)
+        val product = AppProduct.fromApp(brand)
 
         args = bundleOf(
             SystemKey.PLATFORM.key to platform.key,
             SystemKey.ENVIRONMENT.key to environment.key,
-            SystemKey.GENERATOR_NAME.key to localCode.code,
+            SystemKey.GENERATOR_NAME.key to product.code,
             SystemKey.GENERATOR_VERSION.key to appVersion,
-            AppKey.APP_NAME.key to localCode.label,
+            AppKey.APP_NAME.key to product.label,
             AppKey.APP_VERSION.key to appVersion,
             UserKey.TIMEZONE.key to timezoneOffset()
         )
