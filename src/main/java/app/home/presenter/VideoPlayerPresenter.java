@@ -152,7 +152,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerView> impleme
                   playAsset(nextVideo, true);
                } else {
                   getView().closePlayer();
-                  // End of playlist: close the player and reset the theme holder.
+                  // End of playlist: close the player and reset the analytics tracker.
                   analyticsTracker.reset();
                }
             }
