@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The registration class Glide looks up by name for the app's module: applies MyGlideApp and has
- * the request managers built as CachedRequestManager.
+ * the request managers built as GlideRequests.
  */
 @SuppressWarnings ({"unused", "RedundantSuppression"})
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {

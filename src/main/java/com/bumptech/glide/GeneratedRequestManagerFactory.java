@@ -8,16 +8,16 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import app.glide.request.CachedRequestManager;
+import app.glide.request.GlideRequests;
 
 /**
- * Builds the app's CachedRequestManager for every Glide.with(...) call.
+ * Builds the app's GlideRequests for every Glide.with(...) call.
  */
 final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
   @NonNull
   @Override
   public RequestManager build (@NonNull Glide glide, @NonNull Lifecycle lifecycle,
                                @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
-    return new CachedRequestManager (glide, lifecycle, treeNode, context);
+    return new GlideRequests (glide, lifecycle, treeNode, context);
   }
 }

@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 import app.client.UrlSanitizer;
-import app.glide.request.CachedRequestBuilder;
-import app.glide.request.CachedRequestManager;
+import app.glide.request.GlideRequest;
+import app.glide.request.GlideRequests;
 import app.modules.Module;
 import app.modules.adapter.ModuleAdapter;
 import app.modules.layout.SpacingLayout;
@@ -83,9 +83,9 @@ public class ModulesTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         Glide.tearDown();
 
-        assertTrue(Glide.with(context) instanceof CachedRequestManager);
+        assertTrue(Glide.with(context) instanceof GlideRequests);
         RequestBuilder<?> request = Glide.with(context).load("http://127.0.0.1/none.png");
-        assertTrue(request instanceof CachedRequestBuilder);
+        assertTrue(request instanceof GlideRequest);
         Method glideContext = Glide.class.getDeclaredMethod("getGlideContext");
         glideContext.setAccessible(true);
         Object options = glideContext.invoke(Glide.get(context));
